@@ -1,0 +1,94 @@
+package come.yifeng.huaqiao_doctor.adapter3;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.af;
+import android.view.ViewGroup;
+
+import come.yifeng.huaqiao_doctor.fragment.advice.ManagerAttentionFragment;
+import come.yifeng.huaqiao_doctor.utils.LogUtils;
+
+import java.util.List;
+
+/**
+ * Page 0 gets its own ManagerAttentionFragment, and every other page shares one second instance.
+ */
+public class MoreSortPagerAdapter extends af {
+    private Context context;
+    private List<String> titles;
+
+    private ManagerAttentionFragment firstFragment;
+    private ManagerAttentionFragment otherFragment;
+
+    public MoreSortPagerAdapter(FragmentManager fm, List<String> titles, Context context) {
+        super(fm);
+        this.context = context;
+        this.titles = titles;
+    }
+
+    @Override
+        public CharSequence getPageTitle(int position) {
+        // When titles is non-empty, the position must lie within it.
+        return titles == null || titles.size() == 0 ? null : titles.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return titles == null || titles.size() == 0 ? 0 : titles.size();
+    }
+
+    /**
+     * Fragments are cached, so the "position" argument is fixed by the first request. With three
+     * titles, pages 1 and 2 both carry whichever of 1 or 2 was asked for first.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        LogUtils.error("MoreSortPagerAdapter:", "getItem");
+        Fragment fragment = null;
+        Bundle bundle=new Bundle();
+        bundle.putInt("position",position);
+        switch (position) {
+            case 0:
+                if (firstFragment == null) {
+                    firstFragment = new ManagerAttentionFragment();
+                    firstFragment.setArguments(bundle);
+                }
+                fragment = firstFragment;
+                break;
+            default:
+                if (otherFragment == null) {
+                    otherFragment = new ManagerAttentionFragment();
+                    otherFragment.setArguments(bundle);
+                }
+                fragment = otherFragment;
+                break;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE: pages are always recreated on notifyDataSetChanged
+        return -2;
+    }
+
+    /**
+     * The cached fields are pointed at whatever the superclass returns, so later getItem calls
+     * reuse that instance. The cast assumes every page is a ManagerAttentionFragment.
+     */
+    @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+        switch (position) {
+            case 0:
+                firstFragment = (ManagerAttentionFragment) super.instantiateItem(container, position);
+                return firstFragment;
+
+            default:
+                otherFragment = (ManagerAttentionFragment) super.instantiateItem(container, position);
+                return otherFragment;
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package come.yifeng.huaqiao_doctor.adapter3;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.hyphenate.easeui.utils.ImageLoaderUtils;
+import com.hyphenate.easeui.widget.CircleImageView;
+import com.zhy.autolayout.AutoLinearLayout;
+
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.InviteSignTeamMemberActivity;
+import come.yifeng.huaqiao_doctor.activity.team.AddAccreditActivity;
+import come.yifeng.huaqiao_doctor.model.TeamMembers;
+import come.yifeng.huaqiao_doctor.utils.ApiUrls;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Team members share one row layout. How the box, the avatar and the click handling behave depends
+ * on which activity the context is.
+ */
+public class TeamMemberAdapter extends BaseAdapter {
+
+    private List<TeamMembers> members;
+    private Context context;
+    private int mode; // 为0时不显示选择框
+    /**
+     * Positions of checked rows, appended on each check. getSelectedPositions hands out this same
+     * list.
+     */
+    private List<Integer> selectedPositions = new ArrayList<>();
+
+    public TeamMemberAdapter(Context context, List<TeamMembers> members, int mode) {
+        this.members = members;
+        this.context = context;
+        this.mode = mode;
+    }
+
+    @Override
+    public int getCount() {
+        return members == null ? 0 : members.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return members == null ? null : members.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final TeamMembers member = members.get(position);
+        TeamMemberViewHolder teamMemberViewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.letter_next_item, null);
+            teamMemberViewHolder = new TeamMemberViewHolder();
+
+            teamMemberViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_choose);
+            teamMemberViewHolder.avatarView = (CircleImageView) convertView.findViewById(R.id.iv_icon);
+            teamMemberViewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            teamMemberViewHolder.sicknessView = (TextView) convertView.findViewById(R.id.tv_sickness);
+            teamMemberViewHolder.container = (AutoLinearLayout) convertView.findViewById(R.id.linear);
+            convertView.setTag(teamMemberViewHolder);
+        } else {
+            teamMemberViewHolder = (TeamMemberViewHolder) convertView.getTag();
+        }
+        // Behaviour branches on the activity type, so context must be the hosting activity, not an
+        // application context.
+        if (context instanceof AddAccreditActivity) {
+            if (mode == 0) {
+                teamMemberViewHolder.checkBox.setVisibility(View.GONE);
+            } else {
+                teamMemberViewHolder.checkBox.setVisibility(View.VISIBLE);
+                teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked) {
+                            selectedPositions.add(position);
+                        } else {
+                            // selectedPositions.get(i) is unboxed, so positions are matched by
+                            // value. remove takes the int index i; passing an Integer would call
+                            // remove(Object) instead.
+                            for (int i = 0; i < selectedPositions.size(); i++) {
+                                if (selectedPositions.get(i) == position) {
+                                    selectedPositions.remove(i);
+                                }
+                            }
+                        }
+                    }
+                });
+                // A final copy of the holder lets the click listener reach the box of this row
+                // view.
+                final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
+                teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Tapping the row toggles the box, which runs the listener above.
+                        finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                    }
+                });
+            }
+            ImageLoaderUtils.displayImage302(
+                    ApiUrls.userAvatarUrl(member.getId()),
+                    teamMemberViewHolder.avatarView,
+                    R.mipmap.icon_user_defult,
+                    true
+            );
+            // The second text line is not used for members in this screen.
+            teamMemberViewHolder.sicknessView.setVisibility(View.GONE);
+        } else if (context instanceof InviteSignTeamMemberActivity) {
+            if (mode == 0) {
+                teamMemberViewHolder.checkBox.setVisibility(View.GONE);
+            }
+            teamMemberViewHolder.sicknessView.setVisibility(View.GONE);
+            // The row whose id equals the "userId" preference keeps its box INVISIBLE rather than
+            // GONE, so it still takes space and lines up with the other rows. getId must not be
+            // null here.
+            if (members.get(position).getId().equals(PreferenceHelper.getString2("userId"))) {
+                teamMemberViewHolder.checkBox.setVisibility(View.INVISIBLE);
+            }
+            // Here the row click and the check listener are attached whatever mode is.
+            final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
+            teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                }
+            });
+            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        selectedPositions.add(position);
+                    } else {
+                        for (int i = 0; i < selectedPositions.size(); i++) {
+                            if (selectedPositions.get(i) == position) {
+                                selectedPositions.remove(i);
+                            }
+                        }
+                    }
+                }
+            });
+            ImageLoaderUtils.displayImage302(
+                    ApiUrls.userAvatarUrl(members.get(position).getId()),
+                    teamMemberViewHolder.avatarView,
+                    R.mipmap.icon_user_defult,
+                    true
+            );
+        } else {
+            teamMemberViewHolder.nameView.setText(member.getName());
+            if (mode == 0) {
+                teamMemberViewHolder.checkBox.setVisibility(View.GONE);
+            } else {
+                teamMemberViewHolder.checkBox.setVisibility(View.VISIBLE);
+                final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
+                teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                    }
+                });
+            }
+            final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
+            teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                }
+            });
+            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        selectedPositions.add(position);
+                    } else {
+                        for (int i = 0; i < selectedPositions.size(); i++) {
+                            if (selectedPositions.get(i) == position) {
+                                selectedPositions.remove(i);
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        // Runs after every branch and sets the final name text with the 医生 suffix.
+        teamMemberViewHolder.nameView.setText(member.getName() + "医生");
+        return convertView;
+    }
+
+    /**
+     * Returns the live list, so callers see later checks and unchecks.
+     */
+    public List<Integer> getSelectedPositions() {
+        return selectedPositions;
+    }
+
+    private class TeamMemberViewHolder {
+        CheckBox checkBox;
+        CircleImageView avatarView;
+        TextView nameView;
+        TextView sicknessView;
+        AutoLinearLayout container;
+    }
+}

@@ -1,0 +1,126 @@
+package come.yifeng.huaqiao_doctor.inquirychat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.hyphenate.easeui.ui.EaseChatFragment;
+import com.hyphenate.util.EasyUtils;
+
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.BaseFragmentActivity;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+
+/**
+ * Hosts an InquiryChatFragment2. Which intent extras become its arguments depends on "isReal".
+ */
+public class ConsultationChatActivity  extends BaseFragmentActivity {
+    /**
+     * Refers to the live activity from onCreate until onDestroy, and is null otherwise.
+     */
+    public static ConsultationChatActivity instance;
+    String userId;
+    String   chatType;
+    private EaseChatFragment chatFragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.em_activity_chat);
+        instance=this;
+        //get chat type and user id
+        chatType=getIntent().getSerializableExtra("chat").toString();
+        userId = getIntent().getSerializableExtra("userId").toString();
+            chatFragment = new InquiryChatFragment2();
+
+        //arguments
+        String isReal=getIntent().getSerializableExtra("isReal").toString();
+        Bundle args = new Bundle();
+        args.putString("userId", userId);
+        args.putString("chat",chatType);
+        args.putString("isReal",isReal);
+        // "1", "2" and "3" pass InquiryConsulation, and "0" passes ChatModel. Any other value
+        // passes neither.
+        if(isReal.equals("1")||isReal.equals("2")||isReal.equals("3")){
+            args.putSerializable("InquiryConsulation",getIntent().getSerializableExtra("InquiryConsulation"));
+        }else if(isReal.equals("0")){
+            args.putSerializable("ChatModel",getIntent().getSerializableExtra("ChatModel"));
+        }
+        chatFragment.setArguments(args);
+        getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+    }
+
+    protected BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            // A "Consultation" broadcast replaces the fragment; the user id comes from "name" and
+            // no isReal is passed.
+            if ("Consultation".equals(action)) {
+                chatType = intent.getStringExtra("chat");
+                userId = intent.getStringExtra("name");
+                chatFragment = new InquiryChatFragment2();
+                Bundle args = new Bundle();
+                args.putString("userId", userId);
+                args.putString("chat", chatType);
+                chatFragment.setArguments(args);
+                getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+            }
+        }
+    };
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result code of 100 from any activity started here closes this page.
+        if(resultCode==100){
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance=null;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // 同一会话沿用当前页面，否则关闭后重新打开
+        String username = intent.getStringExtra("userId");
+        String chtype = intent.getStringExtra("chat");
+        Log.e("onNewIntent", username);
+        // Same user and chat type keep this page. Otherwise it is closed and the intent restarted,
+        // so onCreate rebuilds the fragment.
+        if (userId.equals(username) && chatType.equals(chtype))
+            super.onNewIntent(intent);
+        else {
+            finish();
+            startActivity(intent);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        chatFragment.onBackPressed();
+        // When this is the task's only activity, MainActivity is started so back does not leave an
+        // empty task.
+        if (EasyUtils.isSingleActivity(this)) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+
+}
