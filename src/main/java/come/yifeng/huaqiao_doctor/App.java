@@ -1,0 +1,29 @@
+package come.yifeng.huaqiao_doctor;
+
+import android.app.Application;
+
+import com.hyphenate.easeui.controller.EaseUI;
+import com.umeng.analytics.MobclickAgent;
+
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
+import come.yifeng.huaqiao_doctor.utils.ToastUtils;
+
+import org.xutils.x;
+
+/**
+ * Starts what every screen relies on: preferences, toasts, xUtils' HTTP, the IM service and the
+ * analytics agent.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        PreferenceHelper.init(this);
+        ToastUtils.setContext(this);
+        x.Ext.init(this);
+        EaseUI.getInstance().init(this);
+        MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setCatchUncaughtExceptions(false);
+    }
+}
