@@ -120,7 +120,7 @@ public class AlbumFolderAdapter extends BaseAdapter {
 		} else {
 			ImageItem item = AlbumActivity.bucketList.get(position).imageList.get(0);
 			holder.fileImage.setTag(item.filePath);
-			bitmapCache.display(holder.fileImage, item.thumbnailPath, item.filePath, imageCallback);
+			bitmapCache.display(holder.fileImage, item.filePath, item.filePath, imageCallback);
 		}
 		holder.chooseBack.setVisibility(View.GONE);
 		// The listener is rebuilt on each bind so that its position follows the recycled row.

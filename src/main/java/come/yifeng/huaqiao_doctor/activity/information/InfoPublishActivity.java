@@ -86,7 +86,7 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
 
     private void initPopupWindow() {
         popupHelper = new BottomPopupWindow(this, R.layout.item_popupwindows, true);
-        popupView = popupHelper.getContentLayout();
+        popupView = popupHelper.getPopupLayout();
         TextView camera = (TextView) popupView.findViewById(R.id.item_popupwindows_camera);
         TextView photo = (TextView) popupView.findViewById(R.id.item_popupwindows_Photo);
         TextView cancel = (TextView) popupView.findViewById(R.id.item_popupwindows_cancel);
