@@ -70,7 +70,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                         ActivityRegistry.finishAll();
                         IntentUtils.startActivity(FindPasswordActivity.this, LoginActivity.class, false);
                     } else {
-                        ToastUtils.showMessage(commentData.getErrcode());
+                        ToastUtils.showErrorCode(commentData.getErrcode());
                     }
                     break;
             }

@@ -65,27 +65,27 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     handleVerifyResponse(msg.obj.toString());
                     break;
                 case 0: // fail
-                    ToastUtils.showRequestFailed();
+                    ToastUtils.showNetError();
                     break;
                 case MSG_USER_INFO:
                     Type userInfoType = new TypeToken<CommentData<UserInfo>>() {
                     }.getType();
                     CommentData<UserInfo> userInfoResponse = new Gson().fromJson(msg.obj.toString(), userInfoType);
                     if (userInfoResponse.isSuccess()) {
-                        PreferenceHelper.put("name", userInfoResponse.getData().getName());
-                        PreferenceHelper.put("sex", userInfoResponse.getData().getSex());
-                        PreferenceHelper.put("age", userInfoResponse.getData().getAge());
-                        PreferenceHelper.put("address", userInfoResponse.getData().getAddress());
-                        PreferenceHelper.put("hospitalLevel", userInfoResponse.getData().getHospitalLevel());
+                        PreferenceHelper.putString2("name", userInfoResponse.getData().getName());
+                        PreferenceHelper.putString2("sex", userInfoResponse.getData().getSex());
+                        PreferenceHelper.putString2("age", userInfoResponse.getData().getAge());
+                        PreferenceHelper.putString2("address", userInfoResponse.getData().getAddress());
+                        PreferenceHelper.putString2("hospitalLevel", userInfoResponse.getData().getHospitalLevel());
 
                         // 保存账号 跳转首页
-                        PreferenceHelper.put("account", account);
+                        PreferenceHelper.putString2("account", account);
                         navigateToMain();
                         // 记录登录用户
                         AnalyticsUtils.signInUserProfile();
                     } else {
-                        ToastUtils.show(userInfoResponse.getErrcode(), 1000);
-                        PreferenceHelper.remove("token");
+                        ToastUtils.showErrorCode(userInfoResponse.getErrcode());
+                        PreferenceHelper.remove2("token");
                         dismissLoading();
                     }
                     break;
@@ -134,7 +134,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.btn_login:
                 if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
-                    ToastUtils.show("请输入验证码", 1000);
+                    ToastUtils.showToast("请输入验证码", 1000);
                 } else {
                     if (!isFirstLaunch) {
                         verifyCode();
@@ -197,9 +197,9 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         }.getType();
         CommentData resObj = new Gson().fromJson(msgStr, type);
         if (resObj.isSuccess()) {
-            ToastUtils.show("验证码发送成功。", 1000);
+            ToastUtils.showToast("验证码发送成功。", 1000);
         } else {
-            ToastUtils.show("验证码发送失败。", 1000);
+            ToastUtils.showToast("验证码发送失败。", 1000);
         }
     }
 
@@ -207,7 +207,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      * 跳转到首页
      */
     private void navigateToMain() {
-        final String userId = PreferenceHelper.get("userId");
+        final String userId = PreferenceHelper.getString2("userId");
         final String password = Sha256Utils.encrypt(userId);
         ChatUtils.login(getProgressDialog(), userId, password, this, MainActivity.class, true);
     }
@@ -217,8 +217,8 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         }.getType();
         CommentData<Login> login = new Gson().fromJson(msgStr, loginType);
         if (login.isSuccess()) {
-            PreferenceHelper.put("token", login.getData().getToken());
-            PreferenceHelper.put("userId", login.getData().getUserId());
+            PreferenceHelper.putString2("token", login.getData().getToken());
+            PreferenceHelper.putString2("userId", login.getData().getUserId());
             try {
                 requestUserInfo();
             } catch (JSONException e) {
@@ -226,7 +226,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                 dismissLoading();
             }
         } else {
-            ToastUtils.show(login.getMessage());
+            ToastUtils.showMessage(login.getMessage());
             dismissLoading();
         }
     }

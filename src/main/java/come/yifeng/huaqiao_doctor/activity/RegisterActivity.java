@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     handleSendCodeResponse(msg.obj.toString());
                     break;
                 case 0: // fail
-                    ToastUtils.show(0);
+                    ToastUtils.showErrorCode(0);
                     break;
                 case MSG_REGISTER: // 注册
                     CommentData resObj = (CommentData) JsonUtils
@@ -77,13 +77,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (resObj != null) {
                         if (resObj.isSuccess()) {
                             isRegistering = true;
-                            PreferenceHelper.put("account", phoneEdit.getText().toString()); //设置手机号
-                            ToastUtils.show("注册成功。", 1000);
+                            PreferenceHelper.putString2("account", phoneEdit.getText().toString()); //设置手机号
+                            ToastUtils.showToast("注册成功。", 1000);
                             setResult(200);
                             finish();
                         } else {
                             isRegistering = false;
-                            ToastUtils.show(resObj.getErrcode());
+                            ToastUtils.showErrorCode(resObj.getErrcode());
                         }
                     }
                     break;
@@ -147,17 +147,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_register:
                 if (!DateUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                    ToastUtils.show("手机格式不正确，请重新输入。", 1000);
+                    ToastUtils.showToast("手机格式不正确，请重新输入。", 1000);
                 } else if (passwordEdit.getText().toString().trim().length() < 6
                         || passwordEdit.getText().toString().trim().length() > 20) {
-                    ToastUtils.show("密码长度不正确，请重新输入。", 1000);
+                    ToastUtils.showToast("密码长度不正确，请重新输入。", 1000);
                 } else if (!passwordEdit.getText().toString().trim()
                         .equals(passwordAgainEdit.getText().toString().trim())) {
-                    ToastUtils.show("输入的两次密码不一致，请重新输入。", 1000);
+                    ToastUtils.showToast("输入的两次密码不一致，请重新输入。", 1000);
                 } else if (codeEdit.getText().toString().trim().length() != 6) {
-                    ToastUtils.show("验证码格式有误，请重新输入。", 1000);
+                    ToastUtils.showToast("验证码格式有误，请重新输入。", 1000);
                 } else if (!agreementCheckBox.isChecked()) {
-                    ToastUtils.show("请勾选同意" + getString(R.string.agrrement_frame), 1000);
+                    ToastUtils.showToast("请勾选同意" + getString(R.string.agrrement_frame), 1000);
                 } else {
                     // Register
                     try {
@@ -179,9 +179,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_send_code:
                 if (TextUtils.isEmpty(phoneEdit.getText())) {
-                    ToastUtils.show("请输入手机号码", 1000);
+                    ToastUtils.showToast("请输入手机号码", 1000);
                 } else if (!DateUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-                    ToastUtils.show("请输入正确的手机号码", 1000);
+                    ToastUtils.showToast("请输入正确的手机号码", 1000);
                 } else { // 发送验证码
                     sendVerifyCode();
                 }
@@ -236,9 +236,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }.getType();
         CommentData resObj = new Gson().fromJson(msgStr, type);
         if (resObj.isSuccess()) {
-            ToastUtils.show("验证码发送成功。", 1000);
+            ToastUtils.showToast("验证码发送成功。", 1000);
         } else {
-            ToastUtils.show("验证码发送失败。", 1000);
+            ToastUtils.showToast("验证码发送失败。", 1000);
         }
     }
 

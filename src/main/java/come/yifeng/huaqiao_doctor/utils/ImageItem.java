@@ -46,7 +46,7 @@ public class ImageItem implements Serializable{
 			try {
 				bitmap = BitmapLoader.decodeSampledBitmap(this.filePath);
 			} catch (IOException e) {
-				ExceptionLogger.logException(e);
+				LogUtils2.logException(e);
 			}
 		}
 		return bitmap;

@@ -62,7 +62,7 @@ public class JsonUtils {
 			// Typed as Object; callers must cast the result to clazz.
 			obj_data = gson.fromJson(json, clazz);
 		} catch (Exception e) {
-			ExceptionLogger.logException(e);
+			LogUtils2.logException(e);
 		}
 
 		return obj_data;
@@ -133,7 +133,7 @@ public class JsonUtils {
 				}
 			}
 		} catch (JSONException e) {
-			ExceptionLogger.logException(e);
+			LogUtils2.logException(e);
 			return null;
 		}
 		return healthyWarningType;

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the IM SDK's conversation (see EMClient): the messages of one chat or group, in
+ * arrival order, with their unread count.
+ */
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class EMConversation {
+    private final List<EMMessage> messages = new ArrayList<EMMessage>();
+
+    synchronized void appendMessage(EMMessage message) {
+        messages.add(message);
+    }
+
+    public synchronized List<EMMessage> getAllMessages() {
+        return new ArrayList<EMMessage>(messages);
+    }
+
+    public synchronized EMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized int getUnreadMsgCount() {
+        int count = 0;
+        for (EMMessage message : messages) {
+            if (message.isUnread()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public synchronized void markMessageAsRead(String msgId) {
+        for (EMMessage message : messages) {
+            if (message.getMsgId().equals(msgId)) {
+                message.setUnread(false);
+            }
+        }
+    }
+
+    public synchronized void removeMessage(String msgId) {
+        for (Iterator<EMMessage> it = messages.iterator(); it.hasNext(); ) {
+            if (it.next().getMsgId().equals(msgId)) {
+                it.remove();
+            }
+        }
+    }
+}
