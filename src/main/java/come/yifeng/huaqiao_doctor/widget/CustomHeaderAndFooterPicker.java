@@ -1,7 +1,7 @@
 package come.yifeng.huaqiao_doctor.widget;
 
 import android.app.Activity;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -55,7 +55,7 @@ public class CustomHeaderAndFooterPicker extends OptionPicker {
     }
 
     @Override
-    @y
+    @Nullable
     protected View makeHeaderView() {
         View headerView = LayoutInflater.from(activity).inflate(R.layout.picker_header, null);
         TextView tvSure = (TextView) headerView.findViewById(R.id.tv_sure);
@@ -82,7 +82,7 @@ public class CustomHeaderAndFooterPicker extends OptionPicker {
     }
 
     @Override
-    @y
+    @Nullable
     protected View makeFooterView() {
         return LayoutInflater.from(activity).inflate(R.layout.picker_footer, null);
     }
