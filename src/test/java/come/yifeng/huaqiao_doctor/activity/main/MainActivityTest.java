@@ -1,0 +1,48 @@
+package come.yifeng.huaqiao_doctor.activity.main;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import come.yifeng.huaqiao_doctor.AppTestCase;
+import come.yifeng.huaqiao_doctor.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+public class MainActivityTest extends AppTestCase {
+
+    @Test
+    public void showsLiveInquiriesAndReloadsWhenAnInquiryChanges() throws Exception {
+        final MainActivity home = signIn();
+        final ListView list = (ListView) home.findViewById(R.id.lv_data);
+        waitUntil("3 inquiries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView status = (TextView) list.getChildAt(0).findViewById(R.id.tv_status);
+        assertEquals("接诊中", status.getText().toString());
+        assertEquals(home.getResources().getColor(R.color.red), status.getCurrentTextColor());
+        assertEquals("李明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        JsonObject added = backend.data().find("inquiries", "id", "inq-3003").deepCopy();
+        added.addProperty("id", "inq-3999");
+        backend.data().table("inquiries").add(added);
+        home.sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
+        waitUntil("4 inquiries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 4;
+            }
+        });
+    }
+}
