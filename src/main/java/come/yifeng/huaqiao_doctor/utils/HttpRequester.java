@@ -86,7 +86,7 @@ public class HttpRequester {
         }
         // If neither json nor map is given for PATCH, PUT or POST, no method is set and the
         // builder keeps its default GET.
-        Request request = builder.url(url).build();
+        Request request = builder.url(HttpRequestUtils.toBackend(url)).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
