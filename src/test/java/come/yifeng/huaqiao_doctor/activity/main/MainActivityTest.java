@@ -24,7 +24,7 @@ public class MainActivityTest extends AppTestCase {
         waitUntil("3 inquiries", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 3;
+                return list.getCount() - list.getFooterViewsCount() == 3;
             }
         });
         list.measure(0, 0);
@@ -41,7 +41,7 @@ public class MainActivityTest extends AppTestCase {
         waitUntil("4 inquiries", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() == 4;
+                return list.getCount() - list.getFooterViewsCount() == 4;
             }
         });
     }
