@@ -3,7 +3,7 @@ package come.yifeng.huaqiao_doctor.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.List;
 public class BaseListFragment<T> extends BaseFragment {
 
 	@Override
-	@y
+	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.hearlthyadvice_fragment, container, false);
@@ -50,7 +50,7 @@ public class BaseListFragment<T> extends BaseFragment {
 	protected void onLoadFinished() {
 		refreshLayout.setLoading(false);
 		refreshLayout.setRefreshing(false);
-		hideLoading();
+		dismissProgress();
 	}
 
 	protected ListView getListView() {

@@ -209,6 +209,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     private void navigateToMain() {
         final String userId = PreferenceHelper.getString2("userId");
         final String password = Sha256Utils.encrypt(userId);
+        setResult(201);
         ChatUtils.login(getProgressDialog(), userId, password, this, MainActivity.class, true);
     }
 

@@ -22,7 +22,7 @@ public class TabStyler {
 	 *            The DisplayMetrics
 	 */
 	public static void setupTabStrip(ViewPager viewPager,
-			android.support.v4.app.af adapter, PagerSlidingTabStrip tabs,
+			android.support.v4.app.FragmentPagerAdapter adapter, PagerSlidingTabStrip tabs,
 			DisplayMetrics dm) {
 		// 底部指示器一般固定的 设置ViewPager adapter 设置ViewPager到tab标签
 		viewPager.setAdapter(adapter);
@@ -68,11 +68,11 @@ public class TabStyler {
 	 * change listener is added to the pager.
 	 */
 	public static void setupTabStripWithListener(ViewPager viewPager,
-			final android.support.v4.app.af adapter, PagerSlidingTabStrip tabs,
+			final android.support.v4.app.FragmentPagerAdapter adapter, PagerSlidingTabStrip tabs,
 			DisplayMetrics dm) {
 		// 底部指示器一般固定的 设置ViewPager adapter 设置ViewPager到tab标签
 		viewPager.setAdapter(adapter);
-		viewPager.addOnPageChangeListener(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {

@@ -5,6 +5,7 @@ import com.hyphenate.chat.EMClient;
 import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.activity.personcenter.PersonInfoActivity;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.Sha256Utils;
 
@@ -47,6 +48,13 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals("d-1001", EMClient.getInstance().getCurrentUser());
         assertTrue(second.isFinishing());
         assertFalse(home.isFinishing());
+
+        // the login screen waited for step 2: on the first launch it closes and opens the profile
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                shadowOf(second).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        assertEquals(PersonInfoActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the clinic backend: the in-memory data of the stand-in, seeded from /backend/seed.json.
+// Stand-in for the clinic backend: the in-memory data of the stand-in, seeded from /backend/seed.json
+// and the areas' own seed files.
 package come.yifeng.huaqiao_doctor.backend;
 
 import com.google.gson.JsonElement;
@@ -30,23 +31,30 @@ public class BackendData {
     private int nextId = 5000;
 
     public static BackendData fromSeed() throws IOException {
-        InputStream in = BackendData.class.getResourceAsStream("/backend/seed.json");
+        BackendData data = new BackendData();
+        data.load("/backend/seed.json");
+        return data;
+    }
+
+    /**
+     * Adds the tables of a seed file on the class path (an area's own data, e.g.
+     * "/backend/chat.json"); rows of a table that exists already are appended to it.
+     */
+    public synchronized void load(String resource) throws IOException {
+        InputStream in = BackendData.class.getResourceAsStream(resource);
         if (in == null) {
-            throw new IOException("/backend/seed.json is not on the class path");
+            throw new IOException(resource + " is not on the class path");
         }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            BackendData data = new BackendData();
             JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
                 if (e.getValue().isJsonArray()) {
-                    List<JsonObject> rows = new ArrayList<>();
+                    List<JsonObject> rows = table(e.getKey());
                     for (JsonElement row : e.getValue().getAsJsonArray()) {
                         rows.add(row.getAsJsonObject());
                     }
-                    data.tables.put(e.getKey(), rows);
                 }
             }
-            return data;
         }
     }
 
