@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import come.yifeng.huaqiao_doctor.fragment.InfoFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 资讯列表FragmentAdapter
  */
-public class MoreSortPagerAdapter extends af {
+public class MoreSortPagerAdapter extends FragmentPagerAdapter {
 
 	private List<String> titles;
 

@@ -16,7 +16,7 @@ import come.yifeng.huaqiao_doctor.adapter.MainInquiryAdapter;
 import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 import come.yifeng.huaqiao_doctor.model.InterrogationRecordList;
 import come.yifeng.huaqiao_doctor.model.MainDoctorInquiry;
-import come.yifeng.huaqiao_doctor.utils.AppUtils;
+import come.yifeng.huaqiao_doctor.utils.CommonUtils;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
 import come.yifeng.huaqiao_doctor.utils.LogUtils3;
@@ -69,7 +69,7 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 		params.addBodyParameter("doctor_state", "1");
 		params.addBodyParameter("nurse_state", "1");
 		params.addBodyParameter("token", PreferenceHelper.getString2("token"));
-		params.addBodyParameter("app_version", AppUtils.getAppVersion(ClinicalReceptioningActivity.this));
+		params.addBodyParameter("app_version", CommonUtils.getVersionName(ClinicalReceptioningActivity.this));
 		params.addBodyParameter("mobile_os", "android");
 		
 		// 只记录地址，不记录参数中的token
@@ -87,7 +87,7 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 		params.addBodyParameter("interrogation_id", "");
 		params.addBodyParameter("serial_number", "");
 		params.addBodyParameter("token", PreferenceHelper.getString2("token"));
-		params.addBodyParameter("app_version", AppUtils.getAppVersion(ClinicalReceptioningActivity.this));
+		params.addBodyParameter("app_version", CommonUtils.getVersionName(ClinicalReceptioningActivity.this));
 		params.addBodyParameter("mobile_os", "android");
 		HttpRequestUtils.request2(HttpMethod.GET, handler, params, requestCodeDetail, false, null);
 	}
@@ -109,7 +109,7 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 				if(inquiryAdapter!=null){
 					inquiryAdapter.notifyDataSetChanged();
 				}else{
-					inquiryAdapter = new MainInquiryAdapter(ClinicalReceptioningActivity.this, inquiries, new ArrayList<String>());
+					inquiryAdapter = new MainInquiryAdapter(ClinicalReceptioningActivity.this, inquiries, new ArrayList<>());
 					listView.setAdapter(inquiryAdapter);
 				}
 				break;

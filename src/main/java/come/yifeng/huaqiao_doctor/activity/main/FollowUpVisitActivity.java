@@ -307,10 +307,10 @@ public class FollowUpVisitActivity extends BaseFragmentActivity implements
             // Nothing reloads once the activity is finishing.
             if (!isFinishing() && pushedVisits != null) {
                 if (pagerAdapter.getConsultationFragment(0) != null) {
-                    pagerAdapter.getConsultationFragment(0).refreshList();
+                    pagerAdapter.getConsultationFragment(0).refresh();
                 }
                 if (pagerAdapter.getConsultationFragment(2) != null) {
-                    pagerAdapter.getConsultationFragment(2).refreshList();
+                    pagerAdapter.getConsultationFragment(2).refresh();
                 }
             }
         } else {

@@ -388,7 +388,7 @@ public class LaunchUnionHospitalActivity extends BaseFragmentActivity implements
 		super.onDestroy();
 		// The checked doctors live in static state on DoctorSelectAdapter; clearing it keeps them
 		// from showing on the next launch of this screen.
-		DoctorSelectAdapter.setChecked(null);
+		DoctorSelectAdapter.setChecked(new HashMap<String, Object>());
 	}
 
 	private Handler handler = new Handler() {

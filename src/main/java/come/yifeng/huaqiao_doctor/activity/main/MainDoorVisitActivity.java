@@ -125,7 +125,7 @@ public class MainDoorVisitActivity extends BaseActivity implements
 	}
 
 	private void loadNextPage() {
-		pageIndex += 20;
+		pageIndex++;
 		requestPage();
 	}
 

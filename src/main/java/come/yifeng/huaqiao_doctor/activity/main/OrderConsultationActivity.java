@@ -406,7 +406,7 @@ public class OrderConsultationActivity extends BaseFragmentActivity implements O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DoctorSelectAdapter.setChecked(null);
+        DoctorSelectAdapter.setChecked(new HashMap<String, Object>());
         unregisterReceiver(teamReceiver);
     }
 }

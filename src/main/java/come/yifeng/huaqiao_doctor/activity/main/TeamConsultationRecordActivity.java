@@ -203,6 +203,7 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
     @Override
     protected void refresh() {
         super.refresh();
+        findViews();
         stopRefreshing();
     }
 

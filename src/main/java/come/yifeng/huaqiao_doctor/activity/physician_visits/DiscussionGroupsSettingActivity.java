@@ -108,7 +108,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                     handleLoadResult(msg.obj.toString(), msg.what);
                     break;
                 case 0:
-                    ToastUtils.showRequestError();
+                    ToastUtils.showNetError();
                     break;
                 case requestCodeModifyName:
                     handleUpdateNameResult(msg.obj.toString());

@@ -64,7 +64,7 @@ public class IWouldlikeToAuthorizeActivity extends BaseActivity {
                     }
                     break;
                 case 0:
-                    ToastUtils.showRequestError();
+                    ToastUtils.showNetError();
                     break;
                 case 1:
                     Type type = new TypeToken<CommentData<List<InquiryDoctorList>>>() {

@@ -117,8 +117,8 @@ public class ConsultationListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> param = new HashMap<>();
-                // Tab 0 also passes userAge and sendType, and tab 2 leaves them out. Any other tab
-                // opens the chat with an empty parameter map.
+                // Tabs 0 and 2 pass the same extras. Any other tab opens the chat with an empty
+                // parameter map.
                 if (tabIndex == 0) {
                     param.put("chat", "5");
                     param.put("userId", attentions.get(position).getGroupId());
@@ -133,7 +133,9 @@ public class ConsultationListFragment extends BaseFragment {
                     param.put("userId", attentions.get(position).getGroupId());
                     param.put("userName", attentions.get(position).getUserName());
                     param.put("userSex", attentions.get(position).getUserSex());
+                    param.put("userAge", attentions.get(position).getUserAge());
                     param.put("userAvaterId", attentions.get(position).getUserId());
+                    param.put("sendType", attentions.get(position).getBusinessType());
                     param.put("sendId", attentions.get(position).getId());
                 }
                 IntentUtils.startActivity(getActivity(), FollowUpChatActivity.class,
@@ -195,7 +197,8 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisits;
-                attentionCache = FollowUpVisitActivity.pendingVisits;
+                attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisits);
+                conversations = new ArrayList<>();
             }
 
             noDataView.setDataText(getResources().getString(R.string.not_data_wait_to_follow));
@@ -209,7 +212,8 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisitsAlt;
-                attentionCache = FollowUpVisitActivity.pendingVisitsAlt;
+                attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisitsAlt);
+                conversations = new ArrayList<>();
             }
 
             noDataView.setDataText(getResources().getString(R.string.not_data_wait_to_follow_overdue));

@@ -83,7 +83,7 @@ public class SponsorConsultFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The reply is read in onActivityResult below. That method checks the result code,
 				// not this request code of 1.
-				IntentUtils.startActivityForResult(getActivity(), ChooseTeamActivity.class, 1);
+				startActivityForResult(new Intent(getActivity(), ChooseTeamActivity.class), 1);
 			}
 		});
 	}

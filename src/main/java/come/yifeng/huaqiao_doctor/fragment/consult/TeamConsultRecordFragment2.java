@@ -145,6 +145,7 @@ public class TeamConsultRecordFragment2 extends BaseFragment {
 										if (baseJson.isSuccess()) {
 											if (baseJson.getData() != null) {
 												consultList.clear();
+												conversationList.clear();
 												List<DoctorConsulltation> list = baseJson.getData();
 												consultList.addAll(list);
 												for (int i = 0; i < consultList.size(); i++) {
