@@ -14,10 +14,6 @@ import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
  * inquiry's "inquiryId", "type" and "status" are handed on when the caller gives them.
  */
 public class ChatActivity extends BaseFragmentActivity {
-    /**
-     * Refers to the live activity from onCreate until onDestroy, and is null otherwise.
-     */
-    public static ChatActivity instance;
     String userId;
     String chatType;
     private InquiryChatFragment chatFragment;
@@ -26,7 +22,6 @@ public class ChatActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
-        instance = this;
         chatType = getIntent().getSerializableExtra("chat").toString();
         userId = getIntent().getSerializableExtra("userId").toString();
         chatFragment = new InquiryChatFragment();
@@ -39,12 +34,6 @@ public class ChatActivity extends BaseFragmentActivity {
         args.putString("status", getIntent().getStringExtra("status"));
         chatFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        instance = null;
     }
 
     @Override
@@ -68,9 +57,5 @@ public class ChatActivity extends BaseFragmentActivity {
         if (EasyUtils.isSingleActivity(this)) {
             startActivity(new Intent(this, MainActivity.class));
         }
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }
