@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import come.yifeng.huaqiao_doctor.fragment.schedule.ProjectListFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Sort页贴FragmentAdapter
  */
-public class SortPagerAdapter extends af {
+public class SortPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Titles set the page count and tab text; each page is built in getItem.
 	 */

@@ -130,7 +130,7 @@ public class AppointmentDateAdapter extends BaseAdapter {
                 if (schedules.get(position).getScheduleList() != null) {
                     // A slot with a schedule list but zero appointments left shows as full in
                     // grey. Any other count shows as bookable in the main colour.
-                    if (schedules.get(position).getTotal_appointments() == 0) {
+                    if (schedules.get(position).getCurrent_appointments() == schedules.get(position).getTotal_appointments()) {
                         viewHolder.nameView.setText("已满");
                         viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));
                         viewHolder.nameView.setBackgroundResource(R.drawable.shape_form_grey_greylink);

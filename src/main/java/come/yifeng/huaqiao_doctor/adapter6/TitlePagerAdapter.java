@@ -2,8 +2,8 @@ package come.yifeng.huaqiao_doctor.adapter6;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import come.yifeng.huaqiao_doctor.fragment.referral.ReferralApplyFragment;
@@ -15,10 +15,10 @@ import java.util.List;
  * Pager for referral tabs. Titles come from the list. Page 0 is ReferralApplyFragment and every
  * later page is ReferralInFragment.
  */
-public class TitlePagerAdapter extends af {
+public class TitlePagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
 
-    public TitlePagerAdapter(ad fm, List<String> titles, Context context) {
+    public TitlePagerAdapter(FragmentManager fm, List<String> titles, Context context) {
         super(fm);
         this.titles = titles;
     }

@@ -34,14 +34,15 @@ import come.yifeng.huaqiao_doctor.adapter.prescription.NumAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseActivity;
 import come.yifeng.huaqiao_doctor.activity.FindDoctorPasswordActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog.OnDeleteListener;
+import com.hyphenate.easeui.utils.ImitationDialog;
+import com.hyphenate.easeui.utils.ImitationDialog.IDialogOnclickInterface;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.OrderInfo;
 import come.yifeng.huaqiao_doctor.model.OrderInfoResult;
 import come.yifeng.huaqiao_doctor.model.UserMessageResult;
 import come.yifeng.huaqiao_doctor.utils.ActivityHandler;
 import come.yifeng.huaqiao_doctor.utils.BottomPopupWindow;
+import come.yifeng.huaqiao_doctor.utils.CryptoUtils;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.DateUtils;
@@ -92,10 +93,10 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 	 * Asks for confirmation before deleting the row chosen by a long press. selectedPosition
 	 * counts the list header, so the entry at index n in checkNames sits at list position n+1.
 	 */
-	private OnDeleteListener deleteListener=new OnDeleteListener() {
+	private IDialogOnclickInterface deleteListener=new IDialogOnclickInterface() {
 		
 		@Override
-		public void onDelete() {
+		public void delOnclick() {
 			
 			final Dialog dialog=DialogFactory.showTwoButtonDialog((Context) DoctorPrescriptionActivity.this, "是否删除该次医嘱");
 			dialog.findViewById(R.id.tv_sure).setOnClickListener(new OnClickListener() {
@@ -107,6 +108,7 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 					// position 0 is the list header, not an entry
 					if (checkNames.size() > 0 && selectedPosition > 0) {
 						checkNames.remove(selectedPosition - 1);	
+						orderList.remove(selectedPosition - 1);
 						checkAdapter.notifyDataSetChanged();
 						
 					}
@@ -545,10 +547,15 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 			ToastUtils.showToast("该医嘱已添加", 1000);
 		} else {
 			orderList.add(info);
+			checkNames.add(name);
 		}
 
-		checkNames.add(name);
 		checkAdapter.notifyDataSetChanged();
+	}
+
+	/** Drops the order at this index of the list, with its name. */
+	public void removeOrder(int index) {
+		orderList.remove(index);
 	}
 
 	private void verifyPassword(String password) {
@@ -556,7 +563,7 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 		showLoading(R.string.loading_up);
 		String url = "https://api.clinic.example/wenzhen-api/v1/doctor/verify/medicalOrderPassword";
 		RequestParams params = new RequestParams(url);
-		params.addBodyParameter("password", password);
+		params.addBodyParameter("password", CryptoUtils.md5(password));
 		HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_VERIFY_PASSWORD, true, null);
 	}
 

@@ -88,11 +88,15 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
             switch (intent.getAction()){
                 case "UPDATE_PRESCRIPTION_ACTION":
                     ProjectQueryDetail detail = (ProjectQueryDetail) intent.getSerializableExtra("data");
-                    // An item with the same name is removed before the new one is appended, so the
-                    // picked project ends up as the last entry.
+                    // An item with the same name is removed, with its price and flow, before the new
+                    // one is appended, so the picked project ends up as the last entry, once.
                     for (int i=0;i<items.size();i++){
                         if (items.get(i).getItemName().equals(detail.getItemName())){
                             ToastUtils.showToast("该项已添加",1000);
+                            totalPrice -= items.get(i).getPrice();
+                            for (int j = flows.size() - 1; j >= 0; j--) {
+                                if (TextUtils.equals(flows.get(j).getItemId(), items.get(i).getItemId())) flows.remove(j);
+                            }
                             items.remove(i);
                         }
                     }

@@ -159,7 +159,7 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
 
 
     private void loadNextPage() {
-        page += 20;
+        page++;
         requestDoctors();
     }
 

@@ -178,7 +178,7 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadNextPage() {
-        page += 20;
+        page++;
         requestHospitals();
     }
 

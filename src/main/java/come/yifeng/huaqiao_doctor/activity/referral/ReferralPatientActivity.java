@@ -136,7 +136,7 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadMore() {
-		pageIndex += 20;
+		pageIndex++;
 		requestPatients();
 	}
 

@@ -105,7 +105,7 @@ public class ReferralRecordActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void loadMore() {
-		pageIndex += 20;
+		pageIndex++;
 		requestRecords();
 	}
 

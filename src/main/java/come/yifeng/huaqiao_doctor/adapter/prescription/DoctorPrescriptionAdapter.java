@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.hyphenate.easeui.utils.ImitationDialog;
 import com.zhy.autolayout.AutoRelativeLayout;
 
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.prescription.DoctorPrescriptionActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 
 import java.util.List;
@@ -126,16 +127,16 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
     private void showDeleteDialog(View view, int pos) {
         dialog = new ImitationDialog(activity,
                 deleteCallback, R.style.MyDialogStyle);
-        anchorView = dialog.showAtView(activity, view);
+        anchorView = dialog.clickQQDialog(activity, view);
         this.position = pos;
     }
 
-    private ImitationDialog.DeleteListener deleteCallback = new ImitationDialog.DeleteListener() {
+    private ImitationDialog.IDialogOnclickInterface deleteCallback = new ImitationDialog.IDialogOnclickInterface() {
         @Override
-        public void onDelete() {
+        public void delOnclick() {
 
             final Dialog dialog = DialogFactory.showTwoButtonDialog
-                    ((Context) activity, "是否删除该次诊断");
+                    ((Context) activity, "是否删除该次医嘱");
             dialog.findViewById(R.id.tv_sure).setOnClickListener
                     (new View.OnClickListener() {
                         @Override
@@ -149,6 +150,7 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
                             // Removes from the caller's own list, since the reference was kept,
                             // then redraws.
                             prescriptions.remove(position);
+                            ((DoctorPrescriptionActivity) activity).removeOrder(position);
                             notifyDataSetChanged();
                             dialog.dismiss();
                         }

@@ -279,13 +279,13 @@ public class ReferralApplyFragment extends BaseFragment {
                     break;
                 case REQUEST_SCHEDULE:
                     // The row shows the date reformatted from yyyy-MM-dd'T'HH:mm:ss to yyyy-MM-dd,
-                    // then the createTime text, then the period text, separated by spaces.
+                    // then its weekday, then the period text, separated by spaces.
                     schedule = (Schedule) data.getSerializableExtra("data");
                     if (schedule != null) {
                         //时间
 
                         items.get(5).setName(DateUtils.formatDate(schedule.getDate(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd")
-                                + " " + CommonUtils.chineseMonthToNumber(DateUtils.parseDate(schedule.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss"))
+                                + " " + CommonUtils.chineseMonthToNumber(DateUtils.parseDate(schedule.getDate(), "yyyy-MM-dd'T'HH:mm:ss"))
                                 + " " + DisplayTextUtils.periodToText(schedule.getTimeType()));
                     }
                     break;
