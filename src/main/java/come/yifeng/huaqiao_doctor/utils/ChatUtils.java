@@ -7,6 +7,8 @@ import com.hyphenate.chat.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 
+import java.util.List;
+
 /**
  * The IM side of the session: sign in after the backend login, and look up conversations.
  */
@@ -49,6 +51,23 @@ public class ChatUtils {
             public void onProgress(int progress, String status) {
             }
         });
+    }
+
+    /** Signs out of the IM service. */
+    public static void logout(boolean unbindToken) {
+        EMClient.getInstance().logout(unbindToken);
+    }
+
+    /** The unread messages of all these conversations together. */
+    public static int getUnreadCount(List<String> accounts) {
+        int count = 0;
+        for (String account : accounts) {
+            EMConversation conversation = getConversation2(account);
+            if (conversation != null) {
+                count += conversation.getUnreadMsgCount();
+            }
+        }
+        return count;
     }
 
     /** The conversation of an IM group (or user), or null when it has no messages yet. */

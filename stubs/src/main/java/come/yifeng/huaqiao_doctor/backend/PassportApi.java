@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import static come.yifeng.huaqiao_doctor.backend.BackendServer.fail;
 import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
-/** Doctor accounts live in the table "doctors": {userId, phone, password (md5), name, sex, age, address, hospitalLevel}. */
+/** Doctor accounts live in the table "doctors": {userId, phone, password (md5), name, sex, age, address, hospitalLevel, medicalOrderPassword (md5)}. */
 class PassportApi {
     static final int ERR_ACCOUNT = 1;
     static final int ERR_DUPLICATE = 2;
@@ -28,6 +28,8 @@ class PassportApi {
         s.post("/passport/v1/verifyCode", false, api::verifyCode);
         s.post("/passport/v1/user/register", false, api::registerUser);
         s.post("/passport/v1/user/resetPassword", false, api::resetPassword);
+        s.post("/wenzhen-api/v1/doctor/send/medicalOrderPassword", true, api::sendOrderPasswordCode);
+        s.post("/wenzhen-api/v1/doctor/reset/medicalOrderPassword", true, api::resetOrderPassword);
     }
 
     /** Step 1 of the login: a known doctor phone gets an SMS code. The reply has the shape of model HuayiLogin. */
@@ -119,6 +121,22 @@ class PassportApi {
         }
         doctor.addProperty("password", req.param("newPassword"));
         return ok("密码重置成功", null);
+    }
+
+    /** The signed-in doctor's phone gets a code for a new medical-order password. */
+    JsonElement sendOrderPasswordCode(Request req) {
+        data.sendCode(BackendData.text(data.find("doctors", "userId", req.userId()), "phone"));
+        return ok("验证码已发送", null);
+    }
+
+    /** form verify (the code), password (md5): stored as the doctor's "medicalOrderPassword". */
+    JsonElement resetOrderPassword(Request req) {
+        JsonObject doctor = data.find("doctors", "userId", req.userId());
+        if (!data.useCode(BackendData.text(doctor, "phone"), req.param("verify"))) {
+            return fail(ERR_CODE, "验证码有误");
+        }
+        doctor.addProperty("medicalOrderPassword", req.param("password"));
+        return ok("重置成功", null);
     }
 
     /** 13800000001 → 1380****001 */
