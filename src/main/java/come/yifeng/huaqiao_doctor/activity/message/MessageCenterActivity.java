@@ -52,7 +52,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
     private ListView listView;
     private MessageCenterAdapter adapter;
     private List<MessageLevelOne> messages;
-    private int selectedPosition = 0;//记录当前点击位置
+    private int selectedPosition = -1;//记录当前点击位置
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                 case READ_REQUEST_CODE:
                     // The reply is parsed as a raw CommentData, and only isSuccess is read.
                     CommentData<String> tempData = new Gson().fromJson(msg.obj.toString(), CommentData.class);
-                    if (tempData.isSuccess()) {
+                    if (tempData.isSuccess() && selectedPosition >= 0) {
                         messages.get(selectedPosition).setReadStatus("read");
                         adapter.notifyDataSetChanged();
                     }

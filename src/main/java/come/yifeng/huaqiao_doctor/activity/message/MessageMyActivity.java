@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.adapter.SingleTabPagerAdapter;
-import come.yifeng.huaqiao_doctor.adapter.MessagePatientAdapter;
+import come.yifeng.huaqiao_doctor.adapter.TitledFragmentPagerAdapter;
+import come.yifeng.huaqiao_doctor.adapter.InquiryRecordAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseFragmentActivity;
 import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
@@ -32,13 +32,13 @@ public class MessageMyActivity extends BaseFragmentActivity implements OnClickLi
 
     private AppHeadView headView;
 
-    private SingleTabPagerAdapter tabAdapter;
+    private TitledFragmentPagerAdapter tabAdapter;
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private DisplayMetrics displayMetrics;
 
     private ListView listView;
-    private MessagePatientAdapter listAdapter;
+    private InquiryRecordAdapter listAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class MessageMyActivity extends BaseFragmentActivity implements OnClickLi
         top.add("系统消息");
         top.add("团队消息");
         // Three tabs are used. Their titles' order fixes the page indexes 0 to 2.
-        tabAdapter = new SingleTabPagerAdapter(getSupportFragmentManager(), top, this);
+        tabAdapter = new TitledFragmentPagerAdapter(getSupportFragmentManager(), top, this);
         setupViewPager();
 
         List<String> list = new ArrayList<>();
@@ -105,7 +105,7 @@ public class MessageMyActivity extends BaseFragmentActivity implements OnClickLi
         for (int i = 0; i < 15; i++) {
             list.add("");
         }
-        listAdapter = new MessagePatientAdapter(list, MessageMyActivity.this);
+        listAdapter = new InquiryRecordAdapter(list, MessageMyActivity.this);
         listView.setAdapter(listAdapter);
     }
 

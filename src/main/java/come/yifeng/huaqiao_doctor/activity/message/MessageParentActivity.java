@@ -233,7 +233,7 @@ public class MessageParentActivity extends BaseActivity implements
 		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
-	public void postAcceptAction(String caseShareId, int authorization,
+	public void postAuthorizationReply(String caseShareId, int authorization,
 			int requestCode) {
 		showLoading(R.string.loading_up, false);
 		String url = ApiUrls.inquiryAuthorizationActionUrl(caseShareId, authorization);
@@ -241,7 +241,7 @@ public class MessageParentActivity extends BaseActivity implements
 		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
-	public void postRefuseAction(String caseShareId, int authorization,
+	public void postDoctorConsultReply(String caseShareId, int authorization,
 			int requestCode) {
 		showLoading(R.string.loading_up, false);
 		String url = ApiUrls.inquiryConsultActionUrl(caseShareId, authorization);

@@ -8,8 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hyphenate.easeui.utils.ImageLoaderUtils;
+
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.model.MessageLevelOne;
+import come.yifeng.huaqiao_doctor.utils.DateUtils;
 
 import java.util.List;
 
@@ -30,9 +33,7 @@ public class MessageSummaryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Always five rows, whatever the list holds. getItem therefore needs a non-null list with
-        // at least five messages, or it throws.
-        return 5;
+        return messages == null ? 0 : messages.size();
     }
 
     @Override
@@ -56,12 +57,15 @@ public class MessageSummaryAdapter extends BaseAdapter {
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             viewHolder.dataView = (TextView) convertView.findViewById(R.id.tv_data);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
-            // Only the child views are looked up and cached. No data is set, so each row shows the
-            // layout's own content.
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        MessageLevelOne message = messages.get(position);
+        viewHolder.titleView.setText(message.getTitle());
+        viewHolder.dataView.setText(message.getText());
+        viewHolder.timeView.setText(DateUtils.formatTime(message.getUpdateTime(), "yyyy-MM-dd'T'HH:mm:ss"));
+        ImageLoaderUtils.displayImage302(message.getImage(), viewHolder.iconView, R.mipmap.icon_doctor_defult, true);
         return convertView;
     }
 
