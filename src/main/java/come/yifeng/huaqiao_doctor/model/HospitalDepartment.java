@@ -9,8 +9,13 @@ import java.util.List;
  * so a department list can be shown by MyCustomPicker once the area names and children are set.
  */
 public class HospitalDepartment extends MyCustomPicker.Area {
+    private String id;
     private String departmentName;
     private List<SmallDepartmentsBean> smallDepartments;
+
+    public String getId() {
+        return id;
+    }
 
     public String getDepartmentName() {
         return departmentName;
