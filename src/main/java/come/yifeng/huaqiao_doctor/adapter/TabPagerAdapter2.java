@@ -15,7 +15,7 @@ import java.util.List;
  * Two tabs: position 0 is AttentionAdviceFragment and position 1 is HighWarnFragment. The page
  * count follows the titles list.
  */
-public class TabPagerAdapter2 extends android.support.v4.app.af {
+public class TabPagerAdapter2 extends android.support.v4.app.FragmentPagerAdapter {
     private List<String> titles;
     private Context context;
     private AttentionAdviceFragment fragment0;

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import come.yifeng.huaqiao_doctor.fragment.advice.ManagerAttentionFragment;
-import come.yifeng.huaqiao_doctor.utils.LogUtils;
+import come.yifeng.huaqiao_doctor.utils.LogUtils3;
 
 import java.util.List;
 
 /**
  * Page 0 gets its own ManagerAttentionFragment, and every other page shares one second instance.
  */
-public class MoreSortPagerAdapter extends af {
+public class MoreSortPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private List<String> titles;
 
@@ -45,7 +45,7 @@ public class MoreSortPagerAdapter extends af {
      */
     @Override
     public Fragment getItem(int position) {
-        LogUtils.error("MoreSortPagerAdapter:", "getItem");
+        LogUtils3.error("MoreSortPagerAdapter:", "getItem");
         Fragment fragment = null;
         Bundle bundle=new Bundle();
         bundle.putInt("position",position);

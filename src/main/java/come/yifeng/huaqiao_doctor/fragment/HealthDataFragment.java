@@ -180,8 +180,8 @@ public class HealthDataFragment extends BaseFragment {
                 List<LineDataModel> dataModelsHor = null;
                 // Type "18" gets two series from parseLineModels2. Every other type gets one.
                 if ("18".equals(type)) {
-                    dataModels = ChartUtils.parseLineModels2(datas, true);
-                    dataModelsHor = ChartUtils.parseLineModels2(datas, false);
+                    dataModels = ChartUtils.parseLineModels(datas, true);
+                    dataModelsHor = ChartUtils.parseLineModels(datas, false);
                 } else {
                     dataModelsHor = ChartUtils.toLineModels(datas, false);
                 }

@@ -28,7 +28,7 @@ import come.yifeng.huaqiao_doctor.model.PersonBasicInfo;
 import come.yifeng.huaqiao_doctor.utils.ApiUrls;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
-import come.yifeng.huaqiao_doctor.utils.SpUtils;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 
@@ -192,7 +192,7 @@ public class ManagerBasicInfoActivity extends BaseActivity implements View.OnCli
             case R.id.tv_healthy:
                 Map<String,Object> healthyMap=new HashMap<>();
                 // The page gets the client id and the saved login token as query parameters.
-                healthyMap.put("url", "https://api.health.example/jiankang-archive/jiangkang_index?userId="+userId+"&token="+ SpUtils.getString("token"));
+                healthyMap.put("url", "https://api.health.example/jiankang-archive/jiangkang_index?userId="+userId+"&token="+ PreferenceHelper.getString2("token"));
                 IntentUtils.startActivityWithFlagAndExtras(this, WebNotTitleActivity.class,false,healthyMap);
                 break;
         }

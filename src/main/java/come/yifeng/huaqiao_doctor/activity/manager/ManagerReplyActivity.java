@@ -117,7 +117,6 @@ public class ManagerReplyActivity extends BaseActivity {
     }
 
     private void initData() {
-        showLoading(R.string.loading_);
         templates = new ArrayList<>();
         // "type" must be an Integer extra, because unboxing a null throws.
         type = (Integer) getIntent().getSerializableExtra("type");
@@ -168,6 +167,7 @@ public class ManagerReplyActivity extends BaseActivity {
      * 加载快捷回复模板
      */
     private void loadTemplates(String bigType, String smallType) {
+        showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.health.example/wenzhen-api/v1/replytemplate/");
         params.addBodyParameter("filter.bigtype", bigType);
         params.addBodyParameter("filter.smalltype", smallType);

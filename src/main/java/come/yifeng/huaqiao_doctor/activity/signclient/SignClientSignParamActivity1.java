@@ -215,6 +215,10 @@ public class SignClientSignParamActivity1 extends BaseFragmentActivity implement
     private void findViews() {
         headView = (AppHeadView) findViewById(R.id.headview);
         viewPager = (MyViewPager) findViewById(R.id.viewpager);
+        firstTab = (TextView) findViewById(R.id.tv_tab1);
+        secondTab = (TextView) findViewById(R.id.tv_tab2);
+        thirdTab = (TextView) findViewById(R.id.tv_tab3);
+        fourthTab = (TextView) findViewById(R.id.tv_tab4);
 
         // Each page is inflated separately from the same layout, so the pages share view ids.
         // Their views must be found through the page, not the activity.

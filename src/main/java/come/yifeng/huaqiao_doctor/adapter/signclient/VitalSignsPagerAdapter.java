@@ -3,8 +3,8 @@ package come.yifeng.huaqiao_doctor.adapter.signclient;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import come.yifeng.huaqiao_doctor.fragment.BaseFragment;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 设备检测的VP适配器
  */
-public class VitalSignsPagerAdapter extends af {
+public class VitalSignsPagerAdapter extends FragmentPagerAdapter {
     // 设备类型
     private List<String> types;
     //用户id
@@ -25,7 +25,7 @@ public class VitalSignsPagerAdapter extends af {
     /**
      * The order of types decides which page shows which device; the context argument is not kept.
      */
-    public VitalSignsPagerAdapter(ad fm, List<String> types, Context context , String userId) {
+    public VitalSignsPagerAdapter(FragmentManager fm, List<String> types, Context context , String userId) {
         super(fm);
         this.types = types;
         this.userId = userId;

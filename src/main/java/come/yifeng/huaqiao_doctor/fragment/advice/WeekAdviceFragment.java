@@ -204,13 +204,13 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Snaps currentDate to its week start, requests that week and shows the range. The label's end
-	 * is a full week after the start (…01日~…08日), one day past the query's last second.
+	 * Snaps currentDate to its week start, reloads page 1 of that week and shows the range. The
+	 * label's end is a full week after the start (…01日~…08日), one day past the query's last second.
 	 */
 	private void updateWeekLabel() {
 		Date d = CommonUtils.getWeekStartDate(currentDate, "yyyy年MM月dd日");
-		String date = DateUtils.formatDate(d, "yyyy年MM月dd日");
-		requestAdvices(date);
+		String date = currentDate = DateUtils.formatDate(d, "yyyy年MM月dd日");
+		refreshData();
 		timeView.setText(date + "~" + DateUtils.shiftDate(date, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.ShiftType.ADD, DateUtils.DateUnit.WEEK));
 	}
 
@@ -218,16 +218,14 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.iv_left:
-			// currentDate moves by 7 days and stays a day inside the target week. updateWeekLabel
-			// then recomputes the start, and refreshData resets paging and the cache.
+			// currentDate moves by 7 days into the target week. updateWeekLabel then snaps it to the
+			// week start and reloads page 1 of that week once.
 			currentDate = DateUtils.shiftDays(currentDate, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.ShiftType.REDUCE, 7);
 			updateWeekLabel();
-			refreshData();
 			break;
 		case R.id.iv_right:
 			currentDate = DateUtils.shiftDays(currentDate, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.ShiftType.ADD, 7);
 			updateWeekLabel();
-			refreshData();
 			break;
 		}
 	}
