@@ -164,9 +164,9 @@ public class LineChart extends View {
         float h = getHeight() - 2 * pad;
         for (int s = 0; s < data.getDataSets().size(); s++) {
             LineDataSet set = data.getDataSets().get(s);
-            List<Entry> entries = data.getDataSets().get(s).getYVals();
-            paint.setColor(colorOf(set));
-            paint.setStrokeWidth(lineWidthOf(set) * getResources().getDisplayMetrics().density);
+            List<Entry> entries = set.getYVals();
+            paint.setColor(set.getColor());
+            paint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
             float lastX = 0;
             float lastY = 0;
             for (int i = 0; i < entries.size(); i++) {
