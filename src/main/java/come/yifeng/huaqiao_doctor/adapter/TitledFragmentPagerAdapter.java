@@ -12,10 +12,10 @@ import java.util.List;
  * Page count and titles both come from mFragmentsTitles, so a null or empty list gives a pager
  * with zero pages.
  */
-public class TitledFragmentPagerAdapter extends android.support.v4.app.af {
+public class TitledFragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<String> mFragmentsTitles;
 
-	public TitledFragmentPagerAdapter(android.support.v4.app.ad fm, List<String> titles, Context context) {
+	public TitledFragmentPagerAdapter(android.support.v4.app.FragmentManager fm, List<String> titles, Context context) {
 		super(fm);
 		this.mFragmentsTitles = titles;
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
-import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorActivity;
+import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorFragment;
 import come.yifeng.huaqiao_doctor.fragment.myinquiry.TeamInquiryFragment;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 医生团队问诊viewpager适配器
  */
-public class InquiryPagerAdapter extends af{
+public class InquiryPagerAdapter extends FragmentPagerAdapter{
     /**
      * One page per title; the inquiry id is passed to the page fragment as an argument.
      */
@@ -48,10 +48,13 @@ public class InquiryPagerAdapter extends af{
         Fragment fragment = null;
         Bundle bundle = new Bundle();
         bundle.putString("inquiryId",inquiryId);
-        // Only position 1 builds a fragment here: a TeamInquiryFragment carrying the id under the
-        // key "inquiryId".
+        // Position 1 builds a TeamInquiryFragment, every other position an InquiryDoctorFragment,
+        // each carrying the id under the key "inquiryId".
         if (position == 1) {
             fragment = new TeamInquiryFragment();
+            fragment.setArguments(bundle);
+        } else {
+            fragment = new InquiryDoctorFragment();
             fragment.setArguments(bundle);
         }
         return fragment;
@@ -67,9 +70,9 @@ public class InquiryPagerAdapter extends af{
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The casts check the page type. Position 1 must be a TeamInquiryFragment and every other
-        // page an InquiryDoctorActivity, or a ClassCastException is thrown.
+        // page an InquiryDoctorFragment, or a ClassCastException is thrown.
         Object obj = position == 1 ? (TeamInquiryFragment) super.instantiateItem(container, position)
-                :(InquiryDoctorActivity) super.instantiateItem(container, position);
+                :(InquiryDoctorFragment) super.instantiateItem(container, position);
         return obj;
     }
 

@@ -17,6 +17,7 @@ import come.yifeng.huaqiao_doctor.adapter.BlackTextAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseActivity;
 import come.yifeng.huaqiao_doctor.model.DiagnoseList;
 import come.yifeng.huaqiao_doctor.utils.BottomPopupWindow;
+import come.yifeng.huaqiao_doctor.utils.IntentUtils;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 
@@ -105,6 +106,7 @@ public class AddDisgnoseActivity extends BaseActivity implements View.OnClickLis
 					Intent intent=new Intent ();
 					Bundle b=new Bundle();
 					b.putSerializable("data", item);
+					b.putInt("position", getIntent().getIntExtra("position", 0));
 					intent.putExtra("data", b);
 					setResult(resultCode, intent);
 					finish();
@@ -130,6 +132,9 @@ public class AddDisgnoseActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			sicknessNameView.setText(data.getStringExtra("data"));
+		}
 	}
 
 	private void findViews() {
@@ -159,6 +164,9 @@ public class AddDisgnoseActivity extends BaseActivity implements View.OnClickLis
 			list.add("是");
 			list.add("否");
 			showOptionPopup(list, investigatedView);
+			break;
+		case R.id.ll_sickness_name:
+			IntentUtils.startActivity(this, ChooseSicknessActivity.class);
 			break;
 
 		default:

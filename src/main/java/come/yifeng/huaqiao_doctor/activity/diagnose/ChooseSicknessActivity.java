@@ -1,5 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.diagnose;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,15 @@ public class ChooseSicknessActivity extends BaseActivity implements View.OnClick
 		listView = (ListView) findViewById(R.id.lv_data);
 	}
 	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			setResult(resultCode, data);
+			finish();
+		}
+	}
 
 	@Override
 	public void onClick(View v) {

@@ -33,7 +33,7 @@ import come.yifeng.huaqiao_doctor.adapter.prescription.NumAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseActivity;
 import come.yifeng.huaqiao_doctor.activity.FindDoctorPasswordActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog;
+import com.hyphenate.easeui.utils.ImitationDialog;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.DiagnoseList;
 import come.yifeng.huaqiao_doctor.model.UserMessageResult;
@@ -148,6 +148,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
                     Map<String, Object> params = new HashMap<>();
                     params.put("data",diagnoseList.get(position-1));
                     params.put("result",EDIT_DIAGNOSE_RESULT);
+                    params.put("position",position-1);
                     IntentUtils.startActivityForResult(DisgnoseActivity.this,AddDisgnoseActivity.class,EDIT_DIAGNOSE_RESULT,params);
                     // The flag is set after launching the editor and is read in onActivityResult.
                     if (diagnoseList.get(position-1).getDiagnosisTypeEnum().equals("主要诊断")){
@@ -202,7 +203,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
      */
     private void showItemMenu(View view,int position) {
         // Saves the data index for deleteListener, which removes diagnoseList.get(position).
-        popupView = dialog.showAtView(this, view);
+        popupView = dialog.clickQQDialog(this, view);
         this.position = position;
     }
     private void initData(){
@@ -538,9 +539,9 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
      * Confirms, then removes the row chosen in showItemMenu. Inside the click handler the local
      * dialog shadows the field, so DisgnoseActivity.this.dialog is the row menu.
      */
-    private ImitationDialog.DeleteListener deleteListener = new ImitationDialog.DeleteListener() {
+    private ImitationDialog.IDialogOnclickInterface deleteListener = new ImitationDialog.IDialogOnclickInterface() {
         @Override
-        public void onDelete() {
+        public void delOnclick() {
             final Dialog dialog = DialogFactory.showTwoButtonDialog((Context) DisgnoseActivity.this, "是否删除该次诊断");
             dialog.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.diagnose;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,8 +41,8 @@ public class SearchSicknessActivity extends BaseActivity implements View.OnClick
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping any row closes the screen without setting a result, so the caller sees
-                // RESULT_CANCELED.
+                // Tapping a row hands the disease name back under "data" and closes the screen.
+                setResult(RESULT_OK, new Intent().putExtra("data", sicknessList.get(position)));
                 finish();
             }
         });

@@ -123,7 +123,7 @@ public class NetResultDetailActivity  extends BaseActivity{
             }
 
             if (data1.getIsVisit().equals("1")){
-                llTip.setVisibility(View.GONE);
+                llTip.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data1.getVisitTime())){
                     // The tip text is filled only when the visit flag is "1" and a visit time is
                     // present.
