@@ -1,15 +1,13 @@
-// Stand-in for the clinic backend: the inquiry-work endpoints (doctor list, consults with a doctor
-// or a team, doctor profile, team list, a patient's inquiry history) and the diagnosis endpoints
-// (medical-order password, writing a diagnosis, reading one back) of the stand-in.
+// Stand-in for the clinic backend: the inquiry-work endpoints (consults with a doctor or a team,
+// doctor profile, team list, a patient's inquiry history) and the diagnosis endpoints (writing a
+// diagnosis, reading one back) of the stand-in.
 package come.yifeng.huaqiao_doctor.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,19 +18,21 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
 /**
  * Tables (seed /backend/inqdiag.json):
- * "doctors" (colleagues with a profile: title, hospital, department1/2, rating, introduction,
- * diseases [{name}]); "teams" (model TeamCreate plus "memberIds"); "consults" (one per consult
- * request: id, inquiryId, doctorId = the doctor or team asked, doctorConsultType, inviteInfo,
- * groupId, doctorUserId / doctorUserName = the asking doctor, createTime); "diagnoses" (the body of
- * PUT doctor/diagnosis plus id, doctorId, diagnosisDate); "inquiryHistory" (past inquiries of
- * patients in the shape of model ManagerInquiryList plus "userId"); "medicalOrderPasswords"
- * ({userId, password md5}, copied onto the doctor accounts that have none).
+ * "doctorProfiles" ({userId, hospital, department1, department2, rating, introduction}, joined to
+ * the shared "doctors" rows); "teams" (model TeamCreate plus "memberIds"); "doctorConsults" (shared
+ * with ConsultApi and MessageApi: a consult in the asking doctor's list, doctorId = the asking
+ * doctor, doctorUserId / doctorUserName = the doctor asked (for a team: its admin) plus teamId,
+ * createUserId, invitedDoctorId, status) and "messages" (the invitation shown to the doctor asked);
+ * "diagnoses" (the body of PUT doctor/diagnosis plus id, doctorId, diagnosisDate);
+ * "inquiryHistory" (past inquiries of patients in the shape of model ManagerInquiryList plus
+ * "userId"); "medicalOrderPasswords" ({userId, password md5}, copied onto the doctor accounts that
+ * have none; PrescriptionApi checks it).
+ * The doctor list (doctor/list) is ConsultApi's and the password check PrescriptionApi's.
  */
 class InquiryWorkApi {
     static final int ERR_PARAM = 1;
     static final int ERR_NOT_FOUND = 3;
     static final int ERR_DUPLICATE = 2;
-    static final int ERR_PASSWORD = 8;
 
     private static final String W = "/wenzhen-api/v1";
 
@@ -50,12 +50,10 @@ class InquiryWorkApi {
         }
         InquiryWorkApi api = new InquiryWorkApi(s.data());
         api.setOrderPasswords();
-        s.get(W + "/doctor/list", true, api::doctorList);
         s.get(W + "/doctor/info", true, api::doctorInfo);
         s.post(W + "/doctor/inquiry/consult/add/{inquiryId}", true, api::addConsult);
         s.get("/doctor-team/v1/team", true, api::teamList);
-        s.get(W + "/doctor/inquiry/list/{userId}", true, api::inquiryHistory);
-        s.post(W + "/doctor/verify/medicalOrderPassword", true, api::verifyOrderPassword);
+        s.get(W + "/doctor/inquiry/list/{id}", true, api::inquiryHistory);
         s.put(W + "/doctor/diagnosis", true, api::addDiagnosis);
         s.get(W + "/user/diagnosis/{diagnosisId}", true, api::diagnosisDetail);
     }
@@ -72,64 +70,22 @@ class InquiryWorkApi {
 
     // ---- doctors and teams
 
-    /**
-     * Other doctors, one page: "search" matches the name or a disease; for filter.searchType
-     * "DoctorConsult" the doctors already asked on inquiry filter.searchId are left out.
-     */
-    JsonElement doctorList(Request req) {
-        String search = req.param("search", "");
-        String consultInquiry = "DoctorConsult".equals(req.param("filter.searchType"))
-                ? req.param("filter.searchId") : null;
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject doctor : data.table("doctors")) {
-            String userId = BackendData.text(doctor, "userId");
-            if (userId == null || userId.equals(req.userId())) {
-                continue;
-            }
-            if (!search.isEmpty() && !matches(doctor, search)) {
-                continue;
-            }
-            if (consultInquiry != null && consultOf(consultInquiry, userId) != null) {
-                continue;
-            }
-            JsonObject row = new JsonObject();
-            row.addProperty("userId", userId);
-            row.addProperty("name", BackendData.text(doctor, "name"));
-            row.addProperty("title", BackendData.text(doctor, "title"));
-            row.add("diseases", doctor.has("diseases") ? doctor.get("diseases") : new JsonArray());
-            found.add(row);
-        }
-        return ok(req.page(found));
-    }
-
-    private static boolean matches(JsonObject doctor, String search) {
-        String name = BackendData.text(doctor, "name");
-        if (name != null && name.contains(search)) {
-            return true;
-        }
-        if (doctor.has("diseases") && doctor.get("diseases").isJsonArray()) {
-            for (JsonElement d : doctor.getAsJsonArray("diseases")) {
-                String disease = BackendData.text(d.getAsJsonObject(), "name");
-                if (disease != null && disease.contains(search)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** A doctor's profile (model DoctorInfo) with the teams the doctor belongs to. */
+    /** A doctor's profile (model DoctorInfo): account, profile and the teams the doctor is in. */
     JsonElement doctorInfo(Request req) {
-        JsonObject doctor = data.find("doctors", "userId", req.param("userId"));
+        String userId = req.param("userId");
+        JsonObject doctor = data.find("doctors", "userId", userId);
         if (doctor == null) {
             return fail(ERR_NOT_FOUND, "医生不存在");
         }
+        JsonObject profile = data.find("doctorProfiles", "userId", userId);
         JsonObject info = new JsonObject();
-        for (String field : new String[]{"userId", "name", "title", "introduction", "hospital",
-                "department1", "department2"}) {
+        for (String field : new String[]{"userId", "name", "title"}) {
             info.addProperty(field, BackendData.text(doctor, field));
         }
-        String rating = BackendData.text(doctor, "rating");
+        for (String field : new String[]{"introduction", "hospital", "department1", "department2"}) {
+            info.addProperty(field, profile == null ? null : BackendData.text(profile, field));
+        }
+        String rating = profile == null ? null : BackendData.text(profile, "rating");
         info.addProperty("rating", rating == null ? "0" : rating);
         JsonArray teams = new JsonArray();
         for (JsonObject team : data.table("teams")) {
@@ -149,63 +105,96 @@ class InquiryWorkApi {
     // ---- consults
 
     /**
-     * The signed-in doctor asks another doctor (doctorConsultType "DoctorConsult") or a team
-     * ("TeamConsult", doctorId = the team's id) about an inquiry. The reply is the new consult in
-     * the shape of model ConsultSuccess, with the group of its conversation.
+     * The signed-in doctor asks another doctor (doctorConsultType "DoctorConsult", doctorId = the
+     * doctor) or a team ("TeamConsult", doctorId = the team, answered by its admin) about one of
+     * the inquiries. The consult goes into the asking doctor's list and the one asked gets an
+     * invitation; the reply is model ConsultSuccess: the consult, its conversation group and the
+     * asking doctor.
      */
     JsonElement addConsult(Request req) {
         String inquiryId = req.pathVar("inquiryId");
-        if (data.find("inquiries", "id", inquiryId) == null) {
+        JsonObject inquiry = data.find("inquiries", "id", inquiryId);
+        if (inquiry == null) {
             return fail(ERR_NOT_FOUND, "问诊单不存在");
         }
         String type = req.param("doctorConsultType");
         String target = req.param("doctorId");
+        JsonObject team = null;
+        String askedId;
         if ("TeamConsult".equals(type)) {
-            if (data.find("teams", "id", target) == null) {
+            team = data.find("teams", "id", target);
+            if (team == null) {
                 return fail(ERR_NOT_FOUND, "团队不存在");
             }
+            askedId = BackendData.text(team, "adminDoctorId");
         } else if ("DoctorConsult".equals(type)) {
             if (data.find("doctors", "userId", target) == null || target.equals(req.userId())) {
                 return fail(ERR_NOT_FOUND, "医生不存在");
             }
+            askedId = target;
         } else {
             return fail(ERR_PARAM, "咨询类型有误");
         }
-        if (consultOf(inquiryId, target) != null) {
-            return fail(ERR_DUPLICATE, "已发起过该咨询，请等待对方回复");
-        }
-        JsonObject me = data.find("doctors", "userId", req.userId());
-        JsonObject consult = new JsonObject();
-        consult.addProperty("id", data.newId("con-"));
-        consult.addProperty("inquiryId", inquiryId);
-        consult.addProperty("doctorId", target);
-        consult.addProperty("doctorConsultType", type);
-        consult.addProperty("inviteInfo", req.param("inviteInfo", ""));
-        consult.addProperty("groupId", data.newId("g-"));
-        consult.addProperty("doctorUserId", req.userId());
-        consult.addProperty("doctorUserName", me == null ? null : BackendData.text(me, "name"));
-        consult.addProperty("createTime", now());
-        data.table("consults").add(consult);
-        return ok("咨询发起成功", consult);
-    }
-
-    private JsonObject consultOf(String inquiryId, String target) {
-        for (JsonObject consult : data.where("consults", "inquiryId", inquiryId)) {
-            if (target != null && target.equals(BackendData.text(consult, "doctorId"))) {
-                return consult;
+        for (JsonObject c : data.where("doctorConsults", "inquiryId", inquiryId)) {
+            if (req.userId().equals(BackendData.text(c, "doctorId")) && type.equals(BackendData.text(c, "doctorConsultType"))
+                    && target.equals(BackendData.text(c, team == null ? "doctorUserId" : "teamId"))) {
+                return fail(ERR_DUPLICATE, "已发起过该咨询，请等待对方回复");
             }
         }
-        return null;
+        JsonObject me = data.find("doctors", "userId", req.userId());
+        String myName = me == null ? null : BackendData.text(me, "name");
+        JsonObject asked = data.find("doctors", "userId", askedId);
+        String id = data.newId("dc-");
+        String groupId = data.newId("g-");
+
+        JsonObject consult = new JsonObject();
+        consult.addProperty("id", id);
+        consult.addProperty("doctorId", req.userId());
+        consult.addProperty("doctorConsultType", type);
+        consult.addProperty("easemobGroupId", groupId);
+        consult.addProperty("doctorUserId", askedId);
+        consult.addProperty("doctorUserName", asked == null ? null : BackendData.text(asked, "name"));
+        consult.add("doctorUserPhoto", JsonNull.INSTANCE);
+        consult.addProperty("teamId", team == null ? null : target);
+        consult.addProperty("inquiryId", inquiryId);
+        consult.addProperty("illnessDescribe", BackendData.text(inquiry, "illnessDescribe"));
+        consult.addProperty("beginTime", now());
+        consult.addProperty("inviteInfo", req.param("inviteInfo", ""));
+        consult.addProperty("createUserId", req.userId());
+        consult.addProperty("invitedDoctorId", askedId);
+        consult.addProperty("status", "waiting");
+        data.table("doctorConsults").add(consult);
+
+        JsonObject message = new JsonObject();
+        message.addProperty("id", data.newId("m-"));
+        message.addProperty("doctorId", askedId);
+        message.addProperty("level", "2");
+        message.addProperty("type", "yaoqingxiaoxi");
+        message.addProperty("url", "yifeng://inquiry/doctorConsult?id=" + id + "&doctorName=" + myName);
+        message.addProperty("image", "https://api.clinic.example/common/v1/avatar/" + req.userId());
+        message.addProperty("text", myName + "邀请您" + (team == null ? "" : "的团队") + "参与患者"
+                + BackendData.text(inquiry, "userName") + "的咨询");
+        message.addProperty("createTime", now());
+        message.addProperty("readStatus", "unread");
+        data.table("messages").add(message);
+
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", id);
+        reply.addProperty("inquiryId", inquiryId);
+        reply.addProperty("groupId", groupId);
+        reply.addProperty("doctorUserId", req.userId());
+        reply.addProperty("doctorUserName", myName);
+        return ok("咨询发起成功", reply);
     }
 
     // ---- a patient's inquiries
 
     /**
-     * A patient's inquiries, newest first (model ManagerInquiryList): the live inquiries with the
-     * last diagnosis written for each, then the past ones of the seed.
+     * A patient's inquiries ({id} = the user id), newest first (model ManagerInquiryList): the
+     * live inquiries with the last diagnosis written for each, then the past ones of the seed.
      */
     JsonElement inquiryHistory(Request req) {
-        String userId = req.pathVar("userId");
+        String userId = req.pathVar("id");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject inquiry : data.where("inquiries", "userId", userId)) {
             String id = BackendData.text(inquiry, "id");
@@ -237,29 +226,20 @@ class InquiryWorkApi {
         return ok(req.page(all));
     }
 
+    /**
+     * The same answer for a caller that owns the path doctor/inquiry/list/{id} (ConsultApi answers
+     * it for consultation ids): the patient's inquiries when the id is a user id.
+     */
+    static JsonElement inquiryHistory(BackendData data, Request req) {
+        return new InquiryWorkApi(data).inquiryHistory(req);
+    }
+
     private JsonObject lastDiagnosis(String businessId) {
         List<JsonObject> found = data.where("diagnoses", "businessId", businessId);
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     // ---- diagnosis
-
-    /**
-     * form password: the six digits as they are (prescriptions) or their md5 (diagnosis); both are
-     * checked against the md5 kept on the account. Right: true; wrong or not set: a failure.
-     */
-    JsonElement verifyOrderPassword(Request req) {
-        JsonObject doctor = data.find("doctors", "userId", req.userId());
-        String stored = doctor == null ? null : BackendData.text(doctor, "medicalOrderPassword");
-        if (stored == null) {
-            return fail(ERR_PASSWORD, "尚未设置医嘱诊断密码");
-        }
-        String password = req.param("password", "");
-        if (stored.equalsIgnoreCase(password) || stored.equalsIgnoreCase(md5(password))) {
-            return ok(true);
-        }
-        return fail(ERR_PASSWORD, "医嘱诊断密码错误");
-    }
 
     /**
      * JSON {businessType, businessId, userId, type, isSubsequentVisit, subsequentVisitTime,
@@ -339,14 +319,5 @@ class InquiryWorkApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
