@@ -3,6 +3,7 @@ package come.yifeng.huaqiao_doctor.inquirychat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -31,6 +32,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
         instance=this;
+        registerReceiver(receiver, new IntentFilter("Consultation"));
         //get chat type and user id
         chatType=getIntent().getSerializableExtra("chat").toString();
         // Both "chat" and "userId" extras must be present, since toString() is called on them.
@@ -51,14 +53,14 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
             args.putString("createUserId", getIntent().getStringExtra("createUserId"));
             args.putString("doctorUserName", getIntent().getStringExtra("doctorUserName"));
         }else if(chatType.equals("8")){
-            // For type "8", consultingId and userName must be present. Each key keeps the name it
-            // was read under.
-            args.putString("consultingId", getIntent().getSerializableExtra("consultingId").toString());
+            // For type "8", consultingId and userName must be present. The consulting id goes to
+            // the fragment as "consulationgId", the argument the chat reads for both kinds.
+            args.putString("consulationgId", getIntent().getSerializableExtra("consultingId").toString());
             args.putString("userName", getIntent().getSerializableExtra("userName").toString());
             args.putString("createUserId", getIntent().getStringExtra("createUserId"));
         }
         chatFragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
     protected BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -77,7 +79,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
                 args.putString("userId", userId);
                 args.putString("chat", chatType);
                 chatFragment.setArguments(args);
-                getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
             }
         }
     };
@@ -90,6 +92,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         instance=null;
     }
 
@@ -98,7 +101,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
         // 同一会话沿用当前页面，否则关闭后重新打开
         String username = intent.getStringExtra("userId");
         String chtype = intent.getStringExtra("chat");
-        Log.e("onNewIntent", username);
+        Log.e("onNewIntent", String.valueOf(username));
         // Same user and chat type keep this page. Otherwise it is closed and the intent restarted,
         // so onCreate builds a fresh fragment.
         if (userId.equals(username) && chatType.equals(chtype))
@@ -121,7 +124,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
         }
     }
 
-    public String getUserId() {
+    public String getChatUserId() {
         return userId;
     }
 

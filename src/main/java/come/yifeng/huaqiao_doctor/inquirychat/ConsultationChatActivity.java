@@ -3,6 +3,7 @@ package come.yifeng.huaqiao_doctor.inquirychat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -30,6 +31,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_chat);
         instance=this;
+        registerReceiver(receiver, new IntentFilter("Consultation"));
         //get chat type and user id
         chatType=getIntent().getSerializableExtra("chat").toString();
         userId = getIntent().getSerializableExtra("userId").toString();
@@ -49,7 +51,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
             args.putSerializable("ChatModel",getIntent().getSerializableExtra("ChatModel"));
         }
         chatFragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
     protected BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -67,7 +69,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
                 args.putString("userId", userId);
                 args.putString("chat", chatType);
                 chatFragment.setArguments(args);
-                getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
             }
         }
     };
@@ -88,6 +90,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         instance=null;
     }
 
@@ -96,7 +99,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
         // 同一会话沿用当前页面，否则关闭后重新打开
         String username = intent.getStringExtra("userId");
         String chtype = intent.getStringExtra("chat");
-        Log.e("onNewIntent", username);
+        Log.e("onNewIntent", String.valueOf(username));
         // Same user and chat type keep this page. Otherwise it is closed and the intent restarted,
         // so onCreate rebuilds the fragment.
         if (userId.equals(username) && chatType.equals(chtype))
@@ -118,7 +121,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
         }
     }
 
-    public String getUserId() {
+    public String getChatUserId() {
         return userId;
     }
 

@@ -48,7 +48,7 @@ import come.yifeng.huaqiao_doctor.adapter5.FastResponseAdapter;
 import come.yifeng.huaqiao_doctor.activity.main.InviteTeamDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.im.ImHelper;
-import come.yifeng.huaqiao_doctor.im.domain.EmojiconGroupData;
+import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.ui.ChatRoomDetailsActivity;
 import come.yifeng.huaqiao_doctor.im.ui.ContextMenuActivity;
@@ -289,7 +289,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
             }
         });
 
-        ((EaseEmojiconMenu) inputMenu.getEmojiconMenu()).addEmojiconGroup(EmojiconGroupData.getData());
+        ((EaseEmojiconMenu) inputMenu.getEmojiconMenu()).addEmojiconGroup(DefaultEmojicons.getData());
 
         titleBar.setRightImageClickListener(new View.OnClickListener() {
             @Override
@@ -620,7 +620,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
                 getActivity().sendBroadcast(intent);
             }
         });
-        ImageView mImageView = (ImageView) popupWindow.getRootView().findViewById(R.id.ic_dismiss);
+        ImageView mImageView = (ImageView) popupWindow.getLayoutView().findViewById(R.id.ic_dismiss);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class FollowUpChatActivity extends BaseFragmentActivity {
         args.putString("sendId",getIntent().getSerializableExtra("sendId").toString());
         args.putString("sendType",getIntent().getSerializableExtra("sendType").toString());
         chatFragment.setArguments(args);
-        getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FollowUpChatActivity extends BaseFragmentActivity {
         // 同一会话沿用当前页面，否则关闭后重新打开
         String username = intent.getStringExtra("userId");
         String chtype = intent.getStringExtra("chat");
-        Log.e("onNewIntent", username);
+        Log.e("onNewIntent", String.valueOf(username));
         // Same user and chat type keep this page. Otherwise it is closed and the intent restarted,
         // so onCreate rebuilds the fragment.
         if (userId.equals(username) && chatType.equals(chtype))
@@ -83,7 +83,7 @@ public class FollowUpChatActivity extends BaseFragmentActivity {
         }
     }
 
-    public String getUserId() {
+    public String getChatUserId() {
         return userId;
     }
 

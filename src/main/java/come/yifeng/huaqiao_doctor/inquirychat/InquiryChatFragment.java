@@ -55,7 +55,7 @@ import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryDetailActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.NetResultDetailActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
-import come.yifeng.huaqiao_doctor.im.ContactHelper;
+import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.ui.ChatRoomDetailsActivity;
@@ -76,7 +76,7 @@ import come.yifeng.huaqiao_doctor.utils.CommonUtils;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
 import come.yifeng.huaqiao_doctor.utils.LogUtils2;
-import come.yifeng.huaqiao_doctor.utils.SpUtils;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 
 import java.io.File;
@@ -181,12 +181,12 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         ImageLoaderUtils.displayImage302(ApiUrls.getUserAvatarUrl(patientDescribe.getUserId()),
                                 iv_avater, R.mipmap.icon_user_defult, true);
                         tv_content.setText("\n" + patientDescribe.getIllnessDescribe());
-                        SpUtils.putString("assistantGroupId", patientDescribe.getAssistantGroupId());
-                        SpUtils.putString("patientGroupId", patientDescribe.getPatientGroupId());
-                        SpUtils.putString("doctorConsultId", patientDescribe.getDoctorConsultId());
+                        PreferenceHelper.putString2("assistantGroupId", patientDescribe.getAssistantGroupId());
+                        PreferenceHelper.putString2("patientGroupId", patientDescribe.getPatientGroupId());
+                        PreferenceHelper.putString2("doctorConsultId", patientDescribe.getDoctorConsultId());
                         break;
                     }
-                    ToastUtils.showError();
+                    ToastUtils.showNetError();
                     break;
                 }
                 case REQUEST_FAST_RESPONSE:
@@ -209,7 +209,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                             IntentUtils.startActivity(getActivity(), InviteTeamDoctorActivity.class, false, params);
                             break;
                         }
-                        ToastUtils.showTimedMessage("您尚未加入任何团队", 1000);
+                        ToastUtils.showToast("您尚未加入任何团队", 1000);
                         break;
                     }
                     ToastUtils.showMessage(data.getMessage());
@@ -222,7 +222,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                     // data type.
                     CommentData data = new Gson().fromJson(msg.obj.toString(), type);
                     if (data.isSuccess()) {
-                        ToastUtils.showTimedMessage("咨询已结束", 1000);
+                        ToastUtils.showToast("咨询已结束", 1000);
                         getActivity().finish();
                         break;
                     }
@@ -234,7 +234,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                     }.getType();
                     CommentData data = new Gson().fromJson(msg.obj.toString(), type);
                     if (data.isSuccess()) {
-                        ToastUtils.showTimedMessage("咨询已结束", 1000);
+                        ToastUtils.showToast("咨询已结束", 1000);
                         // The finishing check keeps finish() from being called a second time on an
                         // activity already closing.
                         if (!getActivity().isFinishing()) {
@@ -299,7 +299,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         // "结束咨询" action in the title bar.
         if (chat.equals("7")
                 || chat.equals("6")) {
-            if (createUserId.equals(SpUtils.getString2("userId"))) {// 当前用户是否为咨询发起人
+            if (createUserId.equals(PreferenceHelper.getString2("userId"))) {// 当前用户是否为咨询发起人
                 titleBar.setRightText("结束咨询");
                 titleBar.setRightVisibility(View.VISIBLE);
                 relative.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             }
             // The title depends on who started the consultation. For the creator, type "7" reads
             // "咨询" + name and type "6" adds "团队". Everyone else sees name + "发起咨询".
-            if (SpUtils.getString2("userId").equals(createUserId)) {
+            if (PreferenceHelper.getString2("userId").equals(createUserId)) {
                 if (chat.equals("7")) {
                     titleBar.setTitle("咨询" + doctorUserName);// 显示 咨询xx
                 } else {
@@ -364,7 +364,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         // callbacks below are how the base class reaches this class.
         setChatFragmentListener(this);
         if (chatType == 1) {// 单聊
-            Map<String, RobotUser> robotMap = ContactHelper.getInstance().getRobotList();
+            Map<String, RobotUser> robotMap = ImHelper.getInstance().getRobotList();
             if (robotMap != null && robotMap.containsKey(toChatUsername)) {
                 isRobotChat = true;
             }
@@ -396,7 +396,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             }
         });
         // 添加自定义表情组
-        ((EaseEmojiconMenu) inputMenu.getEmojiconMenu()).addEmojiconGroup(DefaultEmojicons.getEmojiconGroup());
+        ((EaseEmojiconMenu) inputMenu.getEmojiconMenu()).addEmojiconGroup(DefaultEmojicons.getData());
         tv_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -455,7 +455,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private void requestEndConsult() {
         // Reads the id stored by the consult-detail reply. If that reply never arrived, the saved
         // value from an earlier chat is used.
-        RequestParams params = new RequestParams(ApiUrls.getConsultStatusUrl(SpUtils.getString2("doctorConsultId"), 3));// 类型：3是结束咨询
+        RequestParams params = new RequestParams(ApiUrls.getConsultStatusUrl(PreferenceHelper.getString2("doctorConsultId"), 3));// 类型：3是结束咨询
         HttpRequestUtils.request(HttpMethod.POST, this.responseHandler, params, REQUEST_END_CONSULT, true, null);
     }
 
@@ -696,7 +696,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         if (chat.equals("8")) {
             // Tapping any avatar other than the current user's opens the profile of createUserId,
             // not of the username that was tapped.
-            if (!username.equals(SpUtils.getString2("userId"))) {
+            if (!username.equals(PreferenceHelper.getString2("userId"))) {
                 Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
                 intent.putExtra("userId", (Serializable) createUserId);
                 startActivity(intent);
@@ -824,7 +824,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             }
         });
 
-        ImageView imageDismiss = (ImageView) answerPopup.getPopupView().findViewById(R.id.ic_dismiss);
+        ImageView imageDismiss = (ImageView) answerPopup.getLayoutView().findViewById(R.id.ic_dismiss);
         imageDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

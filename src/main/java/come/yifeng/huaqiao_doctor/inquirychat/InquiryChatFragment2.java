@@ -55,7 +55,7 @@ import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryDetailActivity;
 import come.yifeng.huaqiao_doctor.activity.physician_visits.DiscussionGroupsSettingActivity;
-import come.yifeng.huaqiao_doctor.im.ContactHelper;
+import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.ui.ChatRoomDetailsActivity;
@@ -218,7 +218,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 	protected void setUpView() {
 		setChatFragmentListener(this);
 		if (chatType == 1) {
-			Map<String, RobotUser> robotMap = ContactHelper.getInstance().getRobotList();
+			Map<String, RobotUser> robotMap = ImHelper.getInstance().getRobotList();
 			if(robotMap != null && robotMap.containsKey(toChatUsername)){
 			    isRobotChat = true;
 			}
@@ -247,7 +247,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 			}
 		});
 
-		((EaseEmojiconMenu)inputMenu.getEmojiconMenu()).addEmojiconGroup(DefaultEmojicons.getEmojiconGroup());
+		((EaseEmojiconMenu)inputMenu.getEmojiconMenu()).addEmojiconGroup(DefaultEmojicons.getData());
 		
 		tv_detail.setOnClickListener(new View.OnClickListener() {
 			
@@ -550,7 +550,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 				
 			}
 		});
-		ImageView dismiss = (ImageView) quickPopup.getPopupView().findViewById(R.id.ic_dismiss);
+		ImageView dismiss = (ImageView) quickPopup.getLayoutView().findViewById(R.id.ic_dismiss);
 		dismiss.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

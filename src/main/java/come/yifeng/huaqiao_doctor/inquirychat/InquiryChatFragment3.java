@@ -48,7 +48,7 @@ import come.yifeng.huaqiao_doctor.adapter5.FastResponseAdapter;
 import come.yifeng.huaqiao_doctor.activity.main.InviteTeamDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
-import come.yifeng.huaqiao_doctor.im.ContactHelper;
+import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.ui.ChatRoomDetailsActivity;
@@ -268,7 +268,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
         // fragment while it builds the view.
         setChatFragmentListener(this);
         if (chatType == EaseConstant.CHATTYPE_SINGLE) {
-            Map<String, RobotUser> robotMap = ContactHelper.getInstance().getRobotList();
+            Map<String, RobotUser> robotMap = ImHelper.getInstance().getRobotList();
             if (robotMap != null && robotMap.containsKey(toChatUsername)) {
                 isRobotChat = true;
             }
@@ -621,7 +621,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
             }
         });
         //取消
-        ImageView iv = (ImageView) quickAnswerPopup.getContentLayout().findViewById(R.id.ic_dismiss);
+        ImageView iv = (ImageView) quickAnswerPopup.getLayoutView().findViewById(R.id.ic_dismiss);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

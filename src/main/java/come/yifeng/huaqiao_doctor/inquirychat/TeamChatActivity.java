@@ -3,6 +3,7 @@ package come.yifeng.huaqiao_doctor.inquirychat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -31,6 +32,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_chat);
 		instance=this;
+		registerReceiver(receiver, new IntentFilter("Consultation"));
 		//get chat type and user id
 		chatType=getIntent().getSerializableExtra("chat").toString();
 		// The "chat", "userId" and "TeamName" extras must be present, since toString() is called
@@ -44,7 +46,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 		args.putString("chat",chatType);
 		args.putString("TeamName",getIntent().getSerializableExtra("TeamName").toString());
 		chatFragment.setArguments(args);
-		getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 	}
 
 	protected BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -62,7 +64,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 				args.putString("userId", userId);
 				args.putString("chat", chatType);
 				chatFragment.setArguments(args);
-				getSupportFragmentManager().a().a(R.id.container, chatFragment).h();
+				getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
 			}
 		}
 	};
@@ -75,6 +77,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		instance=null;
 	}
 
@@ -83,7 +86,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 		// 同一会话沿用当前页面，否则关闭后重新打开
 		String username = intent.getStringExtra("userId");
 		String chtype = intent.getStringExtra("chat");
-		Log.e("onNewIntent", username);
+		Log.e("onNewIntent", String.valueOf(username));
 		// Same user and chat type keep this page. Otherwise it is closed and the intent restarted,
 		// so onCreate rebuilds the fragment.
 		if (userId.equals(username) && chatType.equals(chtype))
@@ -105,7 +108,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 		}
 	}
 
-	public String getUserId() {
+	public String getChatUserId() {
 		return userId;
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IM SDK's client. The served SDK runs only with its device-native library and
  * talks to a chat server that can't be had here, so this is an in-memory IM service on this
- * machine: accounts, login/logout, the current user and the conversations of that user.
+ * machine: accounts, login/logout, the current user, the conversations of that user (EMChatManager) and
+ * the groups (EMGroupManager).
  * An account is created by its first login; later logins must give the same password.
  */
 package com.hyphenate.chat;
@@ -15,6 +16,7 @@ public class EMClient {
     private static final EMClient instance = new EMClient();
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
     private String currentUser;
 
     public static EMClient getInstance() {
@@ -68,5 +70,9 @@ public class EMClient {
 
     public EMChatManager chatManager() {
         return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
     }
 }

@@ -9,7 +9,20 @@ import java.util.Iterator;
 import java.util.List;
 
 public class EMConversation {
+
+    public enum EMConversationType {Chat, GroupChat, ChatRoom}
+
+    private final String id;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
+
+    EMConversation(String id) {
+        this.id = id;
+    }
+
+    /** The user or group this conversation is with. */
+    public String conversationId() {
+        return id;
+    }
 
     synchronized void appendMessage(EMMessage message) {
         messages.add(message);
@@ -21,6 +34,15 @@ public class EMConversation {
 
     public synchronized EMMessage getLastMessage() {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    public synchronized EMMessage getMessage(String msgId) {
+        for (EMMessage message : messages) {
+            if (message.getMsgId().equals(msgId)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     public synchronized int getUnreadMsgCount() {
@@ -38,6 +60,12 @@ public class EMConversation {
             if (message.getMsgId().equals(msgId)) {
                 message.setUnread(false);
             }
+        }
+    }
+
+    public synchronized void markAllMessagesAsRead() {
+        for (EMMessage message : messages) {
+            message.setUnread(false);
         }
     }
 

@@ -142,6 +142,11 @@ public class EMMessage implements Serializable {
         return (String) value;
     }
 
+    public String getStringAttribute(String key, String defaultValue) {
+        Object value = attributes.get(key);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
     public boolean getBooleanAttribute(String key, boolean defaultValue) {
         Object value = attributes.get(key);
         return value instanceof Boolean ? (Boolean) value : defaultValue;

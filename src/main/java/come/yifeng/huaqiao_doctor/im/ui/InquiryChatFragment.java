@@ -66,7 +66,7 @@ import come.yifeng.huaqiao_doctor.activity.myinquiry.NetResultDetailActivity;
 import come.yifeng.huaqiao_doctor.activity.prescription.DoctorPrescriptionActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
 import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorActivity;
-import come.yifeng.huaqiao_doctor.im.ContactHelper;
+import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.widget.CallChatRow;
@@ -540,7 +540,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         setChatFragmentListener(this);
         //检测是否是机器人
         if (chatType == EaseConstant.CHATTYPE_SINGLE) {
-            Map<String, RobotUser> robotUsers = ContactHelper.getInstance().getRobotList();
+            Map<String, RobotUser> robotUsers = ImHelper.getInstance().getRobotList();
             if (robotUsers != null && robotUsers.containsKey(toChatUsername))
                 isRobotChat = true;
         }
@@ -752,7 +752,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
 
     @Override
     public void onStop() {
-        super.onPause();
+        super.onStop();
     }
 
     @Override
@@ -1214,7 +1214,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
 
             }
         });
-        final ImageView imageView = (ImageView) quickReplyPopup.getRootLayout().findViewById(R.id.ic_dismiss);
+        final ImageView imageView = (ImageView) quickReplyPopup.getLayoutView().findViewById(R.id.ic_dismiss);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
