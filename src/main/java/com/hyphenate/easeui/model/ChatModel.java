@@ -3,8 +3,9 @@ package com.hyphenate.easeui.model;
 import java.io.Serializable;
 
 /**
- * A consultation (会诊) group opened from an inquiry: the consultation's id, its IM group and name,
- * and the inquiry it belongs to. Passed between screens as an Intent extra.
+ * A real-time consultation group opened from an inquiry: the server's consultation id, the IM group
+ * it talks in, its name and the inquiry it belongs to. Travels between screens as a Serializable
+ * extra ("ChatModel", "chatModel").
  */
 public class ChatModel implements Serializable {
     private String id;

@@ -3,9 +3,9 @@ package com.hyphenate.easeui.model;
 import java.io.Serializable;
 
 /**
- * One consultation (会诊) of the doctor's lists: its IM group and name, its kind (e.g. "实时会诊"),
- * the inquiry and doctor it came from, the booking time (ISO text) and the patient it is about.
- * Passed between screens as an Intent extra; subclassed by model.InquiryConsulationConversation.
+ * One consultation (会诊) or joint outpatient session of the doctor: its IM group, name, type
+ * ("实时会诊", "预约会诊", "联合门诊"), the doctor who opened it and the patient it is about. Times are
+ * "yyyy-MM-dd'T'HH:mm:ss". Travels between screens as the Serializable extra "InquiryConsulation".
  */
 public class InquiryConsulationList implements Serializable {
     private String id;

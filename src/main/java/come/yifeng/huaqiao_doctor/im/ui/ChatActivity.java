@@ -9,12 +9,9 @@ import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.BaseFragmentActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 
-import java.io.Serializable;
-
 /**
- * Hosts the inquiry chat (InquiryChatFragment). Extras: "userId" (the IM group) and "chat" are
- * required; "inquiryId", "type" and "status" are handed on when present.
- * Opening the chat that is already shown keeps this page; another chat replaces it.
+ * Hosts the inquiry chat (InquiryChatFragment). The "chat" and "userId" extras are required; the
+ * inquiry's "inquiryId", "type" and "status" are handed on when the caller gives them.
  */
 public class ChatActivity extends BaseFragmentActivity {
     String userId;
@@ -32,24 +29,19 @@ public class ChatActivity extends BaseFragmentActivity {
         Bundle args = new Bundle();
         args.putString("userId", userId);
         args.putString("chat", chatType);
-        args.putString("inquiryId", extra(getIntent(), "inquiryId"));
-        args.putString("type", extra(getIntent(), "type"));
-        args.putString("status", extra(getIntent(), "status"));
+        args.putString("inquiryId", getIntent().getStringExtra("inquiryId"));
+        args.putString("type", getIntent().getStringExtra("type"));
+        args.putString("status", getIntent().getStringExtra("status"));
         chatFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
     }
 
-    /** The extra as text, null when absent. */
-    private static String extra(Intent intent, String key) {
-        Serializable value = intent.getSerializableExtra(key);
-        return value == null ? null : value.toString();
-    }
-
     @Override
     protected void onNewIntent(Intent intent) {
-        Serializable username = intent.getSerializableExtra("userId");
-        Serializable chat = intent.getSerializableExtra("chat");
-        if (username != null && userId.equals(username.toString()) && chat != null && chatType.equals(chat.toString())) {
+        // 同一会话沿用当前页面，否则关闭后重新打开
+        String username = intent.getStringExtra("userId");
+        String chtype = intent.getStringExtra("chat");
+        if (userId.equals(username) && chatType.equals(chtype)) {
             super.onNewIntent(intent);
         } else {
             finish();
@@ -60,8 +52,8 @@ public class ChatActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         chatFragment.onBackPressed();
-        // When this is the task's only activity, the home screen is opened so back does not leave
-        // the app.
+        // When this is the task's only activity, MainActivity is started so back does not leave an
+        // empty task.
         if (EasyUtils.isSingleActivity(this)) {
             startActivity(new Intent(this, MainActivity.class));
         }
