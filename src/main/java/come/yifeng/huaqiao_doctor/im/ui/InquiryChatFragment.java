@@ -1189,14 +1189,14 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         if (menuType == QUICK_QUESTION_REQUEST) {
             if (quickQuestionAdapter == null) {
                 quickQuestionAdapter = new FastResponseAdapter(quickQuestions, getActivity());
-                quickListView.setAdapter(quickQuestionAdapter);
             }
+            quickListView.setAdapter(quickQuestionAdapter);
 
         } else {
             if (quickAnswerAdapter == null) {
                 quickAnswerAdapter = new FastResponseAdapter(quickAnswers, getActivity());
-                quickListView.setAdapter(quickAnswerAdapter);
             }
+            quickListView.setAdapter(quickAnswerAdapter);
 
         }
         // The listener is replaced on every show, so menuType picks which list the clicked
