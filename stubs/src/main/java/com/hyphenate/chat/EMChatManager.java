@@ -17,7 +17,10 @@ public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
-    /** The conversation with this user or group, or null when no message was exchanged yet. */
+    /**
+     * The conversation with this user or group, or null when none began (no message yet and the
+     * chat never opened).
+     */
     public synchronized EMConversation getConversation(String id) {
         return conversations.get(id);
     }
@@ -26,7 +29,7 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
                                                        boolean createIfNotExists) {
         EMConversation conversation = conversations.get(id);
-        if (conversation == null && createIfNotExists && id != null) {
+        if (conversation == null && createIfNotExists) {
             conversation = new EMConversation(id);
             conversations.put(id, conversation);
         }

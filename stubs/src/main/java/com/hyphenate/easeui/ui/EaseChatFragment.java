@@ -212,9 +212,6 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         });
         conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername,
                 conversationType(), true);
-        if (conversation != null) {
-            conversation.markAllMessagesAsRead();
-        }
         messageList.init(toChatUsername, chatType,
                 chatFragmentListener != null ? chatFragmentListener.onSetCustomChatRowProvider() : null);
         messageList.setItemClickListener(new EaseChatMessageList.MessageListItemClickListener() {
@@ -251,6 +248,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
         if (messageList != null) {
             messageList.refreshSelectLast();
         }

@@ -46,6 +46,9 @@ class ChatApi {
     static final String DONE = "接诊完成";
     static final String ENDED = "已结束";
 
+    /** A patient's photo address when the inquiry names none (the user id is its last segment). */
+    static final String AVATAR = "https://api.clinic.example/common/v1/avatar/";
+
     private static final List<String> OVER = Arrays.asList("finished", "已结束");
     private static final List<String> PENDING = Arrays.asList("waiting", "待确认");
 
@@ -86,7 +89,8 @@ class ChatApi {
         info.addProperty("doctorId", text(inquiry, "doctorId"));
         info.addProperty("userId", text(inquiry, "userId"));
         info.addProperty("userName", text(inquiry, "userName"));
-        info.addProperty("userPhoto", text(inquiry, "userPhoto"));
+        info.addProperty("userPhoto", text(inquiry, "userPhoto") != null ? text(inquiry, "userPhoto")
+                : AVATAR + text(inquiry, "userId"));
         info.addProperty("status", text(inquiry, "status"));
         info.addProperty("illnessDescribe", text(inquiry, "illnessDescribe"));
         info.addProperty("createTime", text(inquiry, "inquiryBeginTime"));
