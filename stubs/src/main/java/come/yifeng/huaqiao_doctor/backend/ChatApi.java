@@ -1,6 +1,6 @@
 // Stand-in for the clinic backend: the endpoints of the chat screens (the inquiry a chat is about,
-// starting and ending it, ending a family-doctor consult or a follow-up visit, the quick reply
-// templates, the IM log upload), seeded from /backend/chat.json.
+// starting and ending it, ending a family-doctor consult or a follow-up visit, the IM log upload),
+// seeded from /backend/chat.json.
 package come.yifeng.huaqiao_doctor.backend;
 
 import com.google.gson.JsonElement;
@@ -32,8 +32,8 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * <li>"patientConsults" (consult.json; family-doctor consults by consultingId) and
  * "anytimeVisits" (consult.json; follow-up visits): ending sets status "已结束" (a visit also
  * leaves its lists: classify "FINISHED").</li>
- * <li>"replyTemplates" (chat.json): {id, doctorId (empty for everyone), bigType, smallType,
- * content}; model FastResponse.</li>
+ * <li>"replyTemplates": chat.json adds the inquiry chat's quick questions and answers (bigtype
+ * NETWORK_INQUIRY, smalltype BIG_QUICK_QUESTION / BIG_QUICK_REPLY); SignManApi serves them.</li>
  * <li>"appLogs": the uploaded IM logs {id, userId, version, fileName, size}.</li>
  * </ul>
  */
@@ -71,7 +71,6 @@ class ChatApi {
         s.post(w + "/inquiry/{inquiryId}/end", true, api::endInquiry);
         s.post(w + "/consulting/end/{consultingId}", true, api::endConsulting);
         s.post(w + "/anytimeVisit/finish/{id}", true, api::finishVisit);
-        s.get("/wenzhen-api/v1/replytemplate", true, api::replyTemplates);
         s.post("/common/v1/app/logs", true, api::uploadLog);
     }
 
@@ -193,22 +192,7 @@ class ChatApi {
         return ok("随访已结束", null);
     }
 
-    // ---- quick replies and the log upload
-
-    /** The templates of one kind (filter.bigtype, filter.smalltype): everyone's and the doctor's own. */
-    JsonElement replyTemplates(Request req) {
-        String bigType = req.param("filter.bigtype", "");
-        String smallType = req.param("filter.smalltype", "");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject t : data.table("replyTemplates")) {
-            String owner = text(t, "doctorId");
-            if (bigType.equals(text(t, "bigType")) && smallType.equals(text(t, "smallType"))
-                    && (owner == null || owner.isEmpty() || owner.equals(req.userId()))) {
-                found.add(t);
-            }
-        }
-        return ok(found);
-    }
+    // ---- the log upload
 
     /** Multipart: version and the log file. */
     JsonElement uploadLog(Request req) {
