@@ -154,8 +154,10 @@ public class AlbumFolderAdapter extends BaseAdapter {
 			intent.putExtra("folderName",AlbumActivity.bucketList.get(position).bucketName);
 			intent.putExtra("js", js);
 			intent.setClass(activity, ShowAllPhotoActivity.class);
-			// The folder name and js travel as extras, with request code 1003.
-			activity.startActivityForResult(intent,1003);
+			// The folder name and js travel as extras. This screen closes, so the photo screen's
+			// result goes on to the caller of this screen.
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.push_left_in_fast, R.anim.push_left_out_fast);
 			activity.finish();
 			imageView.setVisibility(View.VISIBLE);

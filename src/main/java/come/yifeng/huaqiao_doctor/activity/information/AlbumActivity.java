@@ -194,8 +194,9 @@ public class AlbumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FOLDER && resultCode == 103) {
-            // The folder list was cancelled: the whole picker closes.
+        if (requestCode == REQUEST_FOLDER && (resultCode == 103 || resultCode == 1003)) {
+            // The folder list, its photo screen or that screen's preview is done (the folder list
+            // hands its screens' results on): the whole picker closes.
             finishWithResult();
         } else if (requestCode == REQUEST_PREVIEW && resultCode == 1003) {
             // "完成" on the preview: the picks are kept and the picker closes.

@@ -255,15 +255,14 @@ public class GalleryActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (mode == 1) {
 			setResult(103);
 			finish();
 			overridePendingTransition(R.anim.push_right_in_fast, R.anim.push_right_out_fast);
 		} else if (mode == 2) {
-			finish();
 			intent.putExtra("js", jsParam);
 			setResult(103, intent);
+			finish();
 			overridePendingTransition(R.anim.push_right_in_fast, R.anim.push_right_out_fast);
 		} else if (mode == 3) {
 			// Mode 3 rolls back the picks made in this session: they are removed from the pending

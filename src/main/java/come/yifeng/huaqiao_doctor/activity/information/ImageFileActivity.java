@@ -90,7 +90,6 @@ public class ImageFileActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Backing out discards the images picked in this session but keeps those selected earlier.
 		// The removal must run before the clear.
 		for (ImageItem imageItem : AlbumActivity.newlySelectedItems) {

@@ -261,7 +261,6 @@ public class InfoCommentActivity extends BaseActivity {
 
     public void likeComment(int position) {
 
-        selectedPosition = position;
         showLoading(R.string.loading_up, false);
 
         RequestParams params = new RequestParams(ApiUrls.newsCommentZanPathUrl(infoId,comments.get(position).getId()));
@@ -269,7 +268,6 @@ public class InfoCommentActivity extends BaseActivity {
     }
 
     public void unlikeComment(int position) {
-        selectedPosition = position;
         showLoading(R.string.loading_up, false);
         RequestParams params = new RequestParams(ApiUrls.newsCommentZanPathUrl(infoId,comments.get(position).getId()));
         HttpRequestUtils.request(HttpMethod.DELETE, handler, params, UNZAN_REQUEST_CODE,true,null);
@@ -323,8 +321,7 @@ public class InfoCommentActivity extends BaseActivity {
             // The like count comes from the server and overwrites the local count instead of
             // adding one to it.
             int count = data.getData().getZanCount();
-            // The row is found through the adapter's getZanPosition(), not through the
-            // selectedPosition set in likeComment().
+            // The row is found through the adapter's getZanPosition().
             comments.get(adapter.getZanPosition()).setZanCount(count);
             comments.get(adapter.getZanPosition()).setZan(true);
 

@@ -204,8 +204,8 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
                     }
 
                     // canSubmit is cleared when the first upload starts. It is set back to true
-                    // only on an upload error reply or on handler message 0, so repeated taps
-                    // during a submit are ignored.
+                    // only on an upload error reply, a failed publish or handler message 0, so
+                    // repeated taps during a submit are ignored.
                     if (canSubmit) {
                         showLoading(R.string.loading_);//只能提交一次
                         uploadNextImage();
@@ -308,6 +308,9 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
             ToastUtils.showToast("发布成功", 1000);
             finish();
         } else {
+            imageUrl = "";
+            bannerUrl = "";
+            canSubmit = true;
             ToastUtils.showToast(data.getMessage(), 1000);
         }
     }

@@ -68,14 +68,14 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_function:// 功能介绍
 			Map<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("url", getString(R.string.web_agreement_url));
+			map1.put("url", getString(R.string.web_introdution_url));
 			map1.put("title", "功能介绍");
 			IntentUtils.startActivity(this, WebActivity.class, false, map1);
 			break;
 
 		case R.id.tv_statement:// 声明
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("url", getString(R.string.web_introdution_url));
+			map.put("url", getString(R.string.web_agreement_url));
 			map.put("title", getString(R.string.agreement));
 			IntentUtils.startActivity(this, WebActivity.class, false, map);
 			break;

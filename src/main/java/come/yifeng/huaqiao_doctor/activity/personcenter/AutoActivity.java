@@ -98,11 +98,12 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// A CheckBox has already flipped its state when onClick runs. Checked loads the list.
+		// A CheckBox has already flipped its state when onClick runs. Checked shows and loads the list.
 		// Unchecked cancels delegation on the server, re-enables the audit box and hides the list
 		// without waiting for the reply.
 		case R.id.cb_auto: 
 			if (autoCheckBox.isChecked()) {
+				getListView().setVisibility(View.VISIBLE);
 				refresh();
 			} else {
 				initListeners();

@@ -38,8 +38,7 @@ public class DescribeActivity extends BaseActivity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		// The inflated root is kept because it is the anchor for showAtLocation and is used for
-		// the list and dismiss-icon lookups.
+		// The inflated root is kept because it is the anchor for showAtLocation.
 		contentView = getLayoutInflater().inflate(R.layout.describe_activity, null);
 		setContentView(contentView);
 		// findViews must come first because initHead uses headView. initPopup must come before
@@ -83,7 +82,7 @@ public class DescribeActivity extends BaseActivity implements OnClickListener{
 	private void initPopup() {
 		popupWindow = new BottomPopupWindow(this, R.layout.inquiry_answer_question_activity, true);
 		popupLayout = (LinearLayout) popupWindow.getPopupLayout().findViewById(R.id.ll_popup);
-		ListView listView = (ListView) contentView.findViewById(R.id.listview);
+		ListView listView = (ListView) popupLayout.findViewById(R.id.listview);
 		InquiryAnswerAdapter z_adapter = new InquiryAnswerAdapter(this);
 		listView.setAdapter(z_adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -97,7 +96,7 @@ public class DescribeActivity extends BaseActivity implements OnClickListener{
 				infoEdit.setText(tv_content);
 			}
 		});
-		ImageView dismiss = (ImageView) contentView.findViewById(R.id.ic_dismiss);
+		ImageView dismiss = (ImageView) popupLayout.findViewById(R.id.ic_dismiss);
 		dismiss.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

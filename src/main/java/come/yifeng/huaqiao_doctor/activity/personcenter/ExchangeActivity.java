@@ -107,6 +107,7 @@ public class ExchangeActivity extends BaseActivity {
 				} else {
 					ToastUtils.showToast(data.getMessage(), 1000);
 				}
+				loadingDialog.dismiss();
 				break;
 
 			// On a failed request the dialog is dismissed, if it exists, before the network-error

@@ -72,8 +72,8 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
             showOverview(PreferenceHelper.getString2("point_overview"));
         }
         // Both requests report to responseHandler and are told apart by msg.what
-        // (REQUEST_POINT_OVERVIEW or 1). Each shows the loading view, and each result case
-        // dismisses it.
+        // (REQUEST_POINT_OVERVIEW or 1). The overview request shows the one loading view, and each
+        // result case dismisses it.
         requestOverview();
         requestIncomeDetail();
     }
@@ -109,10 +109,6 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
             case R.id.ll_exchange:
                 //兑换
                 IntentUtils.startActivity(this,ExchangeActivity.class,false);
-                //记录
-                data = new HashMap<>();
-                data.put("name","兑换记录");
-                IntentUtils.startActivity(this,NoCreateActivity.class,false,data);
                 break;
             case R.id.ll_shop:
                 //积分商城
@@ -136,7 +132,6 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
      * 收益明细
      */
     private void requestIncomeDetail() {
-        showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.hospital.example/wenzhen-api/v1/point/income/detail");
         // Code 1 is the income-detail result. The handler treats 0 as a network failure, so no
         // request code may be 0.

@@ -225,7 +225,7 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
      */
     public void requestUnsign(String str) {
         showLoading(R.string.loading_);
-        setLoadingCancelable(false);
+        setCancelable(false);
         RequestParams param = new RequestParams("https://api.hospital.example/wenzhen-api/v1/family-doctor/unsign");
         param.addBodyParameter("signingId", assistant.getSigningId());
         param.addBodyParameter("unsigningUserId", assistant.getAssistantUserId());

@@ -59,14 +59,14 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 			switch (msg.what) {
 			case 0:
 				// 网络异常
-				ToastUtils.showMessage("网络异常，请检查网络", 1000);
+				ToastUtils.showToast("网络异常，请检查网络", 1000);
 				dismissLoading();
 				break;
 			case UPDATE_PASSWORD_WHAT:
 				final CommentData commentData = (CommentData) JsonUtils.fromJson2(
 						msg.obj.toString(), CommentData.class);
 				if (commentData.isSuccess()) {
-					ToastUtils.showMessage("修改成功。", 1000);
+					ToastUtils.showToast("修改成功。", 1000);
 					ActivityRegistry.clearAll();
 					IntentUtils.startActivity(PersonChangePasswordActivity.this,LoginActivity.class, false);
 				} else {
@@ -102,10 +102,12 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 				|| TextUtils.isEmpty(confirmPasswordEdit.getText().toString())) {
 			tipView.setText("输入框不能为空");
 		} else {
-			if (oldPasswordEdit.getText().toString().length() != 6) {
+			// Login passwords have 6 to 20 characters, the doctor password exactly 6.
+			int maxLength = "password_type_login".equals(passwordType) ? 20 : 6;
+			if (oldPasswordEdit.getText().toString().length() < 6 || oldPasswordEdit.getText().toString().length() > maxLength) {
 				tipView.setText("旧密码输入错误");
-			} else if (newPasswordEdit.getText().toString().length() != 6
-					|| confirmPasswordEdit.getText().toString().length() != 6) {
+			} else if (newPasswordEdit.getText().toString().length() < 6 || newPasswordEdit.getText().toString().length() > maxLength
+					|| confirmPasswordEdit.getText().toString().length() < 6 || confirmPasswordEdit.getText().toString().length() > maxLength) {
 				tipView.setText("新密码格式不正确");
 			} else if (!newPasswordEdit.getText().toString()
 					.equals(confirmPasswordEdit.getText().toString())) {
@@ -216,10 +218,10 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 		final CommentData commentData = (CommentData) JsonUtils.fromJson2(
 				result, CommentData.class);
 		if (commentData.isSuccess()) {
-			ToastUtils.showMessage("修改成功。", 1000);
+			ToastUtils.showToast("修改成功。", 1000);
 			finish();
 		} else {
-			ToastUtils.showMessage(commentData.getMessage(), 1000);
+			ToastUtils.showToast(commentData.getMessage(), 1000);
 		}
 		dismissLoading();
 	}
@@ -245,7 +247,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 			requestUpdateMedicalPassword();
 		} else {
 			// 提示错误信息
-			ToastUtils.showMessage("旧密码输入错误", 1000);
+			ToastUtils.showToast("旧密码输入错误", 1000);
 		}
 		dismissLoading();
 	}

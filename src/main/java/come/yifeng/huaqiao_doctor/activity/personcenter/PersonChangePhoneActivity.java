@@ -149,9 +149,9 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 		}.getType();
 		CommentData data = new Gson().fromJson(result, type);
 		if (data.isSuccess()) {
-			ToastUtils.showMessage("验证码发送成功。", 1000);
+			ToastUtils.showToast("验证码发送成功。", 1000);
 		} else {
-			ToastUtils.showMessage("验证码发送失败。", 1000);
+			ToastUtils.showToast("验证码发送失败。", 1000);
 		}
 	}
 

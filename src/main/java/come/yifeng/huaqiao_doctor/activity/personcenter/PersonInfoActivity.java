@@ -3,6 +3,8 @@ package come.yifeng.huaqiao_doctor.activity.personcenter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,8 +14,10 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hyphenate.easeui.utils.FileUtil;
 import com.hyphenate.easeui.utils.ImageLoaderUtils;
+import com.hyphenate.easeui.utils.ImgUtil;
 import com.hyphenate.easeui.widget.CircleImageView;
 
 import come.yifeng.huaqiao_doctor.R;
@@ -56,6 +61,8 @@ import come.yifeng.huaqiao_doctor.widget.CustomHeaderAndFooterPicker;
 import come.yifeng.huaqiao_doctor.widget.MyCustomPicker;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +86,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     public static final int MSG_LOAD_INFO = 205;
     public static final int MSG_HOSPITAL_LIST = 206;
     public static final int MSG_DEPARTMENT_LIST = 207;
+    public static final int MSG_AVATAR_UPLOADED = 208;
     /**
      * Fixed when the activity is created, so every capture in this instance targets the same file
      * name.
@@ -174,6 +182,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 parseHospitals(msg.obj.toString());
             } else if (msg.what == MSG_DEPARTMENT_LIST) {
                 parseDepartments(msg.obj.toString());
+                if (!isFinishing()) {
+                    dismissLoading();
+                }
+            } else if (msg.what == MSG_AVATAR_UPLOADED) {
+                handleAvatarUploaded(msg.obj.toString());
             }
         }
     };
@@ -354,6 +367,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         layoutChoose2.setOnClickListener(this);
         layoutChoose3.setOnClickListener(this);
         layoutWorkingTime.setOnClickListener(this);
+        icon.setOnClickListener(this);
+        tvUnit.setOnClickListener(this);
+        tvRoom.setOnClickListener(this);
     }
 
     @Override
@@ -752,6 +768,96 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.linear_working_time:
                 showYearPicker();
                 break;
+            case R.id.criv_icon://头像
+                popupView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translate_bottom_in));
+                popupMenuHelper.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                break;
+            case R.id.tv_unit://医院
+                requestHospitals();
+                break;
+            case R.id.tv_room://科室
+                requestDepartments();
+                break;
+        }
+    }
+
+    /**
+     * 请求医院列表
+     */
+    private void requestHospitals() {
+        showLoading(R.string.loading_);
+        RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/list");
+        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_HOSPITAL_LIST, true, null);
+    }
+
+    /**
+     * 请求所选医院的科室列表
+     */
+    private void requestDepartments() {
+        if (TextUtils.isEmpty(hospitalId)) {
+            ToastUtils.showToast("请先选择医院", 1000);
+            return;
+        }
+        showLoading(R.string.loading_);
+        RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/department/list");
+        params.addBodyParameter("hospitalId", hospitalId);
+        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_DEPARTMENT_LIST, true, null);
+    }
+
+    /**
+     * The picture taken or chosen in the avatar popup becomes the new avatar.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_PICK_IMAGE && data != null && data.getData() != null) {
+            pickedImageUri = data.getData();
+            uploadAvatar(pickedImageUri);
+        } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
+            uploadAvatar(cameraImageUri);
+        }
+    }
+
+    /**
+     * 上传头像: the picture, scaled down, is saved as 01.jpg in the external storage root and sent
+     * as the user's avatar.
+     */
+    private void uploadAvatar(Uri uri) {
+        try {
+            Bitmap bitmap = ImgUtil.getThumbnail(uri, 480, this);
+            File file = new File(Environment.getExternalStorageDirectory(), "01.jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
+            RequestParams params = new RequestParams(ApiUrls.userAvatarUrl(PreferenceHelper.getString2("userId")));
+            params.setMultipart(true);
+            params.addBodyParameter("file", file, mimeJpeg);
+            showLoading(R.string.loading_up);
+            HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_AVATAR_UPLOADED, true, null);
+        } catch (IOException e) {
+            LogUtils2.logException(e);
+            ToastUtils.showToast("图片读取失败", 1000);
+        }
+    }
+
+    private void handleAvatarUploaded(String json) {
+        CommentData commentData = new Gson().fromJson(json, CommentData.class);
+        if (commentData.isSuccess()) {
+            ToastUtils.showToast("头像修改成功", 1000);
+            File file = new File(Environment.getExternalStorageDirectory(), "01.jpg");
+            icon.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            ToastUtils.showToast(commentData.getMessage(), 1000);
+        }
+        FileUtil.delFile("01.jpg");
+        if (!isFinishing()) {
+            dismissLoading();
         }
     }
 

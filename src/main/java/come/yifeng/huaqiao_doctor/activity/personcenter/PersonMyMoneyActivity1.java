@@ -73,6 +73,7 @@ public class PersonMyMoneyActivity1 extends BaseActivity {
 		list.add("25元/次");
 		list.add("250元");
 
+		adapter = new MyMoneyAdapter(list, this);
 		gridView.setAdapter(adapter);
 
 	}

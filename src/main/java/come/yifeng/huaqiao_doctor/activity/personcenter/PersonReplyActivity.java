@@ -25,7 +25,7 @@ import come.yifeng.huaqiao_doctor.model.FastResponse;
 import come.yifeng.huaqiao_doctor.utils.HttpRequester;
 import come.yifeng.huaqiao_doctor.utils.BottomPopupWindow;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
-import come.yifeng.huaqiao_doctor.utils.LogUtils;
+import come.yifeng.huaqiao_doctor.utils.LogUtils2;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 
@@ -236,7 +236,7 @@ public class PersonReplyActivity extends BaseActivity implements
 			obj.put("smalltype", smallType);// 小类型
 		} catch (JSONException e) {
 			// On a JSON error the request is still sent with whatever keys were put.
-			LogUtils.logException(e);
+			LogUtils2.logException(e);
 		}
 		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, obj.toString());
 	}
@@ -255,7 +255,7 @@ public class PersonReplyActivity extends BaseActivity implements
 			obj.put("content", content);
 			obj.put("smalltype", smallType);// 小类型
 		} catch (JSONException e) {
-			LogUtils.logException(e);
+			LogUtils2.logException(e);
 		}
 		HttpRequester.request(HttpRequester.HttpMethod2.PATCH, url, handler, 1, obj.toString(),
 				null);

@@ -36,6 +36,9 @@ public class PersonReplyTemplateActivity extends BaseFragmentActivity implements
 		findViews();
 		setupHead();
 		bindRightListener();
+		metrics = getResources().getDisplayMetrics();
+		pagerAdapter = new ReplyTemplatePagerAdapter(getSupportFragmentManager());
+		setupTabs();
 	}
 
 	private void bindRightListener() {
@@ -67,6 +70,8 @@ public class PersonReplyTemplateActivity extends BaseFragmentActivity implements
 
 	private void findViews() {
 		headView = (AppHeadView) findViewById(R.id.headview);
+		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs_info);
+		viewPager = (ViewPager) findViewById(R.id.pager_info);
 	}
 
 	public void onClick(View v) {

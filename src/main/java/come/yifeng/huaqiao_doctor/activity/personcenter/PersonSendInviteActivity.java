@@ -14,7 +14,7 @@ import come.yifeng.huaqiao_doctor.activity.BaseActivity;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
-import come.yifeng.huaqiao_doctor.utils.LogUtils;
+import come.yifeng.huaqiao_doctor.utils.LogUtils2;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 
@@ -132,7 +132,7 @@ public class PersonSendInviteActivity extends BaseActivity implements View.OnCli
 						sendBookingInvite();
 					}
 				} catch (JSONException e) {
-					LogUtils.logException(e);
+					LogUtils2.logException(e);
 				}
 			}
 		});

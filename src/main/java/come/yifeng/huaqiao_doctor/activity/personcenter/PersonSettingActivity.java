@@ -195,7 +195,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     ToastUtils.showToast("网络异常，请检查网络", 1000);
-                    showNetError();
+                    ToastUtils.showNetError();
                     break;
             }
         }

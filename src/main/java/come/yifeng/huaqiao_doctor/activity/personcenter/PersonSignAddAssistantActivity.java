@@ -510,13 +510,13 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 				}	
 				else
 				{
-					ToastUtils.showToast(R.string.not_anymore, 1000);
+					ToastUtils.showToastResource(R.string.not_anymore, 1000);
 				}
 				assistantAdapter.notifyDataSetChanged();
 			}
 			else 
 			{
-				ToastUtils.showToast(result.getMessage());
+				ToastUtils.showMessage(result.getMessage());
 			}
 		}
 		else
@@ -539,12 +539,12 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 				}
 				else
 				{
-					ToastUtils.showToast(R.string.not_anymore, 1000);
+					ToastUtils.showToastResource(R.string.not_anymore, 1000);
 				}
 			}
 			else 
 			{
-				ToastUtils.showToast(result.getMessage());
+				ToastUtils.showMessage(result.getMessage());
 			}
 		}
 

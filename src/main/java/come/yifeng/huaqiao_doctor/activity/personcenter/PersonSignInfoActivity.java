@@ -194,7 +194,7 @@ public class PersonSignInfoActivity extends BaseActivity
 		}
 		else 
 		{
-			ToastUtils.showToast(result.getMessage());
+			ToastUtils.showMessage(result.getMessage());
 		}
 		dismissLoading();
 	}

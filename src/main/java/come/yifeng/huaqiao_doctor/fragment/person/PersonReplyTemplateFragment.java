@@ -23,11 +23,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hyphenate.easeui.utils.ImitationDialog;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.adapter5.FastResponseAdapter;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonReplyActivity;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog;
 import come.yifeng.huaqiao_doctor.fragment.BaseFragment;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.FastResponse;
@@ -121,9 +121,9 @@ public class PersonReplyTemplateFragment extends BaseFragment {
      * long-pressed template. Each list has its own message code, so the reply removes the row from
      * the right list.
      */
-    private ImitationDialog.DeleteListener popupActionListener = new ImitationDialog.DeleteListener() {
+    private ImitationDialog.IDialogOnclickInterface popupActionListener = new ImitationDialog.IDialogOnclickInterface() {
         @Override
-        public void onDelete() {
+        public void delOnclick() {
             popupDialog.dismiss();
             longClickView.setBackgroundColor(getResources().getColor(android.R.color.white));
             LogUtils3.debug("personReplyTemplate:", selectedStyle + "  longClickPosition:" + longClickPosition);
@@ -221,7 +221,7 @@ public class PersonReplyTemplateFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.person_replytemplate_fragment, container, false);
         }
         // This must be set before initData and bindClickListeners, because both branch on it.
-        pageType = 0;
+        pageType = getArguments().getInt("pageType");
         findViews();
         initData();
         bindClickListeners();
