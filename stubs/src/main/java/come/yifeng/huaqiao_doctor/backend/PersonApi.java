@@ -79,16 +79,16 @@ class PersonApi {
         s.get("/wenzhen-api/v1/doctor/cancelAuth", true, api::cancelAuth);
         // points
         s.get("/wenzhen-api/v1/point/overview", true, api::pointOverview);
-        s.get("/wenzhen-api/v1/point/income/detail", true, req -> ok(data().where("pointIncomes", "userId", req.userId())));
-        s.get("/wenzhen-api/v1/point/usage/detail", true, req -> ok(data().where("pointUsages", "userId", req.userId())));
+        s.get("/wenzhen-api/v1/point/income/detail", true, req -> ok(s.data().where("pointIncomes", "userId", req.userId())));
+        s.get("/wenzhen-api/v1/point/usage/detail", true, req -> ok(s.data().where("pointUsages", "userId", req.userId())));
         // assistants and unsigning
-        s.get("/wenzhen-api/v1/doctor/assistant/loadsigned", true, req -> ok(data().where("assistantSignings", "doctorId", req.userId())));
+        s.get("/wenzhen-api/v1/doctor/assistant/loadsigned", true, req -> ok(s.data().where("assistantSignings", "doctorId", req.userId())));
         s.get("/wenzhen-api/v1/doctor/assistant/loadcansign", true, api::assistantsToSign);
         s.post("/wenzhen-api/v1/doctor/assistant/invite/{assistantUserId}", true, api::inviteAssistant);
         s.post("/wenzhen-api/v1/doctor/assistant/fee/{inviteId}", true, api::changeAssistantFee);
         s.post("/wenzhen-api/v1/family-doctor/unsign", true, api::unsign);
         // signed patients
-        s.get("/wenzhen-api/v1/doctor/sign/", true, req -> ok(data().where("patientSignings", "doctorId", req.userId())));
+        s.get("/wenzhen-api/v1/doctor/sign/", true, req -> ok(s.data().where("patientSignings", "doctorId", req.userId())));
         // doctors invited into a consultation group
         s.get("/wenzhen-api/v1/doctor/list", true, api::doctorList);
         s.post("/wenzhen-api/v1/doctor/inquiry/consultation/add/", true, req -> api.inviteDoctors(req, "consultationId", "doctorList"));
@@ -97,10 +97,6 @@ class PersonApi {
         s.get("/wenzhen-api/v1/replytemplate/my", true, api::myTemplates);
         s.post("/wenzhen-api/v1/replytemplate/", true, api::addTemplate);
         s.delete("/wenzhen-api/v1/replytemplate/{id}", true, api::deleteTemplate);
-    }
-
-    private BackendData data() {
-        return data;
     }
 
     /** The doctor's medical-order password comes from this area's seed where the row has none. */
