@@ -67,7 +67,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 						msg.obj.toString(), CommentData.class);
 				if (commentData.isSuccess()) {
 					ToastUtils.showToast("修改成功。", 1000);
-					ActivityRegistry.clearAll();
+					ActivityRegistry.finishAll();
 					IntentUtils.startActivity(PersonChangePasswordActivity.this,LoginActivity.class, false);
 				} else {
 					ToastUtils.showErrorCode(commentData.getErrcode());

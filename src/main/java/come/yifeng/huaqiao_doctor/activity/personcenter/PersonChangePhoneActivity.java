@@ -64,7 +64,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 				if (data.isSuccess()) {
 					ToastUtils
 							.showToastResource(R.string.changephone_success, 1000);
-					ActivityRegistry.clearAll();
+					ActivityRegistry.finishAll();
 					IntentUtils.startActivity(
 							PersonChangePhoneActivity.this,
 							LoginActivity.class, false);

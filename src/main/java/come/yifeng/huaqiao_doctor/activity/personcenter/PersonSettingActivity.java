@@ -181,7 +181,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
         exitButton.setVisibility(View.GONE);
         PreferenceHelper.remove2("token");
         ChatUtils.logout(true);
-        ActivityRegistry.clearAll();
+        ActivityRegistry.finishAll();
         IntentUtils.openActivity(this, LoginActivity.class, false);
     }
 
