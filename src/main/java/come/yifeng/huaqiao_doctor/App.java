@@ -5,14 +5,15 @@ import android.app.Application;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.umeng.analytics.MobclickAgent;
 
+import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 
 import org.xutils.x;
 
 /**
- * Starts what every screen relies on: preferences, toasts, xUtils' HTTP, the IM service and the
- * analytics agent.
+ * Starts what every screen relies on: preferences, toasts, xUtils' HTTP, the IM service with the
+ * message listener that tells the screens of new messages, and the analytics agent.
  */
 public class App extends Application {
 
@@ -23,6 +24,7 @@ public class App extends Application {
         ToastUtils.setContext(this);
         x.Ext.init(this);
         EaseUI.getInstance().init(this);
+        ImHelper.getInstance().init(this);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         MobclickAgent.setCatchUncaughtExceptions(false);
     }

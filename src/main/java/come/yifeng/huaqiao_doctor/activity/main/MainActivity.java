@@ -18,25 +18,29 @@ import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.BaseListviewActivity;
 import come.yifeng.huaqiao_doctor.adapter.MainInquiryAdapter;
 import come.yifeng.huaqiao_doctor.d.StringListener;
+import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.MainDoctorInquiry;
 import come.yifeng.huaqiao_doctor.receiver.UpdateConversationReceiver;
 import come.yifeng.huaqiao_doctor.utils.ChatUtils;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 import come.yifeng.huaqiao_doctor.widget.NotDataView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 
 /**
- * 我的主页: the doctor's live inquiries, with the last chat message and unread count of each, and
- * an entry to every screen that no other screen opens.
+ * 我的主页: the doctor's live inquiries, with the last chat message and unread count of each (a row
+ * opens its chat), and an entry to every screen that no other screen opens.
  */
 public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
     /** Labels and screens of the entries; both arrays grow together. */
@@ -86,6 +90,22 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
         noDataView.setDataText("暂无问诊");
         getListView().setEmptyView(noDataView);
         getListView().setAdapter(adapter);
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MainDoctorInquiry inquiry = dataList.get(position);
+                PreferenceHelper.putString2("type", inquiry.getType());
+                PreferenceHelper.putString2("status", inquiry.getStatus());
+                PreferenceHelper.putString2("inquiryId", inquiry.getId());
+                Map<String, Object> extras = new HashMap<String, Object>();
+                extras.put("chat", "1");
+                extras.put("userId", inquiry.getEasemobGroupId());
+                extras.put("type", inquiry.getType());
+                extras.put("inquiryId", inquiry.getId());
+                extras.put("status", inquiry.getStatus());
+                IntentUtils.startActivity(MainActivity.this, ChatActivity.class, false, extras);
+            }
+        });
         setDataListener(new StringListener() {
             @Override
             public void onString(String result) {
