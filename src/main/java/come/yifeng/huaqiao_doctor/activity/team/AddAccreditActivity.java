@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.adapter.schedule.TeamMemberAdapter;
+import come.yifeng.huaqiao_doctor.adapter3.TeamMemberAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseActivity;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.TeamMembers;

@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.adapter.team.ApplyJoinAdapter;
 import come.yifeng.huaqiao_doctor.activity.BaseActivity;
-import come.yifeng.huaqiao_doctor.dialog.ImitationDialog;
+import com.hyphenate.easeui.utils.ImitationDialog;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.TeamJionList;
 import come.yifeng.huaqiao_doctor.utils.ApiUrls;
@@ -192,10 +192,10 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 	};
-	private ImitationDialog.DeleteListener dialogListener = new ImitationDialog.DeleteListener() {
+	private ImitationDialog.IDialogOnclickInterface dialogListener = new ImitationDialog.IDialogOnclickInterface() {
 
 		@Override
-		public void onDelete() {
+		public void delOnclick() {
 			dialog.dismiss();
 			// selectedView is set only by showActionDialog, so this listener relies on the dialog
 			// being opened from there.

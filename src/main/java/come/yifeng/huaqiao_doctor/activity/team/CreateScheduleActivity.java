@@ -82,12 +82,16 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 		// Required extra. An empty "day" means edit an existing schedule passed as "teamSchelude";
 		// a non-empty day means create a new one for that date.
 		day = getIntent().getSerializableExtra("day").toString();
+		// The doctors sent on submit start as this schedule's own (none when creating), not as the
+		// picks an earlier screen left in the shared map.
+		AppConstants.cacheMapSecondary.clear();
 		if (TextUtils.isEmpty(day)) {
 			schedule = (TeamScheduleList) getIntent().getSerializableExtra("teamSchelude");
 			StringBuilder names = new StringBuilder();
 			if (schedule.getDoctors() != null) {
 				for (int i = 0; i < schedule.getDoctors().size(); i++) {
 					names.append(schedule.getDoctors().get(i).getName() + "  ");
+					AppConstants.cacheMapSecondary.put(schedule.getDoctors().get(i).getId(), schedule.getDoctors().get(i).getName());
 				}
 			}
 			doctorNameText.setText(names.toString());

@@ -131,7 +131,7 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
         refreshLayout.setColorScheme(R.color.color_blue, R.color.color_blue,
                 R.color.color_blue, R.color.color_blue);
         refreshLayout
-                .setOnRefreshListener(new SwipeRefreshLayout.a_2() {
+                .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         // Both gestures start their request only after a 1000 ms delay.

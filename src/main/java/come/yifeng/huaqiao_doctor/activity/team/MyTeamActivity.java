@@ -96,9 +96,11 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(MyTeamActivity.this, TeamSettingActivity.class);
-				// The cast requires TeamCreate to be Serializable, or it throws at runtime.
-				intent.putExtra("message", (Serializable) teams.get(position));
-				intent.putExtra("isCreate", false);
+				// A team of type 4 is the doctor's own: TeamSettingActivity's owner mode takes it as a
+				// one-item list. Any other team opens as a single TeamCreate.
+				boolean isCreate = teams.get(position).getType() == 4;
+				intent.putExtra("message", isCreate ? (Serializable) new ArrayList<>(teams.subList(position, position + 1)) : (Serializable) teams.get(position));
+				intent.putExtra("isCreate", isCreate);
 				// onActivityResult switches on the result code, so request code 1 plays no part in
 				// what happens next.
 				startActivityForResult(intent, 1);
@@ -108,9 +110,12 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 
 	private void initData() {
 
-		// Null when the extra is missing. Later code checks for that.
+		// Null when the extra is missing; the list is then loaded from the server.
 		teams = (List<TeamCreate>) getIntent().getSerializableExtra("message");
 		updateListState();
+		if (teams == null) {
+			loadTeams(1);
+		}
 
 		headView.setImageOnClickListenerLeft(new OnClickListener() {
 			@Override
@@ -144,7 +149,6 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_CANCELED is 0, so a child closed with Back also finishes this screen.
 		switch (resultCode) {
 			case REQUEST_REFRESH:
 				//刷新
@@ -155,8 +159,7 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 				loadTeams(1);
 				break;
 			case 0:
-				finish();
-				//返回
+				loadTeams(1);
 				break;
 			case REQUEST_TEAM_CHANGED:
 				loadTeams(1);
@@ -309,19 +312,15 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 					// 判断返回结果，取回内容
 					if (comments.isSuccess()) {
 						List<TeamCreate> temp = comments.getData();
-						// A non-empty result replaces teams in place. That happens only if the
-						// intent supplied a list, and otherwise nothing on screen changes. An
+						// A non-empty result replaces teams in place and redraws the list state. An
 						// empty result hides the list.
 						if (temp.size() > 0 && temp != null) {
-							if (teams != null) {
-								teams.clear();
-								teams.addAll(temp);
-								if (teams == null) {
-									teamListView.setVisibility(View.GONE);
-								} else {
-									adapter.notifyDataSetChanged();
-								}
+							if (teams == null) {
+								teams = new ArrayList<>();
 							}
+							teams.clear();
+							teams.addAll(temp);
+							updateListState();
 						} else {
 							teamListView.setVisibility(View.GONE);
 						}

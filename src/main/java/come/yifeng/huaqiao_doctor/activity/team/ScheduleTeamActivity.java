@@ -325,8 +325,9 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                             break;
                         case 1:
                             final Map<String, Object> extras = new HashMap<>();
-                            // The "day" extra is taken from the grid's checked position.
-                            extras.put("day", days.get(dateAdapter.findCheckedPosition()).getTime_data());
+                            // The "day" extra is the day whose schedules the list shows: the last
+                            // tapped day, or today before any tap. It stays set after paging months.
+                            extras.put("day", TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                             extras.put("type", "send_schedule_ceate");
                             IntentUtils.openActivity(ScheduleTeamActivity.this, CreateScheduleActivity.class, extras);
                             break;
@@ -335,7 +336,7 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                     // Non-creators only ever see the single "排班设置" entry, so any position opens
                     // the create page.
                     final Map<String, Object> extras = new HashMap<>();
-                    extras.put("day", days.get(dateAdapter.findCheckedPosition()).getTime_data());
+                    extras.put("day", TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                     extras.put("type", "send_schedule_ceate");
                     IntentUtils.openActivity(ScheduleTeamActivity.this, CreateScheduleActivity.class, extras);
                 }

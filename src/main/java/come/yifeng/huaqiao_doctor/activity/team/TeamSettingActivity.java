@@ -151,7 +151,6 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        tvMoneyAllocation.setVisibility(View.GONE);
         scrollView.smoothScrollTo(0, 20);
         // A missing flag counts as owner. In that case the "message" extra must be a
         // List<TeamCreate>, and only its first item is used. For non-owners it must be a single
@@ -390,7 +389,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                 // clears the loading indicator.
                 case 0:
                     ToastUtils.showToast("网络连接异常，请检查网络。",1000);
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case DISBAND_TEAM_REQUEST:
                     handleResult(msg.obj, "解散申请已提交，请耐心等待。", DISBAND_TEAM_REQUEST);
@@ -401,7 +400,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                 case LOAD_MEMBERS_REQUEST:
                     // The loading indicator is not touched once the activity is finishing.
                     if(!isFinishing()){
-                        hideLoading();
+                        dismissLoading();
                     }
                     type=new TypeToken<CommentData<List<TeamMembers>>>(){}.getType();
                     CommentData<List<TeamMembers>> dataMembers=new Gson().fromJson(msg.obj.toString(),type);
@@ -428,7 +427,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                     }else{
                         ToastUtils.showMessage(dataMembers.getMessage());
                     }
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case UPDATE_TEAM_REQUEST:
                     type=new TypeToken<CommentData<TeamCreate>>(){}.getType();
@@ -436,7 +435,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                     if(!data2.isSuccess()){
                         ToastUtils.showMessage(data2.getMessage());
                     }
-                    hideLoading();
+                    dismissLoading();
                     break;
                 case QUIT_TEAM_REQUEST:
                     CommentData<List<TeamMembers>> commentData=new Gson().fromJson(msg.obj.toString(),new TypeToken<CommentData<List<TeamMembers>>>(){}.getType());
@@ -458,7 +457,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
      */
 
     private void updateMemberButtons(List<TeamMembers> list){
-        hideLoading();
+        dismissLoading();
         // The loop looks for the entry whose id matches the stored user id, and it stops at the
         // first null entry. Status 1 puts the screen into the exit-under-review state and disables
         // the button.
@@ -494,7 +493,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void handleResult(Object obj,String message,int code){
         if(!isFinishing()){
-            hideLoading();
+            dismissLoading();
         }
         // The raw CommentData type is used because only the success flag and message are read
         // here.

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.hyphenate.easeui.utils.ImageLoaderUtils;
 import com.hyphenate.easeui.widget.CircleImageView;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.team.ApplyListActivity;
 import come.yifeng.huaqiao_doctor.model.TeamJionList;
+import come.yifeng.huaqiao_doctor.utils.ApiUrls;
 
 import java.util.List;
 
@@ -73,6 +75,11 @@ public class ApplyJoinAdapter extends BaseAdapter {
         } else {
             holder = (ApplyJoinViewHolder) convertView.getTag();
         }
+
+        // The applicant's avatar and name, and the text of the application.
+        ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(items.get(position).getSenderId()), holder.icon, R.mipmap.icon_doctor_defult, true);
+        holder.name.setText(items.get(position).getSenderName());
+        holder.text.setText(items.get(position).getMessage());
 
         // "success" shows a disabled "已添加" button; "waiting" shows the blue "接受" button.
         if ("success".equals(items.get(position).getResult())) {
