@@ -93,7 +93,7 @@ public class ApiUrls {
     }
 
     public static String doctorInquiryListUrl(String userId) {
-        return WENZHEN + "/doctor/inquiry/list/" + userId;
+        return WENZHEN + "/doctor/user/" + userId + "/inquiry/list";
     }
 
     // consultation, family doctor, follow-up

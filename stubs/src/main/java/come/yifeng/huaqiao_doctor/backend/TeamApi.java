@@ -7,12 +7,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -21,8 +21,11 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.fail;
 import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
 /**
- * Tables (see team.json): "teams", "teamMembers", "teamMessages", "teamSchedules",
- * "teamScheduleAuths", "teamRates"; doctors come from "doctors".
+ * Tables (see team.json): "teams" (model TeamCreate plus "memberIds", the member doctors with the
+ * leader, and "leavingIds", members whose leave request waits), "teamMessages" (applications,
+ * kind "apply", result "waiting" / "success" / "refuse"; invitations, any other kind, result
+ * "pending" / "agree" / "refuse" / "invalid" / "expired"; both to "receiverId"), "teamSchedules",
+ * "teamScheduleAuths", "teamRates"; names come from the shared "doctors".
  * <p>
  * A team as the app reads it (model TeamCreate) carries the member count and a type that depends
  * on who asks: 4 the asker created the team, 2 the asker is a member, 1 the asker's application
@@ -62,6 +65,7 @@ class TeamApi {
         s.post(BASE + "/{teamId}/invite", true, api::invite);
         s.post(BASE + "/{teamId}/leave", true, api::leave);
         s.post(BASE + "/{teamId}/disband", true, api::disband);
+        s.patch(BASE + "/{teamId}", true, api::updateOpenState);
         s.get(BASE + "/{teamId}/schedule/list", true, api::schedules);
         s.get(BASE + "/{teamId}/schedule/authState", true, api::authState);
         s.post(BASE + "/{teamId}/schedule/authorize", true, api::authorize);
@@ -113,8 +117,10 @@ class TeamApi {
         team.add("icon", JsonNull.INSTANCE);
         team.addProperty("serviceContent", "");
         team.addProperty("chatgroupId", "tg-" + id.substring(2));
+        team.add("memberIds", new JsonArray());
+        team.add("leavingIds", new JsonArray());
         data.table("teams").add(team);
-        addMember(id, req.userId());
+        addMember(team, req.userId());
         // the fee split starts with the whole fee at the leader's hospital
         String hospital = doctor == null || BackendData.text(doctor, "hospital") == null
                 ? "华侨医院" : BackendData.text(doctor, "hospital");
@@ -151,7 +157,16 @@ class TeamApi {
         if (team == null) {
             return fail(1, "团队不存在");
         }
-        return ok(data.where("teamMembers", "teamId", req.pathVar("teamId")));
+        JsonArray members = new JsonArray();
+        for (JsonElement id : ids(team, "memberIds")) {
+            JsonObject doctor = doctor(id.getAsString());
+            JsonObject member = new JsonObject();
+            member.addProperty("id", id.getAsString());
+            member.addProperty("name", doctor == null ? id.getAsString() : BackendData.text(doctor, "name"));
+            member.addProperty("memberStatus", ids(team, "leavingIds").contains(id) ? 1 : 0);
+            members.add(member);
+        }
+        return ok(members);
     }
 
     /** The asker applies to join: a message to the team's leader, answered in their list. */
@@ -170,7 +185,7 @@ class TeamApi {
         if (type == TYPE_CLOSED) {
             return fail(1, "该团队暂不接受申请");
         }
-        if (memberCount(team) >= team.get("maxMemberCount").getAsInt()) {
+        if (memberCount(team) >= maxMembers(team)) {
             return fail(1, "该团队成员已满");
         }
         JsonObject message = message("apply", team, req.userId(), BackendData.text(team, "adminDoctorId"),
@@ -194,7 +209,7 @@ class TeamApi {
         String text = req.param("message", "");
         for (JsonElement invitee : invitees.getAsJsonArray()) {
             String doctorId = invitee.getAsString();
-            if (doctor(doctorId) != null && member(team, doctorId) == null) {
+            if (doctor(doctorId) != null && !isMember(team, doctorId)) {
                 message("invite", team, req.userId(), doctorId, text);
             }
         }
@@ -210,11 +225,12 @@ class TeamApi {
         if (req.userId().equals(BackendData.text(team, "adminDoctorId"))) {
             return fail(1, "团队创建者不能退出团队");
         }
-        JsonObject member = member(team, req.userId());
-        if (member == null) {
+        if (!isMember(team, req.userId())) {
             return fail(1, "您不是该团队成员");
         }
-        member.addProperty("memberStatus", 1);
+        if (!ids(team, "leavingIds").contains(new JsonPrimitive(req.userId()))) {
+            ids(team, "leavingIds").add(req.userId());
+        }
         return ok("退出申请已提交", null);
     }
 
@@ -232,10 +248,7 @@ class TeamApi {
         return ok("解散申请已提交", null);
     }
 
-    /**
-     * PATCH of a team ({"openState": bool}) by its leader. Wired once the server can register a
-     * PATCH route.
-     */
+    /** PATCH of a team by its leader: {"openState": bool} opens or closes it to applications. */
     JsonElement updateOpenState(Request req) {
         JsonObject team = team(req.pathVar("teamId"));
         if (team == null) {
@@ -274,8 +287,9 @@ class TeamApi {
 
     /** Messages sent to the asker (applications to their team, invitations), newest first. */
     JsonElement messages(Request req) {
-        List<JsonObject> mine = data.where("teamMessages", "recipientId", req.userId());
-        Collections.reverse(mine);
+        List<JsonObject> mine = data.where("teamMessages", "receiverId", req.userId());
+        mine.sort((a, b) -> String.valueOf(BackendData.text(b, "createDate"))
+                .compareTo(String.valueOf(BackendData.text(a, "createDate"))));
         return ok(req.page(mine));
     }
 
@@ -285,10 +299,14 @@ class TeamApi {
      */
     JsonElement handleMessage(Request req) {
         JsonObject message = data.find("teamMessages", "id", req.pathVar("messageId"));
-        if (message == null || !req.userId().equals(BackendData.text(message, "recipientId"))) {
+        if (message == null || !req.userId().equals(BackendData.text(message, "receiverId"))) {
             return fail(1, "该请求已失效");
         }
-        if (!"waiting".equals(BackendData.text(message, "result"))) {
+        String result = BackendData.text(message, "result");
+        if ("invalid".equals(result) || "expired".equals(result)) {
+            return fail(1, "该请求已失效");
+        }
+        if (!"waiting".equals(result) && !"pending".equals(result)) {
             return fail(1, "该请求已处理");
         }
         String answer = req.param("flag", req.param("result", ""));
@@ -301,16 +319,16 @@ class TeamApi {
             return fail(1, "参数错误");
         }
         JsonObject team = team(BackendData.text(message, "teamId"));
-        if (team == null || !"normal".equals(BackendData.text(team, "teamState"))) {
+        if (team == null || "disbandPending".equals(BackendData.text(team, "teamState"))) {
             message.addProperty("result", "invalid");
             return fail(1, "该团队已解散");
         }
         String joiner = apply ? BackendData.text(message, "senderId") : req.userId();
-        if (member(team, joiner) == null) {
-            if (memberCount(team) >= team.get("maxMemberCount").getAsInt()) {
+        if (!isMember(team, joiner)) {
+            if (memberCount(team) >= maxMembers(team)) {
                 return fail(1, "该团队成员已满");
             }
-            addMember(BackendData.text(team, "id"), joiner);
+            addMember(team, joiner);
         }
         message.addProperty("result", apply ? "success" : "agree");
         return ok("已同意", null);
@@ -363,16 +381,16 @@ class TeamApi {
         if (!req.userId().equals(BackendData.text(team, "adminDoctorId"))) {
             return fail(1, "只有团队创建者可以委托排班");
         }
-        JsonObject member = member(team, req.param("doctorId"));
-        if (member == null) {
+        String doctorId = req.param("doctorId");
+        if (!isMember(team, doctorId)) {
             return fail(1, "该医生不是团队成员");
         }
         removeAuthorization(req.pathVar("teamId"));
         JsonObject auth = new JsonObject();
         auth.addProperty("id", data.newId("ta-"));
         auth.addProperty("teamId", req.pathVar("teamId"));
-        auth.addProperty("doctorId", BackendData.text(member, "id"));
-        auth.addProperty("doctorName", BackendData.text(member, "name"));
+        auth.addProperty("doctorId", doctorId);
+        auth.addProperty("doctorName", BackendData.text(namedDoctor(doctorId), "name"));
         auth.addProperty("createDate", now());
         data.table("teamScheduleAuths").add(auth);
         JsonObject view = auth.deepCopy();
@@ -502,34 +520,36 @@ class TeamApi {
         return data.find("doctors", "userId", userId);
     }
 
-    private JsonObject member(JsonObject team, String doctorId) {
-        for (JsonObject member : data.where("teamMembers", "teamId", BackendData.text(team, "id"))) {
-            if (doctorId != null && doctorId.equals(BackendData.text(member, "id"))) {
-                return member;
-            }
+    /** An id list of a team row ("memberIds", "leavingIds"), added when the row has none. */
+    private static JsonArray ids(JsonObject team, String field) {
+        if (!team.has(field) || !team.get(field).isJsonArray()) {
+            team.add(field, new JsonArray());
         }
-        return null;
+        return team.getAsJsonArray(field);
     }
 
-    private int memberCount(JsonObject team) {
-        return data.where("teamMembers", "teamId", BackendData.text(team, "id")).size();
+    private static boolean isMember(JsonObject team, String doctorId) {
+        return doctorId != null && ids(team, "memberIds").contains(new JsonPrimitive(doctorId));
     }
 
-    private void addMember(String teamId, String doctorId) {
-        JsonObject doctor = doctor(doctorId);
-        JsonObject member = new JsonObject();
-        member.addProperty("teamId", teamId);
-        member.addProperty("id", doctorId);
-        member.addProperty("name", doctor == null ? doctorId : BackendData.text(doctor, "name"));
-        member.addProperty("memberStatus", 0);
-        data.table("teamMembers").add(member);
+    private static int memberCount(JsonObject team) {
+        return ids(team, "memberIds").size();
+    }
+
+    private static int maxMembers(JsonObject team) {
+        return team.has("maxMemberCount") ? team.get("maxMemberCount").getAsInt() : 20;
+    }
+
+    private static void addMember(JsonObject team, String doctorId) {
+        ids(team, "memberIds").add(doctorId);
+        team.addProperty("curMemberCount", memberCount(team));
     }
 
     private int typeFor(JsonObject team, String userId) {
         if (userId.equals(BackendData.text(team, "adminDoctorId"))) {
             return TYPE_CREATED;
         }
-        if (member(team, userId) != null) {
+        if (isMember(team, userId)) {
             return TYPE_MEMBER;
         }
         for (JsonObject message : data.where("teamMessages", "senderId", userId)) {
@@ -539,7 +559,7 @@ class TeamApi {
                 return TYPE_APPLIED;
             }
         }
-        return team.get("openState").getAsBoolean() ? TYPE_OPEN : TYPE_CLOSED;
+        return !team.has("openState") || team.get("openState").getAsBoolean() ? TYPE_OPEN : TYPE_CLOSED;
     }
 
     /** The team as model TeamCreate reads it, with the member count and the asker's type. */
@@ -547,6 +567,9 @@ class TeamApi {
         JsonObject view = team.deepCopy();
         view.addProperty("curMemberCount", memberCount(team));
         view.addProperty("type", type);
+        if (BackendData.text(view, "teamState") == null) {
+            view.addProperty("teamState", "normal");
+        }
         return view;
     }
 
@@ -559,9 +582,9 @@ class TeamApi {
         message.addProperty("teamName", BackendData.text(team, "name"));
         message.addProperty("senderId", senderId);
         message.addProperty("senderName", sender == null ? senderId : BackendData.text(sender, "name"));
-        message.addProperty("recipientId", recipientId);
+        message.addProperty("receiverId", recipientId);
         message.addProperty("message", text);
-        message.addProperty("result", "waiting");
+        message.addProperty("result", "apply".equals(kind) ? "waiting" : "pending");
         message.addProperty("createDate", now());
         data.table("teamMessages").add(message);
         return message;
@@ -583,14 +606,10 @@ class TeamApi {
         }
         JsonArray doctors = new JsonArray();
         for (JsonElement id : ids.getAsJsonArray()) {
-            JsonObject member = member(team, id.getAsString());
-            if (member == null) {
+            if (!isMember(team, id.getAsString())) {
                 return null;
             }
-            JsonObject doctor = new JsonObject();
-            doctor.addProperty("id", BackendData.text(member, "id"));
-            doctor.addProperty("name", BackendData.text(member, "name"));
-            doctors.add(doctor);
+            doctors.add(namedDoctor(id.getAsString()));
         }
         return doctors;
     }
