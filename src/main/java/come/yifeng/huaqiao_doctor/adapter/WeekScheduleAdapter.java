@@ -61,10 +61,12 @@ public class WeekScheduleAdapter extends BaseAdapter {
 
         ScheduleWeek week = weeks.get(i);
         // e.g. "2024-05-21 周二"
-        holder.dateText.setText(week.getSchedulingDate() + " "
-                + CommonUtils.chineseMonthToNumber(DateUtils.parseDate(week.getSchedulingDate(), "yyyy-MM-dd")));
-        holder.timeText.setText(periodText(week.getTimeType()) + " " + week.getBeginTime() + "~" + week.getEndTime());
-        holder.typeText.setText(week.getServiceTypeName());
+        holder.dateText.setText(DateUtils.formatDate(week.getDate(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd") + " "
+                + CommonUtils.chineseMonthToNumber(DateUtils.parseDate(week.getDate(), "yyyy-MM-dd'T'HH:mm:ss")));
+        // A slot kept by period only has no hours.
+        holder.timeText.setText(week.getBeginTime() == null ? periodText(week.getTimeType())
+                : periodText(week.getTimeType()) + " " + week.getBeginTime() + "~" + week.getEndTime());
+        holder.typeText.setText(week.getServiceTypeName() == null ? "" : week.getServiceTypeName());
         return view;
     }
 

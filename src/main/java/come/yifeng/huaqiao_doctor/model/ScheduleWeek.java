@@ -1,12 +1,13 @@
 package come.yifeng.huaqiao_doctor.model;
 
 /**
- * One slot of the doctor's own schedule in the week view: its day (yyyy-MM-dd), period code
- * (timeType, e.g. "Forenoon"), begin and end hour (HH:mm) and service.
+ * One slot of the doctor's schedule in the week view: its day (date, yyyy-MM-dd'T'HH:mm:ss),
+ * period code (timeType, e.g. "Forenoon"), begin and end hour (HH:mm; absent on slots kept by
+ * period only) and service.
  */
 public class ScheduleWeek {
     private String id;
-    private String schedulingDate;
+    private String date;
     private String timeType;
     private String beginTime;
     private String endTime;
@@ -21,12 +22,12 @@ public class ScheduleWeek {
         this.id = id;
     }
 
-    public String getSchedulingDate() {
-        return schedulingDate;
+    public String getDate() {
+        return date;
     }
 
-    public void setSchedulingDate(String schedulingDate) {
-        this.schedulingDate = schedulingDate;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getTimeType() {
@@ -73,7 +74,7 @@ public class ScheduleWeek {
     public String toString() {
         return "ScheduleWeek{" +
                 "id='" + id + '\'' +
-                ", schedulingDate='" + schedulingDate + '\'' +
+                ", date='" + date + '\'' +
                 ", timeType='" + timeType + '\'' +
                 ", beginTime='" + beginTime + '\'' +
                 ", endTime='" + endTime + '\'' +

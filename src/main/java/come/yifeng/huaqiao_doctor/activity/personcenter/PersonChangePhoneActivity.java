@@ -64,7 +64,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 				if (data.isSuccess()) {
 					ToastUtils
 							.showToastResource(R.string.changephone_success, 1000);
-					ActivityRegistry.clearAll();
+					ActivityRegistry.finishAll();
 					IntentUtils.startActivity(
 							PersonChangePhoneActivity.this,
 							LoginActivity.class, false);
@@ -149,9 +149,9 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 		}.getType();
 		CommentData data = new Gson().fromJson(result, type);
 		if (data.isSuccess()) {
-			ToastUtils.showMessage("验证码发送成功。", 1000);
+			ToastUtils.showToast("验证码发送成功。", 1000);
 		} else {
-			ToastUtils.showMessage("验证码发送失败。", 1000);
+			ToastUtils.showToast("验证码发送失败。", 1000);
 		}
 	}
 

@@ -181,7 +181,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
         exitButton.setVisibility(View.GONE);
         PreferenceHelper.remove2("token");
         ChatUtils.logout(true);
-        ActivityRegistry.clearAll();
+        ActivityRegistry.finishAll();
         IntentUtils.openActivity(this, LoginActivity.class, false);
     }
 
@@ -195,7 +195,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     ToastUtils.showToast("网络异常，请检查网络", 1000);
-                    showNetError();
+                    ToastUtils.showNetError();
                     break;
             }
         }

@@ -14,9 +14,11 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.fail;
 import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
 /**
- * Table "doctorSchedules": slots stored per doctor {id, doctorId, schedulingDate, timeType,
- * beginTime, endTime, serviceType, serviceTypeName}, listed by day (month view, model
- * ShceduleMonth) and by week (week view, model ScheduleWeek).
+ * The doctor's slots live in the shared table "schedules" (see ReferralApi) {id, doctorId,
+ * serviceType, date yyyy-MM-dd'T'00:00:00, timeType, current_appointments, total_appointments};
+ * a slot added here also has serviceTypeName, beginTime and endTime (HH:mm). The month view lists
+ * one day's slots here (model ShceduleMonth); the week view reads the same rows through
+ * GET /wenzhen-api/v1/schedule (ReferralApi, model ScheduleWeek).
  */
 class ScheduleApi {
     private final BackendData data;
@@ -34,12 +36,11 @@ class ScheduleApi {
         ScheduleApi api = new ScheduleApi(s.data());
         s.post("/wenzhen-api/v1/doctor_assistant/schedule/add", true, api::add);
         s.get("/wenzhen-api/v1/doctor_assistant/schedule/{date}", true, api::day);
-        s.get("/wenzhen-api/v1/schedule", true, api::week);
     }
 
     /**
      * A slot of the asker: service_type, schedulingDate (yyyy-MM-dd), timeType, beginTime and
-     * endTime (HH:mm). It may not overlap another slot of the same day.
+     * endTime (HH:mm). It may not overlap another timed slot of the same day.
      */
     JsonElement add(Request req) {
         String date = req.param("schedulingDate", "");
@@ -52,64 +53,81 @@ class ScheduleApi {
         if (!begin.matches("\\d{2}:\\d{2}") || !end.matches("\\d{2}:\\d{2}") || begin.compareTo(end) >= 0) {
             return fail(1, "请选择正确的开始和结束时间");
         }
-        for (JsonObject slot : slotsOf(req.userId(), date, date)) {
-            if (begin.compareTo(BackendData.text(slot, "endTime")) < 0
-                    && BackendData.text(slot, "beginTime").compareTo(end) < 0) {
+        for (JsonObject slot : slotsOf(req.userId(), date)) {
+            String otherBegin = BackendData.text(slot, "beginTime");
+            String otherEnd = BackendData.text(slot, "endTime");
+            if (otherBegin != null && otherEnd != null && begin.compareTo(otherEnd) < 0 && otherBegin.compareTo(end) < 0) {
                 return fail(1, "该时间段已有排班");
             }
         }
         JsonObject slot = new JsonObject();
         slot.addProperty("id", data.newId("sc-"));
         slot.addProperty("doctorId", req.userId());
-        slot.addProperty("schedulingDate", date);
+        slot.addProperty("serviceType", serviceType);
+        slot.addProperty("serviceTypeName", serviceName(serviceType));
+        slot.addProperty("date", date + "T00:00:00");
         slot.addProperty("timeType", req.param("timeType", ""));
         slot.addProperty("beginTime", begin);
         slot.addProperty("endTime", end);
-        slot.addProperty("serviceType", serviceType);
-        slot.addProperty("serviceTypeName", "DOCTOR_DROP_IN_INQUIRY".equals(serviceType) ? "上门面诊" : "网络问诊");
-        data.table("doctorSchedules").add(slot);
+        slot.addProperty("current_appointments", 0);
+        slot.addProperty("total_appointments", 0);
+        data.table("schedules").add(slot);
         return ok("添加成功", slot);
     }
 
-    /** The asker's slots of one day, as the month view reads them (model ShceduleMonth). */
+    /** The asker's slots of one day (yyyy-MM-dd), as the month view reads them. */
     JsonElement day(Request req) {
-        String date = req.pathVar("date");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject slot : slotsOf(req.userId(), date, date)) {
+        for (JsonObject slot : slotsOf(req.userId(), req.pathVar("date"))) {
             JsonObject row = new JsonObject();
-            row.addProperty("serviceType", BackendData.text(slot, "serviceType"));
-            row.addProperty("serviceTypeName", BackendData.text(slot, "serviceTypeName"));
-            row.addProperty("slot", BackendData.text(slot, "beginTime") + "~" + BackendData.text(slot, "endTime"));
+            String type = BackendData.text(slot, "serviceType");
+            String begin = BackendData.text(slot, "beginTime");
+            row.addProperty("serviceType", type);
+            row.addProperty("serviceTypeName", BackendData.text(slot, "serviceTypeName") != null
+                    ? BackendData.text(slot, "serviceTypeName") : serviceName(type));
+            row.addProperty("slot", begin != null ? begin + "~" + BackendData.text(slot, "endTime")
+                    : periodName(BackendData.text(slot, "timeType")));
             rows.add(row);
         }
         return ok(rows);
     }
 
-    /**
-     * The slots of "filter.doctorId" (the asker when absent) from "startTime" to "endTime"
-     * (yyyy-MM-dd HH:mm:ss; days are compared), as the week view reads them.
-     */
-    JsonElement week(Request req) {
-        String doctorId = req.param("filter.doctorId", req.userId());
-        String start = req.param("startTime", "");
-        String end = req.param("endTime", "");
-        if (start.length() < 10 || end.length() < 10) {
-            return fail(1, "请选择时间范围");
-        }
-        return ok(slotsOf(doctorId, start.substring(0, 10), end.substring(0, 10)));
-    }
-
-    /** A doctor's slots from one day to another (both included), by day and begin time. */
-    private List<JsonObject> slotsOf(String doctorId, String from, String to) {
+    /** A doctor's slots of one day, by begin time (untimed slots by period). */
+    private List<JsonObject> slotsOf(String doctorId, String day) {
         List<JsonObject> slots = new ArrayList<>();
-        for (JsonObject slot : data.where("doctorSchedules", "doctorId", doctorId)) {
-            String date = BackendData.text(slot, "schedulingDate");
-            if (date.compareTo(from) >= 0 && date.compareTo(to) <= 0) {
+        for (JsonObject slot : data.where("schedules", "doctorId", doctorId)) {
+            String date = BackendData.text(slot, "date");
+            if (date != null && date.startsWith(day)) {
                 slots.add(slot);
             }
         }
-        slots.sort((a, b) -> (BackendData.text(a, "schedulingDate") + BackendData.text(a, "beginTime"))
-                .compareTo(BackendData.text(b, "schedulingDate") + BackendData.text(b, "beginTime")));
+        slots.sort((a, b) -> order(a).compareTo(order(b)));
         return slots;
+    }
+
+    private static String order(JsonObject slot) {
+        String begin = BackendData.text(slot, "beginTime");
+        if (begin != null) {
+            return begin;
+        }
+        String period = BackendData.text(slot, "timeType");
+        return "Forenoon".equals(period) ? "08:00" : "Noontime".equals(period) ? "12:00"
+                : "Afternoon".equals(period) ? "14:00" : "18:00";
+    }
+
+    private static String serviceName(String serviceType) {
+        if ("DOCTOR_DROP_IN_INQUIRY".equals(serviceType)) {
+            return "上门面诊";
+        } else if ("DOCTOR_OUTPATIENT".equals(serviceType)) {
+            return "门诊";
+        } else if ("DOCTOR_HOSPITALIZE".equals(serviceType)) {
+            return "住院";
+        }
+        return "网络问诊";
+    }
+
+    private static String periodName(String timeType) {
+        return "Forenoon".equals(timeType) ? "上午" : "Noontime".equals(timeType) ? "中午"
+                : "Afternoon".equals(timeType) ? "下午" : "晚上";
     }
 }
