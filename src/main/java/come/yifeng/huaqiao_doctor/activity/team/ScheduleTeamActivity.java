@@ -90,10 +90,10 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                 String action = intent.getAction();
                 switch (action) {
                     case "UPDATE_TEAM_SCHEDULE_ACTION":
-                        // selectedDate is empty until a grid cell is tapped, so the checked day is
-                        // used instead, converted back to yyyy-MM-dd.
+                        // selectedDate is empty until a grid cell is tapped; the list then shows
+                        // today.
                         if (TextUtils.isEmpty(selectedDate)) {
-                            loadSchedules(teamId, DateUtils.formatAs(getCurrentDateText(), "yyyy年MM月dd日", "yyyy-MM-dd"));
+                            loadSchedules(teamId, DateUtils.currentDate("yyyy-MM-dd"));
                         } else {
                             loadSchedules(teamId, selectedDate);
                         }
@@ -351,16 +351,9 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
         // Only resultCode 200 triggers a reload; other results are ignored.
         switch (resultCode) {
             case 200:
-                // This local shadows the selectedDate field, which stays unchanged. It stays empty
-                // when no day in the shown month is checked, and then nothing reloads.
-                String selectedDate = "";
-                for (MyDate day : days) {
-                    if (day.isCheckTheDay()) {
-                        selectedDate = day.getTime_data();
-                    }
-                }
-                if (!TextUtils.isEmpty(selectedDate))
-                    loadSchedules(teamId, selectedDate);
+                // Reloads the day the list shows (the last tapped day, or today before any tap),
+                // whichever month the grid shows.
+                loadSchedules(teamId, TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                 break;
         }
     }
