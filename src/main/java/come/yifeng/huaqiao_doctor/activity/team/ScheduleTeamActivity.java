@@ -90,10 +90,10 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                 String action = intent.getAction();
                 switch (action) {
                     case "UPDATE_TEAM_SCHEDULE_ACTION":
-                        // selectedDate is empty until a grid cell is tapped, so the checked day is
-                        // used instead, converted back to yyyy-MM-dd.
+                        // selectedDate is empty until a grid cell is tapped; the list then shows
+                        // today.
                         if (TextUtils.isEmpty(selectedDate)) {
-                            loadSchedules(teamId, DateUtils.formatAs(getCurrentDateText(), "yyyy年MM月dd日", "yyyy-MM-dd"));
+                            loadSchedules(teamId, DateUtils.currentDate("yyyy-MM-dd"));
                         } else {
                             loadSchedules(teamId, selectedDate);
                         }
@@ -325,8 +325,9 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                             break;
                         case 1:
                             final Map<String, Object> extras = new HashMap<>();
-                            // The "day" extra is taken from the grid's checked position.
-                            extras.put("day", days.get(dateAdapter.findCheckedPosition()).getTime_data());
+                            // The "day" extra is the day whose schedules the list shows: the last
+                            // tapped day, or today before any tap. It stays set after paging months.
+                            extras.put("day", TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                             extras.put("type", "send_schedule_ceate");
                             IntentUtils.openActivity(ScheduleTeamActivity.this, CreateScheduleActivity.class, extras);
                             break;
@@ -335,7 +336,7 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
                     // Non-creators only ever see the single "排班设置" entry, so any position opens
                     // the create page.
                     final Map<String, Object> extras = new HashMap<>();
-                    extras.put("day", days.get(dateAdapter.findCheckedPosition()).getTime_data());
+                    extras.put("day", TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                     extras.put("type", "send_schedule_ceate");
                     IntentUtils.openActivity(ScheduleTeamActivity.this, CreateScheduleActivity.class, extras);
                 }
@@ -350,16 +351,9 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
         // Only resultCode 200 triggers a reload; other results are ignored.
         switch (resultCode) {
             case 200:
-                // This local shadows the selectedDate field, which stays unchanged. It stays empty
-                // when no day in the shown month is checked, and then nothing reloads.
-                String selectedDate = "";
-                for (MyDate day : days) {
-                    if (day.isCheckTheDay()) {
-                        selectedDate = day.getTime_data();
-                    }
-                }
-                if (!TextUtils.isEmpty(selectedDate))
-                    loadSchedules(teamId, selectedDate);
+                // Reloads the day the list shows (the last tapped day, or today before any tap),
+                // whichever month the grid shows.
+                loadSchedules(teamId, TextUtils.isEmpty(selectedDate) ? DateUtils.currentDate("yyyy-MM-dd") : selectedDate);
                 break;
         }
     }
