@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -102,6 +103,18 @@ public abstract class AppTestCase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the home screen's entry with this label and returns the screen it opens. */
+    protected <T extends Activity> T openEntry(MainActivity home, String label, Class<T> expected) throws Exception {
+        GridView entries = (GridView) home.findViewById(R.id.gv_entries);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (label.equals(entries.getItemAtPosition(i))) {
+                entries.performItemClick(null, i, i);
+                return next(home, expected);
+            }
+        }
+        throw new AssertionError("no home entry " + label);
     }
 
     /** Signs in as the seeded doctor through both login screens and lands on the home screen. */

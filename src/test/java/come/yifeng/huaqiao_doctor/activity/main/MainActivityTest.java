@@ -8,12 +8,15 @@ import com.google.gson.JsonObject;
 
 import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.team.MyTeamActivity;
+import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 
 import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -37,6 +40,13 @@ public class MainActivityTest extends AppTestCase {
         JsonObject added = backend.data().find("inquiries", "id", "inq-3003").deepCopy();
         added.addProperty("id", "inq-3999");
         backend.data().table("inquiries").add(added);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g-3001", chat.getSerializableExtra("userId"));
+        assertEquals("inq-3001", chat.getSerializableExtra("inquiryId"));
+        assertEquals("1", chat.getSerializableExtra("chat"));
+
         home.sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
         waitUntil("4 inquiries", new Callable<Boolean>() {
             @Override
@@ -44,5 +54,11 @@ public class MainActivityTest extends AppTestCase {
                 return list.getCount() - list.getFooterViewsCount() == 4;
             }
         });
+    }
+
+    @Test
+    public void entriesOpenTheScreensNothingElseStarts() throws Exception {
+        MainActivity home = signIn();
+        openEntry(home, "我的团队", MyTeamActivity.class);
     }
 }
