@@ -21,8 +21,7 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * Tables, seeded from /backend/person.json:
  * <ul>
  * <li>"doctorProfiles": the profile of model PersonInfo plus "userId" (name and phone live on the
- * "doctors" row); "medicalOrderPasswords": {userId, medicalOrderPassword (md5)}, copied onto the
- * doctor's row at the start;</li>
+ * "doctors" row, and so does the medical-order password, "medicalOrderPassword" (md5));</li>
  * <li>"hospitals": {id, hospitalName, departments: [model HospitalDepartment]};</li>
  * <li>"doctorSettings": {userId, auditStatus ("审核"/"不审核"), authDoctorId, authStatus};
  * "authDoctors": model AutoBean, the doctors inquiries can be delegated to;</li>
@@ -56,7 +55,6 @@ class PersonApi {
             throw new IllegalStateException(e);
         }
         PersonApi api = new PersonApi(s.data());
-        api.copyOrderPasswords();
         // passwords, phone, log out, update
         s.post("/passport/v1/user/updatePassword", true, api::updatePassword);
         s.post("/passport/v1/user/phone", true, api::changePhone);
@@ -97,16 +95,6 @@ class PersonApi {
         s.get("/wenzhen-api/v1/replytemplate/my", true, api::myTemplates);
         s.post("/wenzhen-api/v1/replytemplate/", true, api::addTemplate);
         s.delete("/wenzhen-api/v1/replytemplate/{id}", true, api::deleteTemplate);
-    }
-
-    /** The doctor's medical-order password comes from this area's seed where the row has none. */
-    private void copyOrderPasswords() {
-        for (JsonObject row : data.table("medicalOrderPasswords")) {
-            JsonObject doctor = data.find("doctors", "userId", text(row, "userId"));
-            if (doctor != null && !doctor.has("medicalOrderPassword")) {
-                doctor.addProperty("medicalOrderPassword", text(row, "medicalOrderPassword"));
-            }
-        }
     }
 
     private JsonObject me(Request req) {
