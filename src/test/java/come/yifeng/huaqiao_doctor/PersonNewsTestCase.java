@@ -21,6 +21,12 @@ public abstract class PersonNewsTestCase extends AppTestCase {
         click(activity, R.id.tv_head_right);
     }
 
+    /** Lets the replies of requests that change nothing to wait for arrive (half a second). */
+    protected void settle() throws Exception {
+        final long until = System.currentTimeMillis() + 500;
+        waitUntil("the replies", () -> System.currentTimeMillis() > until);
+    }
+
     protected static int rows(ListView list) {
         return list.getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount();
     }
