@@ -2,11 +2,24 @@ package come.yifeng.huaqiao_doctor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import come.yifeng.huaqiao_doctor.activity.LoginActivity;
+import come.yifeng.huaqiao_doctor.activity.StartActivity;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.widget.MyCustomPicker;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -15,6 +28,70 @@ public abstract class PersonNewsTestCase extends AppTestCase {
 
     protected <T extends Activity> T openFromHome(String label, Class<T> expected) throws Exception {
         return openEntry(signIn(), label, expected);
+    }
+
+    /** The launcher screen first (it caches the dictionaries), then sign-in. */
+    protected MainActivity startAndSignIn() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        next(Robolectric.buildActivity(StartActivity.class, launch).setup().get(), LoginActivity.class);
+        return signIn();
+    }
+
+    /**
+     * Waits for a picker dialog offering the first name, then picks one name per column (options
+     * or areas) and confirms.
+     */
+    protected void pick(final String... names) throws Exception {
+        waitUntil("a picker with " + names[0], () -> dialog() != null && dialog().isShowing()
+                && find(columns(dialog()).isEmpty() ? null : columns(dialog()).get(0), names[0]) >= 0);
+        Dialog picker = dialog();
+        List<ListView> columns = columns(picker);
+        for (int c = 0; c < names.length; c++) {
+            int found = find(columns.get(c), names[c]);
+            if (found < 0) {
+                throw new AssertionError("no " + names[c] + " in the picker");
+            }
+            columns.get(c).performItemClick(null, found, found);
+        }
+        clickIn(picker, R.id.tv_sure);
+    }
+
+    private static List<ListView> columns(Dialog picker) {
+        List<ListView> found = new ArrayList<>();
+        lists(picker.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static int find(ListView column, String name) {
+        for (int i = 0; column != null && i < column.getCount(); i++) {
+            Object item = column.getItemAtPosition(i);
+            if (name.equals(item instanceof MyCustomPicker.Area ? ((MyCustomPicker.Area) item).getAreaName() : item.toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A view in the window added last that has this id (popups are windows of their own). */
+    protected static View inPopup(int id) {
+        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && roots.get(i).isShown()) {
+                return found;
+            }
+        }
+        throw new AssertionError("no popup shows the view");
+    }
+
+    private static void lists(View view, List<ListView> found) {
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     protected static void clickRight(Activity activity) {

@@ -73,6 +73,9 @@ class InquiryWorkApi {
     /** A doctor's profile (model DoctorInfo): account, profile and the teams the doctor is in. */
     JsonElement doctorInfo(Request req) {
         String userId = req.param("userId");
+        if (userId == null) {
+            return PersonApi.ownProfile(data, req);
+        }
         JsonObject doctor = data.find("doctors", "userId", userId);
         if (doctor == null) {
             return fail(ERR_NOT_FOUND, "医生不存在");

@@ -22,7 +22,8 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * <ul>
  * <li>"doctorProfiles": the profile of model PersonInfo plus "userId" (name and phone live on the
  * "doctors" row, and so does the medical-order password, "medicalOrderPassword" (md5));</li>
- * <li>"hospitals": {id, hospitalName, departments: [model HospitalDepartment]};</li>
+ * <li>the hospitals and their departments are ReferralApi's ("hospitals", "hospitalDepartments"), and
+ * so are their endpoints;</li>
  * <li>"doctorSettings": {userId, auditStatus ("审核"/"不审核"), authDoctorId, authStatus};
  * "authDoctors": model AutoBean, the doctors inquiries can be delegated to;</li>
  * <li>"points": {userId, total, used, current}; "pointIncomes" / "pointUsages": {userId, name,
@@ -55,6 +56,7 @@ class PersonApi {
             throw new IllegalStateException(e);
         }
         PersonApi api = new PersonApi(s.data());
+        api.mergeProfiles();
         // passwords, phone, log out, update
         s.post("/passport/v1/user/updatePassword", true, api::updatePassword);
         s.post("/passport/v1/user/phone", true, api::changePhone);
@@ -63,11 +65,8 @@ class PersonApi {
         s.post("/wenzhen-api/v1/doctor/modify/medicalOrderPassword", true, api::modifyOrderPassword);
         s.get("/common/v1/app/version", false, api::appVersion);
         // profile and avatar
-        s.get("/wenzhen-api/v1/doctor/info", true, api::doctorInfo);
         s.put("/wenzhen-api/v1/doctor/baseinfo", true, api::updateBaseInfo);
         s.post("/common/v1/avatar/{userId}", true, api::uploadAvatar);
-        s.get("/wenzhen-api/v1/hospital/list", true, api::hospitals);
-        s.get("/wenzhen-api/v1/hospital/department/list", true, api::departments);
         // automatic delegation and inquiry audit
         s.get("/wenzhen-api/v1/doctor/getAuditStatus", true, api::auditStatus);
         s.post("/wenzhen-api/v1/doctor/audit/inquiry", true, api::setAudit);
@@ -95,6 +94,22 @@ class PersonApi {
         s.get("/wenzhen-api/v1/replytemplate/my", true, api::myTemplates);
         s.post("/wenzhen-api/v1/replytemplate/", true, api::addTemplate);
         s.delete("/wenzhen-api/v1/replytemplate/{id}", true, api::deleteTemplate);
+    }
+
+    /** Another area seeds profiles too: one row per doctor, keeping the fields seeded first. */
+    private void mergeProfiles() {
+        List<JsonObject> rows = data.table("doctorProfiles");
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject first = data.find("doctorProfiles", "userId", text(rows.get(i), "userId"));
+            if (first != rows.get(i)) {
+                for (java.util.Map.Entry<String, JsonElement> e : rows.get(i).entrySet()) {
+                    if (!first.has(e.getKey())) {
+                        first.add(e.getKey(), e.getValue());
+                    }
+                }
+                rows.remove(i);
+            }
+        }
     }
 
     private JsonObject me(Request req) {
@@ -172,9 +187,13 @@ class PersonApi {
 
     // ---- profile and avatar
 
-    /** Model PersonInfo: the profile with the name and phone of the account. */
-    JsonElement doctorInfo(Request req) {
-        JsonObject doctor = me(req);
+    /**
+     * Model PersonInfo: the profile with the name and phone of the account. GET doctor/info
+     * without a userId; InquiryWorkApi owns the route (with a userId it gives another doctor's
+     * profile) and hands such requests here.
+     */
+    static JsonElement ownProfile(BackendData data, Request req) {
+        JsonObject doctor = data.find("doctors", "userId", req.userId());
         JsonObject profile = data.find("doctorProfiles", "userId", req.userId());
         if (doctor == null || profile == null) {
             return fail(-1, "医生信息不存在");
@@ -271,37 +290,11 @@ class PersonApi {
         return ok("上传成功", null);
     }
 
-    /** Model Hospital ({id, hospitalName}), one page, optionally by part of the name. */
-    JsonElement hospitals(Request req) {
-        String name = req.param("name", "");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : data.table("hospitals")) {
-            if (text(row, "hospitalName").contains(name)) {
-                JsonObject hospital = new JsonObject();
-                hospital.add("id", row.get("id"));
-                hospital.add("hospitalName", row.get("hospitalName"));
-                found.add(hospital);
-            }
-        }
-        return ok(req.page(found));
-    }
-
-    /** Model HospitalDepartment: the departments of hospitalId with their small departments. */
-    JsonElement departments(Request req) {
-        JsonObject hospital = data.find("hospitals", "id", req.param("hospitalId"));
-        if (hospital == null) {
-            return fail(-2, "医院不存在");
-        }
-        return ok(hospital.get("departments"));
-    }
-
     private JsonObject smallDepartment(String id) {
-        for (JsonObject hospital : data.table("hospitals")) {
-            for (JsonElement department : hospital.getAsJsonArray("departments")) {
-                for (JsonElement small : department.getAsJsonObject().getAsJsonArray("smallDepartments")) {
-                    if (id.equals(text(small.getAsJsonObject(), "id"))) {
-                        return small.getAsJsonObject();
-                    }
+        for (JsonObject department : data.table("hospitalDepartments")) {
+            for (JsonElement small : department.getAsJsonArray("smallDepartments")) {
+                if (id.equals(text(small.getAsJsonObject(), "id"))) {
+                    return small.getAsJsonObject();
                 }
             }
         }
