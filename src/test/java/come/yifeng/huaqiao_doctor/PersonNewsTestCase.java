@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,18 +119,22 @@ public abstract class PersonNewsTestCase extends AppTestCase {
     }
 
     /** The laid-out view of item i (header rows count). */
-    protected static View row(ListView list, int i) {
+    protected static View row(AbsListView list, int i) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
-    protected static String rowText(ListView list, int i, int id) {
+    protected static String rowText(AbsListView list, int i, int id) {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
     protected static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     protected static void clickIn(Dialog dialog, int id) {

@@ -29,12 +29,14 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * <li>"points": {userId, total, used, current}; "pointIncomes" / "pointUsages": {userId, name,
  * point, time};</li>
  * <li>"assistants": the assistants who can be signed {assistantUserId, assistantName, hospital,
- * introduction}; "assistantSignings": model AddAssistant plus "doctorId"; "assistantInvites" and
- * the fee requests: what the doctor sent;</li>
- * <li>"patientSignings": model SignPersonInfo plus "doctorId";</li>
- * <li>"doctorDirectory": model GetDoctor, the doctors that can be invited into a consultation
- * group; "consultationInvites": the invitations sent;</li>
- * <li>"replyTemplates": model FastResponse plus "userId", "bigtype", "smalltype";</li>
+ * introduction}; "assistantInvites": the invitations the doctor sent; the signed assistants are
+ * SignManApi's "doctorAssistants" (model AddAssistant plus "doctorId"), and this seed adds the
+ * signing and its fee ratios (doctorInvite) to them; a fee change request goes in "feeRequest";</li>
+ * <li>the signed patients are SignManApi's "signClients"; unsigning marks the row "解约审核中";</li>
+ * <li>"replyTemplates" (shared with SignManApi, which lists them for the health manager):
+ * model FastResponse plus "doctorId", "bigtype", "smalltype";</li>
+ * <li>the medical-order password check, the doctor list and the invitations into a consultation
+ * are PrescriptionApi's and ConsultApi's;</li>
  * <li>"avatars": {userId, size, fileName} of each uploaded avatar; "appVersions": {versionName,
  * url}, the newest last.</li>
  * </ul>
@@ -56,12 +58,12 @@ class PersonApi {
             throw new IllegalStateException(e);
         }
         PersonApi api = new PersonApi(s.data());
-        api.mergeProfiles();
+        api.merge("doctorProfiles", "userId");
+        api.merge("doctorAssistants", "doctorId", "assistantUserId");
         // passwords, phone, log out, update
         s.post("/passport/v1/user/updatePassword", true, api::updatePassword);
         s.post("/passport/v1/user/phone", true, api::changePhone);
         s.get("/passport/v1/user/logout", true, api::logout);
-        s.post("/wenzhen-api/v1/doctor/verify/medicalOrderPassword", true, api::verifyOrderPassword);
         s.post("/wenzhen-api/v1/doctor/modify/medicalOrderPassword", true, api::modifyOrderPassword);
         s.get("/common/v1/app/version", false, api::appVersion);
         // profile and avatar
@@ -79,37 +81,45 @@ class PersonApi {
         s.get("/wenzhen-api/v1/point/income/detail", true, req -> ok(s.data().where("pointIncomes", "userId", req.userId())));
         s.get("/wenzhen-api/v1/point/usage/detail", true, req -> ok(s.data().where("pointUsages", "userId", req.userId())));
         // assistants and unsigning
-        s.get("/wenzhen-api/v1/doctor/assistant/loadsigned", true, req -> ok(s.data().where("assistantSignings", "doctorId", req.userId())));
         s.get("/wenzhen-api/v1/doctor/assistant/loadcansign", true, api::assistantsToSign);
         s.post("/wenzhen-api/v1/doctor/assistant/invite/{assistantUserId}", true, api::inviteAssistant);
         s.post("/wenzhen-api/v1/doctor/assistant/fee/{inviteId}", true, api::changeAssistantFee);
         s.post("/wenzhen-api/v1/family-doctor/unsign", true, api::unsign);
-        // signed patients
-        s.get("/wenzhen-api/v1/doctor/sign/", true, req -> ok(s.data().where("patientSignings", "doctorId", req.userId())));
-        // doctors invited into a consultation group
-        s.get("/wenzhen-api/v1/doctor/list", true, api::doctorList);
-        s.post("/wenzhen-api/v1/doctor/inquiry/consultation/add/", true, req -> api.inviteDoctors(req, "consultationId", "doctorList"));
-        s.post("/wenzhen-api/v1/doctor/bookingConsultation/add/", true, req -> api.inviteDoctors(req, "bookingConsultationId", "doctors"));
         // reply templates
         s.get("/wenzhen-api/v1/replytemplate/my", true, api::myTemplates);
         s.post("/wenzhen-api/v1/replytemplate/", true, api::addTemplate);
+        s.patch("/wenzhen-api/v1/replytemplate/{id}", true, api::editTemplate);
         s.delete("/wenzhen-api/v1/replytemplate/{id}", true, api::deleteTemplate);
     }
 
-    /** Another area seeds profiles too: one row per doctor, keeping the fields seeded first. */
-    private void mergeProfiles() {
-        List<JsonObject> rows = data.table("doctorProfiles");
+    /**
+     * Other areas seed some of these tables too: rows with the same keys become one, keeping the
+     * fields seeded first and adding the others.
+     */
+    private void merge(String table, String... keys) {
+        List<JsonObject> rows = data.table(table);
         for (int i = rows.size() - 1; i >= 0; i--) {
-            JsonObject first = data.find("doctorProfiles", "userId", text(rows.get(i), "userId"));
-            if (first != rows.get(i)) {
-                for (java.util.Map.Entry<String, JsonElement> e : rows.get(i).entrySet()) {
-                    if (!first.has(e.getKey())) {
-                        first.add(e.getKey(), e.getValue());
+            for (int j = 0; j < i; j++) {
+                if (sameKeys(rows.get(j), rows.get(i), keys)) {
+                    for (java.util.Map.Entry<String, JsonElement> e : rows.get(i).entrySet()) {
+                        if (!rows.get(j).has(e.getKey())) {
+                            rows.get(j).add(e.getKey(), e.getValue());
+                        }
                     }
+                    rows.remove(i);
+                    break;
                 }
-                rows.remove(i);
             }
         }
+    }
+
+    private static boolean sameKeys(JsonObject a, JsonObject b, String[] keys) {
+        for (String key : keys) {
+            if (text(a, key) == null || !text(a, key).equals(text(b, key))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private JsonObject me(Request req) {
@@ -155,15 +165,6 @@ class PersonApi {
 
     JsonElement logout(Request req) {
         return ok("已退出登录", null);
-    }
-
-    /** form password (md5); data true when it is the doctor's medical-order password. */
-    JsonElement verifyOrderPassword(Request req) {
-        JsonObject doctor = me(req);
-        if (doctor == null || !req.param("password", "").equals(text(doctor, "medicalOrderPassword"))) {
-            return fail(ERR_PASSWORD, "医生密码有误");
-        }
-        return ok(true);
     }
 
     /** form password (md5): the new medical-order password. */
@@ -410,7 +411,7 @@ class PersonApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : data.table("assistants")) {
             boolean signed = false;
-            for (JsonObject signing : data.where("assistantSignings", "doctorId", req.userId())) {
+            for (JsonObject signing : data.where("doctorAssistants", "doctorId", req.userId())) {
                 signed |= text(row, "assistantUserId").equals(text(signing, "assistantUserId"));
             }
             if (!signed && text(row, "assistantName").contains(name)) {
@@ -449,7 +450,7 @@ class PersonApi {
     /** form the four fees: a request to the assistant to change the ratios of this signing. */
     JsonElement changeAssistantFee(Request req) {
         String inviteId = req.pathVar("inviteId");
-        for (JsonObject signing : data.where("assistantSignings", "doctorId", req.userId())) {
+        for (JsonObject signing : data.where("doctorAssistants", "doctorId", req.userId())) {
             JsonObject invite = signing.getAsJsonObject("doctorInvite");
             if (invite != null && inviteId.equals(text(invite, "id"))) {
                 JsonObject request = new JsonObject();
@@ -471,14 +472,14 @@ class PersonApi {
     JsonElement unsign(Request req) {
         String userId = req.param("unsigningUserId", "");
         List<JsonObject> signings = new ArrayList<>();
-        for (JsonObject signing : data.where("assistantSignings", "doctorId", req.userId())) {
+        for (JsonObject signing : data.where("doctorAssistants", "doctorId", req.userId())) {
             if (userId.equals(text(signing, "assistantUserId"))) {
                 signings.add(signing);
             }
         }
-        for (JsonObject signing : data.where("patientSignings", "doctorId", req.userId())) {
-            if (userId.equals(text(signing.getAsJsonObject("patient"), "userId"))) {
-                signings.add(signing);
+        for (JsonObject client : data.where("signClients", "doctorId", req.userId())) {
+            if (userId.equals(text(client, "userId"))) {
+                signings.add(client);
             }
         }
         if (signings.isEmpty()) {
@@ -491,45 +492,12 @@ class PersonApi {
         return ok("解约申请已发送", null);
     }
 
-    // ---- doctors invited into a consultation group
-
-    /** Model GetDoctor: every doctor but the asking one, one page, by part of the name (search). */
-    JsonElement doctorList(Request req) {
-        String search = req.param("search", "");
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : data.table("doctorDirectory")) {
-            if (!req.userId().equals(text(row, "userId")) && text(row, "name").contains(search)) {
-                found.add(row);
-            }
-        }
-        return ok(req.page(found));
-    }
-
-    /** JSON {idField, listField: [doctor user ids]}: the invitations are stored. */
-    JsonElement inviteDoctors(Request req, String idField, String listField) {
-        JsonObject body = req.jsonObject();
-        String consultationId = req.param(idField, "");
-        if (consultationId.isEmpty() || !body.has(listField) || !body.get(listField).isJsonArray()
-                || body.getAsJsonArray(listField).size() == 0) {
-            return fail(-2, "请选择医生");
-        }
-        for (JsonElement doctorId : body.getAsJsonArray(listField)) {
-            JsonObject invite = new JsonObject();
-            invite.addProperty("consultationId", consultationId);
-            invite.addProperty("kind", idField);
-            invite.addProperty("fromUserId", req.userId());
-            invite.addProperty("doctorUserId", doctorId.getAsString());
-            data.table("consultationInvites").add(invite);
-        }
-        return ok("邀请发送成功", null);
-    }
-
     // ---- reply templates
 
     /** Model FastResponse: the doctor's templates of filter.bigtype and filter.smalltype. */
     JsonElement myTemplates(Request req) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject row : data.where("replyTemplates", "userId", req.userId())) {
+        for (JsonObject row : data.where("replyTemplates", "doctorId", req.userId())) {
             if (req.param("filter.bigtype", "").equals(text(row, "bigtype"))
                     && req.param("filter.smalltype", "").equals(text(row, "smalltype"))) {
                 found.add(row);
@@ -546,7 +514,7 @@ class PersonApi {
         }
         JsonObject template = new JsonObject();
         template.addProperty("id", data.newId("tpl-"));
-        template.addProperty("userId", req.userId());
+        template.addProperty("doctorId", req.userId());
         template.addProperty("bigtype", req.param("bigtype"));
         template.addProperty("smalltype", req.param("smalltype"));
         template.addProperty("content", content);
@@ -554,9 +522,28 @@ class PersonApi {
         return ok(template);
     }
 
+    /** JSON {bigtype, smalltype, content}: the doctor's template gets the new content and types. */
+    JsonElement editTemplate(Request req) {
+        JsonObject template = data.find("replyTemplates", "id", req.pathVar("id"));
+        String content = req.param("content", "").trim();
+        if (template == null || !req.userId().equals(text(template, "doctorId"))) {
+            return fail(-2, "模板不存在");
+        }
+        if (content.isEmpty()) {
+            return fail(-2, "请输入内容");
+        }
+        template.addProperty("content", content);
+        for (String field : new String[]{"bigtype", "smalltype"}) {
+            if (!req.param(field, "").isEmpty()) {
+                template.addProperty(field, req.param(field));
+            }
+        }
+        return ok(template);
+    }
+
     JsonElement deleteTemplate(Request req) {
         JsonObject template = data.find("replyTemplates", "id", req.pathVar("id"));
-        if (template == null || !req.userId().equals(text(template, "userId"))) {
+        if (template == null || !req.userId().equals(text(template, "doctorId"))) {
             return fail(-2, "模板不存在");
         }
         data.table("replyTemplates").remove(template);
