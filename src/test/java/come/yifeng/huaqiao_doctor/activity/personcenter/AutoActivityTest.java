@@ -36,12 +36,12 @@ public class AutoActivityTest extends PersonNewsTestCase {
         click(auto, R.id.tv_search);
         waitForRows(list, 0);
         assertEquals(View.VISIBLE, auto.findViewById(R.id.no_data_view).getVisibility());
-        type(auto, R.id.edt_search, "赵");
+        type(auto, R.id.edt_search, "孙");
         click(auto, R.id.tv_search);
         waitForRows(list, 1);
         list.performItemClick(row(list, 0), 0, 0);
         waitForToast("委托邀请已发出，请等待对方同意");
-        assertEquals("d-1003", stored("doctorSettings", "userId", "d-1001", "authDoctorId"));
+        assertEquals("d-1102", stored("doctorSettings", "userId", "d-1001", "authDoctorId"));
         assertEquals("待同意", stored("doctorSettings", "userId", "d-1001", "authStatus"));
 
         audit.performClick();
