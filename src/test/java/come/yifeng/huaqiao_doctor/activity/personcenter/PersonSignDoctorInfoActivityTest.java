@@ -1,0 +1,28 @@
+package come.yifeng.huaqiao_doctor.activity.personcenter;
+
+import android.widget.ListView;
+
+import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Reached from a signed patient's basic information (ManagerBasicInfoActivity, 签约信息). */
+public class PersonSignDoctorInfoActivityTest extends PersonNewsTestCase {
+
+    @Test
+    public void showsTheSignedDoctorRows() throws Exception {
+        PersonSignInfoActivity signed = openFromHome("签约信息", PersonSignInfoActivity.class);
+        ListView patients = (ListView) signed.findViewById(R.id.lv_person);
+        waitForRows(patients, 3);
+        row(patients, 1).findViewById(R.id.iv_icon).performClick();
+        ManagerBasicInfoActivity patient = next(signed, ManagerBasicInfoActivity.class);
+        click(patient, R.id.tv_signinfo);
+        PersonSignDoctorInfoActivity doctor = next(patient, PersonSignDoctorInfoActivity.class);
+        assertEquals("签约医生信息", text(doctor, R.id.tv_head_center));
+        assertEquals(10, ((ListView) doctor.findViewById(R.id.lv_person)).getCount());
+    }
+}
