@@ -3,6 +3,8 @@ package come.yifeng.huaqiao_doctor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -16,6 +18,7 @@ import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.widget.MyCustomPicker;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +96,25 @@ public abstract class PersonNewsTestCase extends AppTestCase {
                 lists(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    /** The view of the pager page whose fragment has this int argument. */
+    protected static View page(FragmentActivity screen, String argument, int value) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page != null && page.getArguments().getInt(argument) == value) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page with " + argument + " " + value);
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    protected static void returnResult(Activity caller, Activity done) {
+        if (!done.isFinishing()) {
+            throw new AssertionError(done.getClass().getSimpleName() + " has not finished");
+        }
+        Shadows.shadowOf(caller).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(),
+                Shadows.shadowOf(done).getResultIntent());
     }
 
     protected static void clickRight(Activity activity) {

@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,14 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 public class PersonReplyTemplateActivityTest extends PersonNewsTestCase {
 
-    /** A list of the page of this type (0 网络问诊, 1 医嘱建议). */
     private static ListView list(PersonReplyTemplateActivity screen, int pageType, int id) {
-        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-            if (page != null && page.getArguments().getInt("pageType") == pageType) {
-                return (ListView) page.getView().findViewById(id);
-            }
-        }
-        throw new AssertionError("no page " + pageType);
+        return (ListView) page(screen, "pageType", pageType).findViewById(id);
     }
 
     @Test
