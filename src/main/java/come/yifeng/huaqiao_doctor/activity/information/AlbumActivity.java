@@ -196,7 +196,9 @@ public class AlbumActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FOLDER && (resultCode == 103 || resultCode == 1003)) {
             // The folder list, its photo screen or that screen's preview is done (the folder list
-            // hands its screens' results on): the whole picker closes.
+            // hands its screens' results on): the picks there are kept or already taken back, and
+            // the whole picker closes.
+            newlySelectedItems.clear();
             finishWithResult();
         } else if (requestCode == REQUEST_PREVIEW && resultCode == 1003) {
             // "完成" on the preview: the picks are kept and the picker closes.
