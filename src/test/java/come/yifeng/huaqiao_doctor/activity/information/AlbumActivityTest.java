@@ -1,13 +1,7 @@
 package come.yifeng.huaqiao_doctor.activity.information;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
@@ -17,12 +11,9 @@ import come.yifeng.huaqiao_doctor.utils.BitmapLoader;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -30,60 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AlbumActivityTest extends PersonNewsTestCase {
-
-    /** Stands in for the device's media store: the pictures under DCIM, newest first. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<File> files = new ArrayList<>();
-            File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
-            for (File folder : folders == null ? new File[0] : folders) {
-                for (File file : folder.listFiles()) {
-                    files.add(file);
-                }
-            }
-            files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (File file : files) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? file.getPath()
-                            : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i]) ? folder(file) : null;
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        private static String folder(File file) {
-            return file.getParentFile().getName();
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/*";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** A picture on the device, in a DCIM folder; later ones are newer. */
     private static void picture(String folder, String name, long time) throws Exception {
@@ -99,7 +36,7 @@ public class AlbumActivityTest extends PersonNewsTestCase {
         BitmapLoader.pendingItems.clear();
         AlbumActivity.newlySelectedItems.clear();
         AppActivityStack.activities.clear();
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        MediaStoreStandIn.install();
         picture("Camera", "a.png", 1000000L);
         picture("Camera", "b.png", 2000000L);
         picture("Screenshots", "c.png", 3000000L);
