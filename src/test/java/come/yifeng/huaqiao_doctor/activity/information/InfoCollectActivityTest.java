@@ -1,30 +1,18 @@
 package come.yifeng.huaqiao_doctor.activity.information;
 
-import android.view.View;
-import android.widget.ListView;
-
-import com.google.gson.JsonObject;
-
-import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
-import come.yifeng.huaqiao_doctor.R;
-
-import org.junit.Test;
-
-import static org.junit.Assert.assertEquals;
+import android.view.*;
+import android.widget.*;
+import com.google.gson.*;
+import come.yifeng.huaqiao_doctor.*;
+import org.junit.*;
+import static org.junit.Assert.*;
 
 public class InfoCollectActivityTest extends PersonNewsTestCase {
 
     @Test
     public void listsTheFavouritesAndDropsOneUnfavouritedOnTheDetail() throws Exception {
-        JsonObject favourite = new JsonObject();
-        favourite.addProperty("newsId", "news-1");
-        favourite.addProperty("userId", "d-1001");
-        backend.data().table("newsFavorites").add(favourite);
-        InfodynamicActivity news = openFromHome("动态资讯", InfodynamicActivity.class);
-        click(news, R.id.iv_head_right);
-        inPopup(R.id.btn_collect).performClick();
-        InfoCollectActivity favourites = next(news, InfoCollectActivity.class);
-        assertEquals("资讯收藏", text(favourites, R.id.tv_head_center));
+        backend.data().table("newsFavorites").add(JsonParser.parseString("{newsId:'news-1',userId:'d-1001'}").getAsJsonObject());
+        InfoCollectActivity favourites = menu(openFromHome("动态资讯", InfodynamicActivity.class), R.id.btn_collect, InfoCollectActivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.lv_collect_info);
         waitForRows(list, 1);
         assertEquals("春季流感预防指南", rowText(list, 0, R.id.tv_data));

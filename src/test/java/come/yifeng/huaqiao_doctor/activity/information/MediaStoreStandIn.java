@@ -1,26 +1,15 @@
 package come.yifeng.huaqiao_doctor.activity.information;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.content.*;
+import android.database.*;
+import android.net.*;
+import android.os.*;
+import android.provider.*;
+import java.io.*;
+import java.util.*;
+import org.robolectric.*;
 
-import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Stands in, for the tests, for the device's media store: its pictures are the files under DCIM,
- * newest first; a scanned file (what the framework does with a camera's file:// output) gets a
- * content Uri standing for that file.
- */
+/** The device's media store for the tests: the pictures under DCIM, and content Uris of scanned files. */
 public class MediaStoreStandIn extends ContentProvider {
     private static final List<File> scanned = new ArrayList<>();
 
@@ -29,34 +18,21 @@ public class MediaStoreStandIn extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    /** The file behind a content Uri handed out for a scanned file (where a camera app writes). */
+    /** Where a camera app writes the picture of this content Uri. */
     static File fileOf(Uri uri) {
         return scanned.get(Integer.parseInt(uri.getLastPathSegment()));
     }
 
     @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+    public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
         List<File> files = new ArrayList<>();
-        File[] folders = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
-        for (File folder : folders == null ? new File[0] : folders) {
-            for (File file : folder.listFiles()) {
-                files.add(file);
-            }
+        for (File folder : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles()) {
+            files.addAll(Arrays.asList(folder.listFiles()));
         }
         files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        MatrixCursor cursor = new MatrixCursor(projection);
+        MatrixCursor cursor = new MatrixCursor(columns);
         for (File file : files) {
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? file.getPath()
-                        : MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i]) ? file.getParentFile().getName() : null;
-            }
-            cursor.addRow(row);
+            cursor.addRow(new Object[]{file.getPath(), file.getParentFile().getName()});
         }
         return cursor;
     }
@@ -70,8 +46,13 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
     public String getType(Uri uri) {
-        return "image/png";
+        return null;
     }
 
     @Override

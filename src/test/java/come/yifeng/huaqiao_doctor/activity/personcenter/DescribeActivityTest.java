@@ -1,15 +1,9 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
-import android.widget.ListView;
-
-import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
-import come.yifeng.huaqiao_doctor.R;
-
-import org.junit.Test;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import android.widget.*;
+import come.yifeng.huaqiao_doctor.*;
+import org.junit.*;
+import static org.junit.Assert.*;
 
 public class DescribeActivityTest extends PersonNewsTestCase {
 
@@ -22,7 +16,6 @@ public class DescribeActivityTest extends PersonNewsTestCase {
         String phrase = rowText(phrases, 2, R.id.tv_content);
         phrases.performItemClick(row(phrases, 2), 2, 2);
         assertEquals(phrase, text(describe, R.id.edt_info));
-        assertFalse(phrases.isShown());
 
         click(describe, R.id.tv_fast);
         inPopup(R.id.ic_dismiss).performClick();

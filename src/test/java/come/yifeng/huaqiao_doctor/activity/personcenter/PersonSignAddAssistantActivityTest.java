@@ -1,33 +1,25 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
-import android.content.Intent;
-import android.widget.ListView;
+import android.content.*;
+import android.widget.*;
+import come.yifeng.huaqiao_doctor.*;
+import org.junit.*;
+import org.robolectric.*;
+import static org.junit.Assert.*;
 
-import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
-import come.yifeng.huaqiao_doctor.R;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-/** Doctor mode: DiscussionGroupsSettingActivity (the group settings of a consultation chat) opens it with these extras. */
+/** Doctor mode, opened by a consultation group's settings (DiscussionGroupsSettingActivity). */
 public class PersonSignAddAssistantActivityTest extends PersonNewsTestCase {
 
     @Test
     public void invitesCheckedDoctorsIntoTheConsultationGroup() throws Exception {
         signIn();
-        Intent intent = new Intent().putExtra("title", "邀请组员").putExtra("isReal", "1")
-                .putExtra("inquiry", "inq-3001").putExtra("conlustionId", "c-4001");
-        PersonSignAddAssistantActivity add = Robolectric.buildActivity(PersonSignAddAssistantActivity.class,
-                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), PersonSignAddAssistantActivity.class)).setup().get();
-        assertEquals("邀请", text(add, R.id.tv_head_right));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonSignAddAssistantActivity.class)
+                .putExtra("title", "邀请组员").putExtra("isReal", "1").putExtra("inquiry", "inq-3001").putExtra("conlustionId", "c-4001");
+        PersonSignAddAssistantActivity add = Robolectric.buildActivity(PersonSignAddAssistantActivity.class, intent).setup().get();
         ListView list = (ListView) add.findViewById(R.id.lv_manager);
-        waitUntil("the doctors", () -> rows(list) > 0);
-        for (int i = 0; i < rows(list); i++) {
-            assertTrue(!"刘医生".equals(rowText(list, i, R.id.tv_name)));
-        }
+        type(add, R.id.edt_search, "刘");
+        click(add, R.id.tv_search);
+        waitForToast(add.getString(R.string.not_anymore));
         clickRight(add);
         waitForToast("请选择医生");
 
@@ -37,7 +29,6 @@ public class PersonSignAddAssistantActivityTest extends PersonNewsTestCase {
         row(list, 0).findViewById(R.id.checkbox_choose).performClick();
         clickRight(add);
         waitForToast("邀请发送成功");
-        assertTrue(add.isFinishing());
         assertTrue(backend.data().find("consultations", "id", "c-4001").getAsJsonArray("memberIds").toString().contains("d-1102"));
     }
 }

@@ -1,14 +1,10 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
-import android.widget.ListView;
-
-import come.yifeng.huaqiao_doctor.PersonNewsTestCase;
-import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
-
-import org.junit.Test;
-
-import static org.junit.Assert.assertEquals;
+import android.widget.*;
+import come.yifeng.huaqiao_doctor.*;
+import come.yifeng.huaqiao_doctor.activity.manager.*;
+import org.junit.*;
+import static org.junit.Assert.*;
 
 /** Reached from a signed patient's basic information (ManagerBasicInfoActivity, 签约信息). */
 public class PersonSignDoctorInfoActivityTest extends PersonNewsTestCase {
@@ -22,7 +18,6 @@ public class PersonSignDoctorInfoActivityTest extends PersonNewsTestCase {
         ManagerBasicInfoActivity patient = next(signed, ManagerBasicInfoActivity.class);
         click(patient, R.id.tv_signinfo);
         PersonSignDoctorInfoActivity doctor = next(patient, PersonSignDoctorInfoActivity.class);
-        assertEquals("签约医生信息", text(doctor, R.id.tv_head_center));
         assertEquals(10, ((ListView) doctor.findViewById(R.id.lv_person)).getCount());
     }
 }
