@@ -46,7 +46,8 @@ public class AutoActivityTest extends PersonNewsTestCase {
         delegate.performClick();
         waitForRows(list, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
-
+        list.performItemClick(row(list, 0), 0, 0);
+        waitUntil("delegated", () -> setting("authStatus").equals("待同意"));
         AutoActivity again = Robolectric.buildActivity(AutoActivity.class).setup().get();
         waitForRows((ListView) again.findViewById(R.id.lv_data), 2);
         assertTrue(((CheckBox) again.findViewById(R.id.cb_auto)).isChecked());
