@@ -4,17 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.model.MyDate;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -38,6 +46,60 @@ public abstract class TeamTestCase extends AppTestCase {
         sure();
         finished(myTeam, create);
         waitRows(myTeam, R.id.lv_data, before + 1);
+    }
+
+    /** Opens the schedule of one of the doctor's teams: its row, its settings, 会诊排班. */
+    protected ScheduleTeamActivity teamSchedule(MyTeamActivity myTeam, String teamName) throws Exception {
+        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
+        int row = position(myTeam, R.id.lv_data, R.id.tv_name, teamName);
+        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class);
+        click(setting, R.id.tv_schedule);
+        return next(setting, ScheduleTeamActivity.class);
+    }
+
+    /** A slot of 内分泌团队 in the backend stand-in: 赵敏 on duty, scheduled by 陈志强. */
+    protected JsonObject addSlot(String day, String period) {
+        JsonObject slot = new JsonParser().parse("{\"teamId\": \"t-1202\", \"doctors\": [{\"id\": \"d-1204\", "
+                + "\"name\": \"赵敏\"}], \"scheduleDoctor\": {\"id\": \"d-1203\", \"name\": \"陈志强\"}}").getAsJsonObject();
+        slot.addProperty("id", backend.data().newId("ts-"));
+        slot.addProperty("scheduleDate", day);
+        slot.addProperty("period", period);
+        slot.addProperty("createDate", day + "T00:00:00");
+        backend.data().table("teamSchedules").add(slot);
+        return slot;
+    }
+
+    /** A day counted from today, yyyy-MM-dd. */
+    protected static String day(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    /** Taps a day (yyyy-MM-dd) in the month grid the screen shows. */
+    protected static void tapDay(Activity activity, String day) {
+        GridView grid = (GridView) activity.findViewById(R.id.gv_date);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (day.equals(((MyDate) grid.getItemAtPosition(i)).getTime_data())) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    /** Opens the header menu once the screen has built it and returns its entries. */
+    protected ListView menu(final Activity activity) throws Exception {
+        waitUntil("menu", () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup == null || !popup.isShowing()) {
+                click(activity, R.id.iv_head_right);
+                popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            }
+            return popup != null && popup.isShowing();
+        });
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lv_data);
     }
 
     /** Rows of a list, without a load-more footer; laid out so that they can be read. */
