@@ -1,0 +1,109 @@
+package come.yifeng.huaqiao_doctor.activity.team;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import come.yifeng.huaqiao_doctor.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class CreateScheduleActivityTest extends TeamTestCase {
+
+    private CreateScheduleActivity scheduleSetting(ScheduleTeamActivity schedule) throws Exception {
+        ListView menu = menu(schedule);
+        menu.performItemClick(null, 0, 0);
+        return next(schedule, CreateScheduleActivity.class);
+    }
+
+    /** Picks the doctors on duty on the member list that 医生姓名 opens. */
+    private void pickDoctors(CreateScheduleActivity create, String... names) throws Exception {
+        click(create, R.id.linear_doctor_name);
+        AddAccreditActivity members = next(create, AddAccreditActivity.class);
+        waitRows(members, R.id.lv_manager, 3);
+        for (String name : names) {
+            row(members, R.id.lv_manager, position(members, R.id.lv_manager, R.id.tv_name, name + "医生"))
+                    .findViewById(R.id.linear).performClick();
+        }
+        click(members, R.id.tv_head_right);
+        finished(create, members);
+    }
+
+    @Test
+    public void theDelegateSchedulesDoctorsForADayAndTheCalendarShowsIt() throws Exception {
+        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        CreateScheduleActivity create = scheduleSetting(schedule);
+        assertEquals("创建排班", text(create, R.id.tv_head_center));
+        assertEquals("张医生", text(create, R.id.tv_schedule_person));
+
+        click(create, R.id.linear_doctor_name);
+        AddAccreditActivity members = next(create, AddAccreditActivity.class);
+        waitRows(members, R.id.lv_manager, 3);
+        click(members, R.id.tv_head_right);
+        waitForToast("请至少选择一个对象");
+        assertFalse(members.isFinishing());
+        pickDoctors(create, "赵敏", "陈志强");
+        assertEquals(2, text(create, R.id.tv_doctor_name).split(" +").length);
+
+        click(create, R.id.linear_time);
+        pick("下午");
+        assertEquals(day(0) + " 下午", text(create, R.id.tv_time));
+        click(create, R.id.tv_head_right);
+        sure();
+        finished(schedule, create);
+
+        List<JsonObject> slots = backend.data().where("teamSchedules", "scheduleDate", day(0));
+        assertEquals(1, slots.size());
+        assertEquals("2", slots.get(0).get("period").getAsString());
+        assertEquals(2, slots.get(0).getAsJsonArray("doctors").size());
+        assertEquals("d-1001", slots.get(0).getAsJsonObject("scheduleDoctor").get("id").getAsString());
+        waitRows(schedule, R.id.lv_list, 1);
+        assertEquals("下午", rowText(schedule, R.id.lv_list, 0, R.id.tv_period));
+    }
+
+    @Test
+    public void editingASlotKeepsItsDoctorsNotThePicksOfAnEarlierScreen() throws Exception {
+        JsonObject slot = addSlot(day(0), "0");
+        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        waitRows(schedule, R.id.lv_list, 1);
+        // picks left on a create screen that was closed without submitting
+        CreateScheduleActivity earlier = scheduleSetting(schedule);
+        pickDoctors(earlier, "陈志强");
+        click(earlier, R.id.iv_head_left);
+        finished(schedule, earlier);
+
+        CreateScheduleActivity edit = openRow(schedule, R.id.lv_list, 0, CreateScheduleActivity.class);
+        assertEquals("编辑排班", text(edit, R.id.tv_head_center));
+        assertEquals("赵敏  ", text(edit, R.id.tv_doctor_name));
+        assertEquals(day(0) + " 上午", text(edit, R.id.tv_time));
+        assertEquals("陈志强", text(edit, R.id.tv_schedule_person));
+        click(edit, R.id.tv_head_right);
+        sure();
+        finished(schedule, edit);
+        assertEquals("[{\"id\":\"d-1204\",\"name\":\"赵敏\"}]", slot.get("doctors").toString());
+        assertEquals("d-1001", slot.getAsJsonObject("scheduleDoctor").get("id").getAsString());
+    }
+
+    @Test
+    public void aSlotNeedsATimeAndAFreePeriod() throws Exception {
+        addSlot(day(0), "0");
+        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        CreateScheduleActivity create = scheduleSetting(schedule);
+        pickDoctors(create, "赵敏");
+        click(create, R.id.tv_head_right);
+        sure();
+        waitForToast("请选择排班时间");
+        click(create, R.id.linear_time);
+        pick("上午");
+        click(create, R.id.tv_head_right);
+        sure();
+        waitForToast("该时间段已有排班");
+        assertFalse(create.isFinishing());
+        assertEquals(1, backend.data().where("teamSchedules", "scheduleDate", day(0)).size());
+    }
+}
