@@ -180,6 +180,31 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no option " + option);
     }
 
+    /** Presses the text (e.g. 确定) of the dialog on top. */
+    protected static void press(String label) {
+        TextView button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (button == null) {
+            throw new AssertionError("no " + label);
+        }
+        button.performClick();
+    }
+
+    private static TextView findText(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
