@@ -2,6 +2,8 @@ package come.yifeng.huaqiao_doctor.activity.team;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -74,6 +76,54 @@ public abstract class TeamTestCase extends AppTestCase {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    /** A day counted from today in the form 我的排班 shows it, yyyy年MM月dd日. */
+    protected static String chineseDay(int fromToday) {
+        return day(fromToday).replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日");
+    }
+
+    protected static String weekday(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /** A slot of the doctor's own schedule (我的排班) in the backend stand-in. */
+    protected void addPersonalSlot(String day, String begin, String end) {
+        JsonObject slot = new JsonObject();
+        slot.addProperty("id", backend.data().newId("sc-"));
+        slot.addProperty("doctorId", "d-1001");
+        slot.addProperty("serviceType", "DOCTOR_NETWORK_INQUIRY");
+        slot.addProperty("serviceTypeName", "网络问诊");
+        slot.addProperty("date", day + "T00:00:00");
+        slot.addProperty("timeType", "Forenoon");
+        slot.addProperty("beginTime", begin);
+        slot.addProperty("endTime", end);
+        backend.data().table("schedules").add(slot);
+    }
+
+    /** Slots of the doctor's own schedule in the backend stand-in on these days, counted from today. */
+    protected int personalSlots(int fromDay, int toDay) {
+        int count = 0;
+        for (JsonObject slot : backend.data().where("schedules", "doctorId", "d-1001")) {
+            for (int d = fromDay; d <= toDay; d++) {
+                if (slot.get("date").getAsString().startsWith(day(d))) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** The view of a page (fragment) of a tabbed screen. */
+    protected static View page(FragmentActivity activity, Class<?> fragment) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(page)) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + fragment.getSimpleName());
     }
 
     /** Taps a day (yyyy-MM-dd) in the month grid the screen shows. */

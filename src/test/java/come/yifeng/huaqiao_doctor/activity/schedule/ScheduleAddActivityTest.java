@@ -1,0 +1,109 @@
+package come.yifeng.huaqiao_doctor.activity.schedule;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.team.TeamTestCase;
+import come.yifeng.huaqiao_doctor.fragment.schedule.ScheduleMonthFragment;
+import come.yifeng.huaqiao_doctor.fragment.schedule.ScheduleWeekFragment;
+
+import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class ScheduleAddActivityTest extends TeamTestCase {
+
+    private ScheduleMyActivity mine;
+
+    /** 我的排班 with tomorrow tapped, then its add button. */
+    private ScheduleAddActivity addForTomorrow() throws Exception {
+        mine = openEntry(signIn(), "我的排班", ScheduleMyActivity.class);
+        if (!day(1).startsWith(day(0).substring(0, 8))) {
+            page(mine, ScheduleMonthFragment.class).findViewById(R.id.iv_right).performClick();
+        }
+        tapDay(mine, day(1));
+        click(mine, R.id.iv_head_right);
+        return next(mine, ScheduleAddActivity.class);
+    }
+
+    private List<JsonObject> tomorrowsSlots() {
+        List<JsonObject> slots = backend.data().where("schedules", "date", day(1) + "T00:00:00");
+        slots.removeIf(slot -> !"d-1001".equals(slot.get("doctorId").getAsString()));
+        return slots;
+    }
+
+    @Test
+    public void addsAnEveningSlotThatBothViewsShow() throws Exception {
+        ScheduleAddActivity add = addForTomorrow();
+        assertEquals(chineseDay(1) + " " + weekday(1), text(add, R.id.tv_date));
+        int before = tomorrowsSlots().size();
+        click(add, R.id.tv_head_right);
+        waitForToast("请选择开始时间");
+        click(add, R.id.tv_time_paragraph);
+        pick("晚上");
+        click(add, R.id.tv_begin_time);
+        pick("19:00");
+        click(add, R.id.tv_end_time);
+        pick("21:00");
+        click(add, R.id.tv_head_right);
+        waitForToast("添加成功");
+        assertEquals(true, add.isFinishing());
+        List<JsonObject> slots = tomorrowsSlots();
+        assertEquals(before + 1, slots.size());
+        JsonObject slot = slots.get(slots.size() - 1);
+        assertEquals("19:00", slot.get("beginTime").getAsString());
+        assertEquals("21:00", slot.get("endTime").getAsString());
+        assertEquals("DOCTOR_NETWORK_INQUIRY", slot.get("serviceType").getAsString());
+
+        tapDay(mine, day(1));
+        waitRows(mine, R.id.lv_list, before + 1);
+        assertEquals("网络问诊", rowText(mine, R.id.lv_list, position(mine, R.id.lv_list, R.id.tv_slot, "19:00~21:00"), R.id.tv_type));
+        View week = page(mine, ScheduleWeekFragment.class);
+        week.findViewById(R.id.iv_right).performClick();
+        if ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 != 6) {
+            week.findViewById(R.id.iv_left).performClick();
+        }
+        waitUntil("the week shows the slot", () -> {
+            for (int i = 0; i < rows(mine, R.id.lv_data); i++) {
+                if ("晚上 19:00~21:00".equals(rowText(mine, R.id.lv_data, i, R.id.tv_time))) {
+                    return rowText(mine, R.id.lv_data, i, R.id.tv_date).equals(day(1) + " " + weekday(1));
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void timesFollowThePeriodEndAfterBeginAndSlotsDoNotOverlap() throws Exception {
+        addPersonalSlot(day(1), "19:00", "20:00");
+        ScheduleAddActivity add = addForTomorrow();
+        click(add, R.id.tv_end_time);
+        waitForToast("请选择开始时间");
+        click(add, R.id.tv_time_paragraph);
+        pick("下午");
+        click(add, R.id.tv_begin_time);
+        pick("15:00");
+        click(add, R.id.tv_end_time);
+        pick("15:00");
+        waitForToast("结束的时间不能大于开始时间");
+        assertEquals("结束时间", text(add, R.id.tv_end_time));
+        click(add, R.id.tv_time_paragraph);
+        pick("晚上");
+        assertEquals("开始时间", text(add, R.id.tv_begin_time));
+        click(add, R.id.tv_begin_time);
+        pick("18:00");
+        click(add, R.id.tv_end_time);
+        pick("20:00");
+        int before = tomorrowsSlots().size();
+        click(add, R.id.tv_head_right);
+        waitForToast("该时间段已有排班");
+        assertFalse(add.isFinishing());
+        assertEquals(before, tomorrowsSlots().size());
+    }
+}
