@@ -1,33 +1,39 @@
 package come.yifeng.huaqiao_doctor.activity.schedule;
 
-import android.view.View;
 
 import com.google.gson.JsonObject;
 
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.activity.team.TeamTestCase;
 import come.yifeng.huaqiao_doctor.fragment.schedule.ScheduleMonthFragment;
 import come.yifeng.huaqiao_doctor.fragment.schedule.ScheduleWeekFragment;
 
 import org.junit.Test;
 
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ScheduleAddActivityTest extends TeamTestCase {
 
-    private ScheduleMyActivity mine;
+    private MainActivity home;
 
-    /** 我的排班 with tomorrow tapped, then its add button. */
-    private ScheduleAddActivity addForTomorrow() throws Exception {
-        mine = openEntry(signIn(), "我的排班", ScheduleMyActivity.class);
+    /** 我的排班 from the home screen, showing tomorrow in the month view. */
+    private ScheduleMyActivity tomorrow() throws Exception {
+        ScheduleMyActivity mine = openEntry(home, "我的排班", ScheduleMyActivity.class);
         if (!day(1).startsWith(day(0).substring(0, 8))) {
             page(mine, ScheduleMonthFragment.class).findViewById(R.id.iv_right).performClick();
         }
         tapDay(mine, day(1));
+        return mine;
+    }
+
+    private ScheduleAddActivity addForTomorrow() throws Exception {
+        home = signIn();
+        ScheduleMyActivity mine = tomorrow();
         click(mine, R.id.iv_head_right);
         return next(mine, ScheduleAddActivity.class);
     }
@@ -53,7 +59,7 @@ public class ScheduleAddActivityTest extends TeamTestCase {
         pick("21:00");
         click(add, R.id.tv_head_right);
         waitForToast("添加成功");
-        assertEquals(true, add.isFinishing());
+        assertTrue(add.isFinishing());
         List<JsonObject> slots = tomorrowsSlots();
         assertEquals(before + 1, slots.size());
         JsonObject slot = slots.get(slots.size() - 1);
@@ -61,13 +67,12 @@ public class ScheduleAddActivityTest extends TeamTestCase {
         assertEquals("21:00", slot.get("endTime").getAsString());
         assertEquals("DOCTOR_NETWORK_INQUIRY", slot.get("serviceType").getAsString());
 
-        tapDay(mine, day(1));
+        // back in 我的排班 both views show it
+        ScheduleMyActivity mine = tomorrow();
         waitRows(mine, R.id.lv_list, before + 1);
         assertEquals("网络问诊", rowText(mine, R.id.lv_list, position(mine, R.id.lv_list, R.id.tv_slot, "19:00~21:00"), R.id.tv_type));
-        View week = page(mine, ScheduleWeekFragment.class);
-        week.findViewById(R.id.iv_right).performClick();
-        if ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 != 6) {
-            week.findViewById(R.id.iv_left).performClick();
+        if (weekday(0).equals("周日")) {
+            page(mine, ScheduleWeekFragment.class).findViewById(R.id.iv_right).performClick();
         }
         waitUntil("the week shows the slot", () -> {
             for (int i = 0; i < rows(mine, R.id.lv_data); i++) {

@@ -16,9 +16,7 @@ import static org.junit.Assert.assertFalse;
 public class ApplyJoinTeamActivityTest extends TeamTestCase {
 
     private ApplyJoinTeamActivity findTeams(String keyword) throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
-        click(myTeam, R.id.tv_add_team);
+        click(myTeams(), R.id.tv_add_team);
         ApplyJoinTeamActivity find = next(myTeam, ApplyJoinTeamActivity.class);
         waitRows(find, R.id.lv_data, backend.data().table("teams").size());
         type(find, R.id.et_search, keyword);

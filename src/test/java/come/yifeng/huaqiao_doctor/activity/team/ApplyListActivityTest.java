@@ -33,9 +33,9 @@ public class ApplyListActivityTest extends TeamTestCase {
     @Test
     public void theOwnerSeesWhoAppliesAcceptsOneAndRefusesAnInvitation() throws Exception {
         MainActivity home = signIn();
-        MyTeamActivity myTeam = openEntry(home, "我的团队", MyTeamActivity.class);
+        myTeam = openEntry(home, "我的团队", MyTeamActivity.class);
         waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
-        createTeam(myTeam, "神经内科");
+        createTeam("神经内科");
         JsonObject team = backend.data().find("teams", "name", "神经内科团队");
         applies("d-1204", team.get("id").getAsString());
         applies("d-1201", team.get("id").getAsString());

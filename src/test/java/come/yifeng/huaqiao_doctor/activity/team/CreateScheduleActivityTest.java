@@ -36,7 +36,7 @@ public class CreateScheduleActivityTest extends TeamTestCase {
 
     @Test
     public void theDelegateSchedulesDoctorsForADayAndTheCalendarShowsIt() throws Exception {
-        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
         CreateScheduleActivity create = scheduleSetting(schedule);
         assertEquals("创建排班", text(create, R.id.tv_head_center));
         assertEquals("张医生", text(create, R.id.tv_schedule_person));
@@ -69,7 +69,7 @@ public class CreateScheduleActivityTest extends TeamTestCase {
     @Test
     public void editingASlotKeepsItsDoctorsNotThePicksOfAnEarlierScreen() throws Exception {
         JsonObject slot = addSlot(day(0), "0");
-        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
         waitRows(schedule, R.id.lv_list, 1);
         // picks left on a create screen that was closed without submitting
         CreateScheduleActivity earlier = scheduleSetting(schedule);
@@ -92,7 +92,7 @@ public class CreateScheduleActivityTest extends TeamTestCase {
     @Test
     public void aSlotNeedsATimeAndAFreePeriod() throws Exception {
         addSlot(day(0), "0");
-        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
         CreateScheduleActivity create = scheduleSetting(schedule);
         pickDoctors(create, "赵敏");
         click(create, R.id.tv_head_right);

@@ -19,24 +19,22 @@ public class CreateTeamActivityTest extends TeamTestCase {
 
     @Test
     public void createsATeamAndTheTeamListShowsIt() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
+        int teams = rows(myTeams(), R.id.lv_data);
         click(myTeam, R.id.tv_create_team);
         CreateTeamActivity create = next(myTeam, CreateTeamActivity.class);
-
         Dialog before = ShadowDialog.getLatestDialog();
         click(create, R.id.tv_head_right);
         assertSame(before, ShadowDialog.getLatestDialog());
 
         type(create, R.id.edt_create, "神经内科");
         click(create, R.id.tv_head_right);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否申请创建“神经内科”", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("是否申请创建“神经内科”", question.getText().toString());
         sure();
         waitForToast("团队创建成功");
         finished(myTeam, create);
 
+        // the list comes back with the new team instead of closing
         waitRows(myTeam, R.id.lv_data, teams + 1);
         assertFalse(myTeam.isFinishing());
         assertEquals(View.VISIBLE, myTeam.findViewById(R.id.lv_data).getVisibility());
@@ -48,9 +46,8 @@ public class CreateTeamActivityTest extends TeamTestCase {
 
     @Test
     public void aDoctorWithATeamCannotCreateAnother() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
-        createTeam(myTeam, "神经内科");
+        myTeams();
+        createTeam("神经内科");
         click(myTeam, R.id.tv_create_team);
         CreateTeamActivity create = next(myTeam, CreateTeamActivity.class);
         type(create, R.id.edt_create, "儿科");

@@ -17,12 +17,8 @@ public class InviteTeamMemberActivityTest extends TeamTestCase {
 
     @Test
     public void theOwnerInvitesAFoundDoctor() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
-        createTeam(myTeam, "神经内科");
+        TeamSettingActivity setting = ownTeam();
         String teamId = backend.data().find("teams", "name", "神经内科团队").get("id").getAsString();
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
         click(setting, R.id.tv_head_right);
         InviteTeamMemberActivity invite = next(setting, InviteTeamMemberActivity.class);
         waitRows(invite, R.id.lv_manager, backend.data().table("doctors").size() - 1);
@@ -55,11 +51,7 @@ public class InviteTeamMemberActivityTest extends TeamTestCase {
 
     @Test
     public void aSearchWithoutMatchesSaysSo() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
-        createTeam(myTeam, "神经内科");
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
+        TeamSettingActivity setting = ownTeam();
         click(setting, R.id.tv_head_right);
         InviteTeamMemberActivity invite = next(setting, InviteTeamMemberActivity.class);
         type(invite, R.id.edt_search, "欧阳");

@@ -31,12 +31,8 @@ public class MoneyAlocationActivityTest extends TeamTestCase {
 
     @Test
     public void theOwnerSplitsTheFeeAndRatesAboveAHundredAreRefused() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
-        createTeam(myTeam, "神经内科");
+        TeamSettingActivity setting = ownTeam();
         String teamId = backend.data().find("teams", "name", "神经内科团队").get("id").getAsString();
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_money_allocation).getVisibility());
         click(setting, R.id.tv_money_allocation);
         MoneyAlocationActivity money = next(setting, MoneyAlocationActivity.class);

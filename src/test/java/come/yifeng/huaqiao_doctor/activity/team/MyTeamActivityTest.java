@@ -21,16 +21,14 @@ public class MyTeamActivityTest extends TeamTestCase {
 
     @Test
     public void showsTheDoctorsTeamsAndOpensOneInItsSettings() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
+        myTeams();
         assertEquals(View.VISIBLE, myTeam.findViewById(R.id.lv_data).getVisibility());
         int row = position(myTeam, R.id.lv_data, R.id.tv_name, "内分泌团队");
         assertEquals("团队成员：3人", rowText(myTeam, R.id.lv_data, row, R.id.tv_number));
         assertEquals("申请加入", text(myTeam, R.id.tv_head_right));
         assertEquals(View.VISIBLE, myTeam.findViewById(R.id.tv_head_right).getVisibility());
 
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class);
-        Intent intent = setting.getIntent();
+        Intent intent = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class).getIntent();
         assertFalse(intent.getBooleanExtra("isCreate", true));
         assertEquals("t-1202", ((TeamCreate) intent.getSerializableExtra("message")).getId());
     }
@@ -43,8 +41,8 @@ public class MyTeamActivityTest extends TeamTestCase {
             }
         }
         MainActivity home = signIn();
-        MyTeamActivity myTeam = openEntry(home, "我的团队", MyTeamActivity.class);
-        createTeam(myTeam, "神经内科");
+        myTeam = openEntry(home, "我的团队", MyTeamActivity.class);
+        createTeam("神经内科");
         View list = myTeam.findViewById(R.id.lv_data);
         assertEquals(View.GONE, list.getVisibility());
         click(myTeam, R.id.tv_create_team);
@@ -56,9 +54,9 @@ public class MyTeamActivityTest extends TeamTestCase {
 
         backend.data().find("teams", "id", "t-1201").getAsJsonArray("memberIds").add("d-1001");
         backend.data().find("teams", "id", "t-1203").getAsJsonArray("memberIds").add("d-1001");
-        myTeam = openEntry(home, "我的团队", MyTeamActivity.class);
-        waitRows(myTeam, R.id.lv_data, 3);
-        assertEquals(View.VISIBLE, myTeam.findViewById(R.id.lv_data).getVisibility());
-        assertFalse(myTeam.findViewById(R.id.tv_head_right).isClickable());
+        MyTeamActivity three = openEntry(home, "我的团队", MyTeamActivity.class);
+        waitRows(three, R.id.lv_data, 3);
+        assertEquals(View.VISIBLE, three.findViewById(R.id.lv_data).getVisibility());
+        assertFalse(three.findViewById(R.id.tv_head_right).isClickable());
     }
 }

@@ -12,20 +12,17 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ScheduleAccreditActivityTest extends TeamTestCase {
 
     @Test
     public void theOwnerDelegatesSchedulingToAMemberAndCancelsIt() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
-        createTeam(myTeam, "神经内科");
+        TeamSettingActivity setting = ownTeam();
         JsonObject team = backend.data().find("teams", "name", "神经内科团队");
         team.getAsJsonArray("memberIds").add("d-1204");
         String teamId = team.get("id").getAsString();
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
         click(setting, R.id.tv_schedule);
         ScheduleTeamActivity schedule = next(setting, ScheduleTeamActivity.class);
         ListView menu = menu(schedule);
@@ -61,6 +58,6 @@ public class ScheduleAccreditActivityTest extends TeamTestCase {
         backend.data().table("teamScheduleAuths").add(delegation);
         row(accredit, R.id.lv_data, 0).findViewById(R.id.tv_cancel).performClick();
         waitUntil("closed", accredit::isFinishing);
-        assertEquals(null, backend.data().find("teamScheduleAuths", "teamId", teamId));
+        assertNull(backend.data().find("teamScheduleAuths", "teamId", teamId));
     }
 }

@@ -19,7 +19,7 @@ public class ScheduleTeamActivityTest extends TeamTestCase {
     @Test
     public void showsTheSlotsOfTheTappedDayAndSchedulesTheDayShownAfterPaging() throws Exception {
         addSlot(day(0), "2");
-        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
         assertEquals(day(0).substring(0, 7), text(schedule, R.id.tv_time));
         waitRows(schedule, R.id.lv_list, 1);
         assertEquals("下午", rowText(schedule, R.id.lv_list, 0, R.id.tv_period));
@@ -49,7 +49,7 @@ public class ScheduleTeamActivityTest extends TeamTestCase {
             it.remove();
         }
         addSlot(day(0), "0");
-        ScheduleTeamActivity schedule = teamSchedule(myTeams(), "内分泌团队");
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
         waitRows(schedule, R.id.lv_list, 1);
         waitUntil("menu hidden", () -> schedule.findViewById(R.id.iv_head_right).getVisibility() == View.GONE);
         ListView list = (ListView) schedule.findViewById(R.id.lv_list);

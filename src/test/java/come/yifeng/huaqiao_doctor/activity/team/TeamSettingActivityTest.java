@@ -37,10 +37,8 @@ public class TeamSettingActivityTest extends TeamTestCase {
 
     @Test
     public void aMemberSeesTheTeamAndItsChatAndAsksToLeave() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
+        int row = position(myTeams(), R.id.lv_data, R.id.tv_name, "内分泌团队");
         groupMessage("明天上午会诊");
-        int row = position(myTeam, R.id.lv_data, R.id.tv_name, "内分泌团队");
         TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class);
         assertEquals("内分泌团队", text(setting, R.id.tv_name));
         assertEquals("团队成员：3人", text(setting, R.id.tv_person_num));
@@ -74,11 +72,8 @@ public class TeamSettingActivityTest extends TeamTestCase {
 
     @Test
     public void theOwnerOpensOrClosesTheTeamAndDisbandsIt() throws Exception {
-        MyTeamActivity myTeam = myTeams();
-        int teams = teamsOf("d-1001");
-        waitRows(myTeam, R.id.lv_data, teams);
-        createTeam(myTeam, "神经内科");
-        TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
+        TeamSettingActivity setting = ownTeam();
+        int teams = rows(myTeam, R.id.lv_data) - 1;
         JsonObject team = backend.data().find("teams", "name", "神经内科团队");
         assertEquals("邀请成员", text(setting, R.id.tv_head_right));
         CheckBox open = (CheckBox) setting.findViewById(R.id.checkbox_tip);

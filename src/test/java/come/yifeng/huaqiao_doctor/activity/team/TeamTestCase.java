@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,22 +26,24 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the team and schedule tests share: the team list, rows of lists, dialogs and pickers. */
 public abstract class TeamTestCase extends AppTestCase {
+    protected MyTeamActivity myTeam;
 
-    /** Signs in and opens 我的团队 from the home screen. */
+    /** Signs in, opens 我的团队 from the home screen and waits for the doctor's teams. */
     protected MyTeamActivity myTeams() throws Exception {
-        return openEntry(signIn(), "我的团队", MyTeamActivity.class);
+        myTeam = openEntry(signIn(), "我的团队", MyTeamActivity.class);
+        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
+        return myTeam;
     }
 
     /** Creates a team through the real screens and waits until the team list shows it. */
-    protected void createTeam(final MyTeamActivity myTeam, String name) throws Exception {
-        final int before = rows(myTeam, R.id.lv_data);
+    protected void createTeam(String name) throws Exception {
+        int before = rows(myTeam, R.id.lv_data);
         click(myTeam, R.id.tv_create_team);
         CreateTeamActivity create = next(myTeam, CreateTeamActivity.class);
         type(create, R.id.edt_create, name);
@@ -50,19 +53,35 @@ public abstract class TeamTestCase extends AppTestCase {
         waitRows(myTeam, R.id.lv_data, before + 1);
     }
 
-    /** Opens the schedule of one of the doctor's teams: its row, its settings, 会诊排班. */
-    protected ScheduleTeamActivity teamSchedule(MyTeamActivity myTeam, String teamName) throws Exception {
-        waitRows(myTeam, R.id.lv_data, teamsOf("d-1001"));
-        int row = position(myTeam, R.id.lv_data, R.id.tv_name, teamName);
+    /** Creates 神经内科团队 and opens its settings from the team list. */
+    protected TeamSettingActivity ownTeam() throws Exception {
+        int teams = rows(myTeams(), R.id.lv_data);
+        createTeam("神经内科");
+        return openRow(myTeam, R.id.lv_data, teams, TeamSettingActivity.class);
+    }
+
+    /** The schedule of one of the doctor's teams: its row, its settings, 会诊排班. */
+    protected ScheduleTeamActivity teamSchedule(String teamName) throws Exception {
+        int row = position(myTeams(), R.id.lv_data, R.id.tv_name, teamName);
         TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class);
         click(setting, R.id.tv_schedule);
         return next(setting, ScheduleTeamActivity.class);
     }
 
+    protected int teamsOf(String doctorId) {
+        int count = 0;
+        for (JsonObject team : backend.data().table("teams")) {
+            if (team.has("memberIds") && team.getAsJsonArray("memberIds").contains(new JsonPrimitive(doctorId))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** A slot of 内分泌团队 in the backend stand-in: 赵敏 on duty, scheduled by 陈志强. */
     protected JsonObject addSlot(String day, String period) {
-        JsonObject slot = new JsonParser().parse("{\"teamId\": \"t-1202\", \"doctors\": [{\"id\": \"d-1204\", "
-                + "\"name\": \"赵敏\"}], \"scheduleDoctor\": {\"id\": \"d-1203\", \"name\": \"陈志强\"}}").getAsJsonObject();
+        JsonObject slot = JsonParser.parseString("{'teamId': 't-1202', 'doctors': [{'id': 'd-1204', 'name': '赵敏'}],"
+                + " 'scheduleDoctor': {'id': 'd-1203', 'name': '陈志强'}}").getAsJsonObject();
         slot.addProperty("id", backend.data().newId("ts-"));
         slot.addProperty("scheduleDate", day);
         slot.addProperty("period", period);
@@ -71,49 +90,46 @@ public abstract class TeamTestCase extends AppTestCase {
         return slot;
     }
 
-    /** A day counted from today, yyyy-MM-dd. */
-    protected static String day(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-    }
-
-    /** A day counted from today in the form 我的排班 shows it, yyyy年MM月dd日. */
-    protected static String chineseDay(int fromToday) {
-        return day(fromToday).replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日");
-    }
-
-    protected static String weekday(int fromToday) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
-        return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-    }
-
     /** A slot of the doctor's own schedule (我的排班) in the backend stand-in. */
     protected void addPersonalSlot(String day, String begin, String end) {
-        JsonObject slot = new JsonObject();
+        JsonObject slot = JsonParser.parseString("{'doctorId': 'd-1001', 'serviceType': 'DOCTOR_NETWORK_INQUIRY',"
+                + " 'serviceTypeName': '网络问诊', 'timeType': 'Forenoon'}").getAsJsonObject();
         slot.addProperty("id", backend.data().newId("sc-"));
-        slot.addProperty("doctorId", "d-1001");
-        slot.addProperty("serviceType", "DOCTOR_NETWORK_INQUIRY");
-        slot.addProperty("serviceTypeName", "网络问诊");
         slot.addProperty("date", day + "T00:00:00");
-        slot.addProperty("timeType", "Forenoon");
         slot.addProperty("beginTime", begin);
         slot.addProperty("endTime", end);
         backend.data().table("schedules").add(slot);
     }
 
-    /** Slots of the doctor's own schedule in the backend stand-in on these days, counted from today. */
+    /** The doctor's own slots in the backend stand-in on these days, counted from today. */
     protected int personalSlots(int fromDay, int toDay) {
         int count = 0;
         for (JsonObject slot : backend.data().where("schedules", "doctorId", "d-1001")) {
             for (int d = fromDay; d <= toDay; d++) {
-                if (slot.get("date").getAsString().startsWith(day(d))) {
-                    count++;
-                }
+                count += slot.get("date").getAsString().startsWith(day(d)) ? 1 : 0;
             }
         }
         return count;
+    }
+
+    private static Calendar calendar(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, fromToday);
+        return calendar;
+    }
+
+    /** A day counted from today, yyyy-MM-dd. */
+    protected static String day(int fromToday) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar(fromToday).getTime());
+    }
+
+    /** The same day as 我的排班 writes it, yyyy年MM月dd日. */
+    protected static String chineseDay(int fromToday) {
+        return day(fromToday).replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日");
+    }
+
+    protected static String weekday(int fromToday) {
+        return "周" + "日一二三四五六".charAt(calendar(fromToday).get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     /** The view of a page (fragment) of a tabbed screen. */
@@ -139,35 +155,31 @@ public abstract class TeamTestCase extends AppTestCase {
     }
 
     /** Opens the header menu once the screen has built it and returns its entries. */
-    protected ListView menu(final Activity activity) throws Exception {
+    protected ListView menu(Activity activity) throws Exception {
         waitUntil("menu", () -> {
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            if (popup == null || !popup.isShowing()) {
+            if (popup() == null || !popup().isShowing()) {
                 click(activity, R.id.iv_head_right);
-                popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             }
-            return popup != null && popup.isShowing();
+            return popup() != null && popup().isShowing();
         });
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_data);
+        return (ListView) popup().getContentView().findViewById(R.id.lv_data);
     }
 
-    /** Rows of a list, without a load-more footer; laid out so that they can be read. */
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Rows of a list, without a load-more footer. */
     protected static int rows(Activity activity, int listId) {
         AbsListView list = (AbsListView) activity.findViewById(listId);
-        int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-        return list.getCount() - footers;
+        return list.getCount() - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
     }
 
-    protected void waitRows(final Activity activity, final int listId, final int count) throws Exception {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(activity, listId) == count;
-            }
-        });
+    protected void waitRows(Activity activity, int listId, int count) throws Exception {
+        waitUntil(count + " rows", () -> rows(activity, listId) == count);
     }
 
+    /** A row, laid out so that it can be read and pressed. */
     protected static View row(Activity activity, int listId, int position) {
         AbsListView list = (AbsListView) activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -190,36 +202,22 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no row " + text);
     }
 
-    /** The teams the doctor belongs to in the backend stand-in. */
-    protected int teamsOf(String doctorId) {
-        int count = 0;
-        for (JsonObject team : backend.data().table("teams")) {
-            if (team.has("memberIds") && team.getAsJsonArray("memberIds").contains(new JsonPrimitive(doctorId))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Taps a row of a list and returns the screen it opens. */
     protected <T extends Activity> T openRow(Activity activity, int listId, int position, Class<T> expected)
             throws Exception {
-        AbsListView list = (AbsListView) activity.findViewById(listId);
-        list.performItemClick(row(activity, listId, position), position, position);
+        ((AbsListView) activity.findViewById(listId)).performItemClick(row(activity, listId, position), position, position);
         return next(activity, expected);
     }
 
     /** Presses the confirm button of the dialog on top. */
     protected static void sure() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.tv_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
     /** Chooses an option in the picker on top and confirms it. */
     protected static void pick(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView options = findList(dialog.getWindow().getDecorView());
+        ListView options = (ListView) find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
         for (int i = 0; i < options.getCount(); i++) {
             if (option.equals(options.getItemAtPosition(i))) {
                 options.performItemClick(null, i, i);
@@ -230,55 +228,28 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no option " + option);
     }
 
-    /** Presses the text (e.g. 确定) of the dialog on top. */
+    /** Presses a text (e.g. 确定) of the dialog on top. */
     protected static void press(String label) {
-        TextView button = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
-        if (button == null) {
-            throw new AssertionError("no " + label);
-        }
-        button.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();
     }
 
-    private static TextView findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     /** Waits until a screen opened by the caller closes, and hands its result back to the caller. */
-    protected void finished(Activity caller, final Activity child) throws Exception {
-        waitUntil(child.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return child.isFinishing();
-            }
-        });
+    protected void finished(Activity caller, Activity child) throws Exception {
+        waitUntil(child.getClass().getSimpleName() + " to close", child::isFinishing);
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
     }
