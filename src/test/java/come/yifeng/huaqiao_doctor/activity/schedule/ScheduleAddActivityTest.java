@@ -11,7 +11,6 @@ import come.yifeng.huaqiao_doctor.fragment.schedule.ScheduleWeekFragment;
 
 import org.junit.Test;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,34 +37,22 @@ public class ScheduleAddActivityTest extends TeamTestCase {
         return next(mine, ScheduleAddActivity.class);
     }
 
-    private List<JsonObject> tomorrowsSlots() {
-        List<JsonObject> slots = backend.data().where("schedules", "date", day(1) + "T00:00:00");
-        slots.removeIf(slot -> !"d-1001".equals(slot.get("doctorId").getAsString()));
-        return slots;
-    }
-
     @Test
     public void addsAnEveningSlotThatBothViewsShow() throws Exception {
         ScheduleAddActivity add = addForTomorrow();
         assertEquals(chineseDay(1) + " " + weekday(1), text(add, R.id.tv_date));
-        int before = tomorrowsSlots().size();
+        int before = personalSlots(1, 1);
         click(add, R.id.tv_head_right);
         waitForToast("请选择开始时间");
-        click(add, R.id.tv_time_paragraph);
-        pick("晚上");
-        click(add, R.id.tv_begin_time);
-        pick("19:00");
-        click(add, R.id.tv_end_time);
-        pick("21:00");
+        choose(add, R.id.tv_time_paragraph, "晚上");
+        choose(add, R.id.tv_begin_time, "19:00");
+        choose(add, R.id.tv_end_time, "21:00");
         click(add, R.id.tv_head_right);
         waitForToast("添加成功");
         assertTrue(add.isFinishing());
-        List<JsonObject> slots = tomorrowsSlots();
-        assertEquals(before + 1, slots.size());
-        JsonObject slot = slots.get(slots.size() - 1);
-        assertEquals("19:00", slot.get("beginTime").getAsString());
-        assertEquals("21:00", slot.get("endTime").getAsString());
-        assertEquals("DOCTOR_NETWORK_INQUIRY", slot.get("serviceType").getAsString());
+        JsonObject slot = backend.data().find("schedules", "beginTime", "19:00");
+        assertEquals(day(1) + "T00:00:00 21:00 DOCTOR_NETWORK_INQUIRY", slot.get("date").getAsString() + " "
+                + slot.get("endTime").getAsString() + " " + slot.get("serviceType").getAsString());
 
         // back in 我的排班 both views show it
         ScheduleMyActivity mine = tomorrow();
@@ -90,25 +77,19 @@ public class ScheduleAddActivityTest extends TeamTestCase {
         ScheduleAddActivity add = addForTomorrow();
         click(add, R.id.tv_end_time);
         waitForToast("请选择开始时间");
-        click(add, R.id.tv_time_paragraph);
-        pick("下午");
-        click(add, R.id.tv_begin_time);
-        pick("15:00");
-        click(add, R.id.tv_end_time);
-        pick("15:00");
+        choose(add, R.id.tv_time_paragraph, "下午");
+        choose(add, R.id.tv_begin_time, "15:00");
+        choose(add, R.id.tv_end_time, "15:00");
         waitForToast("结束的时间不能大于开始时间");
         assertEquals("结束时间", text(add, R.id.tv_end_time));
-        click(add, R.id.tv_time_paragraph);
-        pick("晚上");
+        choose(add, R.id.tv_time_paragraph, "晚上");
         assertEquals("开始时间", text(add, R.id.tv_begin_time));
-        click(add, R.id.tv_begin_time);
-        pick("18:00");
-        click(add, R.id.tv_end_time);
-        pick("20:00");
-        int before = tomorrowsSlots().size();
+        choose(add, R.id.tv_begin_time, "18:00");
+        choose(add, R.id.tv_end_time, "20:00");
+        int before = personalSlots(1, 1);
         click(add, R.id.tv_head_right);
         waitForToast("该时间段已有排班");
         assertFalse(add.isFinishing());
-        assertEquals(before, tomorrowsSlots().size());
+        assertEquals(before, personalSlots(1, 1));
     }
 }

@@ -21,17 +21,21 @@ public class CreateScheduleActivityTest extends TeamTestCase {
         return next(schedule, CreateScheduleActivity.class);
     }
 
-    /** Picks the doctors on duty on the member list that 医生姓名 opens. */
-    private void pickDoctors(CreateScheduleActivity create, String... names) throws Exception {
+    /** Picks the doctors on duty on the member list that 医生姓名 opens (none: only opens it). */
+    private AddAccreditActivity pickDoctors(CreateScheduleActivity create, String... names) throws Exception {
         click(create, R.id.linear_doctor_name);
         AddAccreditActivity members = next(create, AddAccreditActivity.class);
         waitRows(members, R.id.lv_manager, 3);
+        if (names.length == 0) {
+            return members;
+        }
         for (String name : names) {
             row(members, R.id.lv_manager, position(members, R.id.lv_manager, R.id.tv_name, name + "医生"))
                     .findViewById(R.id.linear).performClick();
         }
         click(members, R.id.tv_head_right);
         finished(create, members);
+        return members;
     }
 
     @Test
@@ -41,17 +45,14 @@ public class CreateScheduleActivityTest extends TeamTestCase {
         assertEquals("创建排班", text(create, R.id.tv_head_center));
         assertEquals("张医生", text(create, R.id.tv_schedule_person));
 
-        click(create, R.id.linear_doctor_name);
-        AddAccreditActivity members = next(create, AddAccreditActivity.class);
-        waitRows(members, R.id.lv_manager, 3);
+        AddAccreditActivity members = pickDoctors(create);
         click(members, R.id.tv_head_right);
         waitForToast("请至少选择一个对象");
         assertFalse(members.isFinishing());
         pickDoctors(create, "赵敏", "陈志强");
         assertEquals(2, text(create, R.id.tv_doctor_name).split(" +").length);
 
-        click(create, R.id.linear_time);
-        pick("下午");
+        choose(create, R.id.linear_time, "下午");
         assertEquals(day(0) + " 下午", text(create, R.id.tv_time));
         click(create, R.id.tv_head_right);
         sure();
@@ -98,8 +99,7 @@ public class CreateScheduleActivityTest extends TeamTestCase {
         click(create, R.id.tv_head_right);
         sure();
         waitForToast("请选择排班时间");
-        click(create, R.id.linear_time);
-        pick("上午");
+        choose(create, R.id.linear_time, "上午");
         click(create, R.id.tv_head_right);
         sure();
         waitForToast("该时间段已有排班");

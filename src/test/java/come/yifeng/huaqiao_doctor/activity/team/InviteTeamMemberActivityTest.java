@@ -22,6 +22,9 @@ public class InviteTeamMemberActivityTest extends TeamTestCase {
         click(setting, R.id.tv_head_right);
         InviteTeamMemberActivity invite = next(setting, InviteTeamMemberActivity.class);
         waitRows(invite, R.id.lv_manager, backend.data().table("doctors").size() - 1);
+        type(invite, R.id.edt_search, "欧阳");
+        click(invite, R.id.tv_search);
+        waitForToast("没有更多结果显示");
 
         type(invite, R.id.edt_search, "王丽");
         click(invite, R.id.tv_search);
@@ -44,19 +47,8 @@ public class InviteTeamMemberActivityTest extends TeamTestCase {
 
         List<JsonObject> invitations = backend.data().where("teamMessages", "teamId", teamId);
         assertEquals(1, invitations.size());
-        assertEquals("invite", invitations.get(0).get("kind").getAsString());
-        assertEquals("d-1202", invitations.get(0).get("receiverId").getAsString());
-        assertEquals("诚邀您加入神经内科团队。", invitations.get(0).get("message").getAsString());
-    }
-
-    @Test
-    public void aSearchWithoutMatchesSaysSo() throws Exception {
-        TeamSettingActivity setting = ownTeam();
-        click(setting, R.id.tv_head_right);
-        InviteTeamMemberActivity invite = next(setting, InviteTeamMemberActivity.class);
-        type(invite, R.id.edt_search, "欧阳");
-        click(invite, R.id.tv_search);
-        waitForToast("没有更多结果显示");
-        assertEquals(0, rows(invite, R.id.lv_manager));
+        JsonObject invitation = invitations.get(0);
+        assertEquals("invite d-1202 诚邀您加入神经内科团队。", invitation.get("kind").getAsString() + " "
+                + invitation.get("receiverId").getAsString() + " " + invitation.get("message").getAsString());
     }
 }

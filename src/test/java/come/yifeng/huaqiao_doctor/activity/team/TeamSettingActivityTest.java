@@ -28,9 +28,7 @@ public class TeamSettingActivityTest extends TeamTestCase {
     private static void groupMessage(String text) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         message.setChatType(EMMessage.ChatType.GroupChat);
-        message.setFrom("d-1203");
         message.setTo("tg-1202");
-        message.setMsgTime(System.currentTimeMillis());
         message.addBody(new EMTextMessageBody(text));
         EMClient.getInstance().chatManager().deliverMessageFromOtherParty(message);
     }
@@ -54,10 +52,8 @@ public class TeamSettingActivityTest extends TeamTestCase {
 
         click(setting, R.id.relative_chat);
         Intent chat = shadowOf(setting).getNextStartedActivity();
-        assertEquals(TeamChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("2", chat.getSerializableExtra("chat"));
-        assertEquals("tg-1202", chat.getSerializableExtra("userId"));
-        assertEquals("内分泌团队", chat.getSerializableExtra("TeamName"));
+        assertEquals(TeamChatActivity.class.getName() + " 2 tg-1202 内分泌团队", chat.getComponent().getClassName() + " "
+                + chat.getSerializableExtra("chat") + " " + chat.getSerializableExtra("userId") + " " + chat.getSerializableExtra("TeamName"));
 
         click(setting, R.id.tv_dismiss_team);
         sure();

@@ -68,14 +68,10 @@ public abstract class TeamTestCase extends AppTestCase {
         return next(setting, ScheduleTeamActivity.class);
     }
 
+    /** The teams the signed-in doctor belongs to in the backend stand-in. */
     protected int teamsOf(String doctorId) {
-        int count = 0;
-        for (JsonObject team : backend.data().table("teams")) {
-            if (team.has("memberIds") && team.getAsJsonArray("memberIds").contains(new JsonPrimitive(doctorId))) {
-                count++;
-            }
-        }
-        return count;
+        return (int) backend.data().table("teams").stream().filter(team -> team.has("memberIds")
+                && team.getAsJsonArray("memberIds").contains(new JsonPrimitive(doctorId))).count();
     }
 
     /** A slot of 内分泌团队 in the backend stand-in: 赵敏 on duty, scheduled by 陈志强. */
@@ -118,7 +114,6 @@ public abstract class TeamTestCase extends AppTestCase {
         return calendar;
     }
 
-    /** A day counted from today, yyyy-MM-dd. */
     protected static String day(int fromToday) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar(fromToday).getTime());
     }
@@ -132,7 +127,6 @@ public abstract class TeamTestCase extends AppTestCase {
         return "周" + "日一二三四五六".charAt(calendar(fromToday).get(Calendar.DAY_OF_WEEK) - 1);
     }
 
-    /** The view of a page (fragment) of a tabbed screen. */
     protected static View page(FragmentActivity activity, Class<?> fragment) {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.isInstance(page)) {
@@ -142,7 +136,6 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no page " + fragment.getSimpleName());
     }
 
-    /** Taps a day (yyyy-MM-dd) in the month grid the screen shows. */
     protected static void tapDay(Activity activity, String day) {
         GridView grid = (GridView) activity.findViewById(R.id.gv_date);
         for (int i = 0; i < grid.getCount(); i++) {
@@ -169,7 +162,6 @@ public abstract class TeamTestCase extends AppTestCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Rows of a list, without a load-more footer. */
     protected static int rows(Activity activity, int listId) {
         AbsListView list = (AbsListView) activity.findViewById(listId);
         return list.getCount() - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0);
@@ -179,7 +171,6 @@ public abstract class TeamTestCase extends AppTestCase {
         waitUntil(count + " rows", () -> rows(activity, listId) == count);
     }
 
-    /** A row, laid out so that it can be read and pressed. */
     protected static View row(Activity activity, int listId, int position) {
         AbsListView list = (AbsListView) activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -192,7 +183,6 @@ public abstract class TeamTestCase extends AppTestCase {
         return ((TextView) row(activity, listId, position).findViewById(viewId)).getText().toString();
     }
 
-    /** The row whose view shows this text. */
     protected static int position(Activity activity, int listId, int viewId, String text) {
         for (int i = 0; i < rows(activity, listId); i++) {
             if (text.equals(rowText(activity, listId, i, viewId))) {
@@ -202,19 +192,16 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps a row of a list and returns the screen it opens. */
     protected <T extends Activity> T openRow(Activity activity, int listId, int position, Class<T> expected)
             throws Exception {
         ((AbsListView) activity.findViewById(listId)).performItemClick(row(activity, listId, position), position, position);
         return next(activity, expected);
     }
 
-    /** Presses the confirm button of the dialog on top. */
     protected static void sure() {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
-    /** Chooses an option in the picker on top and confirms it. */
     protected static void pick(String option) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView options = (ListView) find(dialog.getWindow().getDecorView(), v -> v instanceof ListView);
@@ -228,7 +215,11 @@ public abstract class TeamTestCase extends AppTestCase {
         throw new AssertionError("no option " + option);
     }
 
-    /** Presses a text (e.g. 确定) of the dialog on top. */
+    protected static void choose(Activity activity, int field, String option) {
+        click(activity, field);
+        pick(option);
+    }
+
     protected static void press(String label) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof TextView && label.equals(((TextView) v).getText().toString())).performClick();

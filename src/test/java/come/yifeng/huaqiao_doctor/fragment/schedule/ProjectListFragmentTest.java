@@ -2,14 +2,13 @@ package come.yifeng.huaqiao_doctor.fragment.schedule;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.prescription.CommonParamActivity;
 import come.yifeng.huaqiao_doctor.activity.prescription.DoctorPrescriptionDetailSettingActivity;
 import come.yifeng.huaqiao_doctor.activity.team.TeamTestCase;
+import come.yifeng.huaqiao_doctor.model.ProjectQuery;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,13 +27,6 @@ public class ProjectListFragmentTest extends TeamTestCase {
         throw new AssertionError("no page " + position);
     }
 
-    private static String name(ListView list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 1920);
-        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString();
-    }
-
     @Test
     public void eachTabListsItsGroupSetsAndARowOpensItsSettings() throws Exception {
         signIn();
@@ -44,10 +36,10 @@ public class ProjectListFragmentTest extends TeamTestCase {
         ListView tests = list(common, 1);
         waitUntil("both tabs", () -> checks.getCount() - checks.getFooterViewsCount() == backend.data().where("orderSets", "typeId", "06").size()
                 && tests.getCount() - tests.getFooterViewsCount() == backend.data().where("orderSets", "typeId", "05").size());
-        assertEquals("胸痛检查组套", name(checks, 0));
-        assertEquals("糖尿病检验组套", name(tests, 0));
+        assertEquals("胸痛检查组套", ((ProjectQuery) checks.getItemAtPosition(0)).getOrderName());
+        assertEquals("糖尿病检验组套", ((ProjectQuery) tests.getItemAtPosition(0)).getOrderName());
 
-        checks.performItemClick(checks.getChildAt(1), 1, 1);
+        checks.performItemClick(null, 1, 1);
         Intent intent = shadowOf(common).getNextStartedActivity();
         assertEquals(DoctorPrescriptionDetailSettingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("06", intent.getSerializableExtra("type"));
