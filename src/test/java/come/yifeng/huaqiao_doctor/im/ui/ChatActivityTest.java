@@ -1,0 +1,202 @@
+package come.yifeng.huaqiao_doctor.im.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMMessage;
+
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.im.ChatTestCase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatActivityTest extends ChatTestCase {
+
+    @Test
+    public void inquiryFromAHomeRowIsStartedAnsweredAndEnded() throws Exception {
+        final MainActivity home = signIn();
+        receive("p-2002", "g-3002", "医生您好，我咳嗽一周了");
+        final ChatActivity chat = openInquiry(home, 1);
+        waitUntil("inquiry waiting", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "开始接诊".equals(rightText(chat));
+            }
+        });
+        assertEquals("王芳患者问诊", title(chat));
+        assertEquals("咳嗽一周，夜间加重", text(chat, R.id.tv_content));
+        assertTrue(shown(chat).contains("医生您好，我咳嗽一周了"));
+
+        tapMenuItem(chat, "快速回答");
+        waitForToast("请先为患者接诊");
+        assertEquals("待接诊", inquiryStatus("inq-3002"));
+
+        click(chat, R.id.right_text);
+        waitUntil("inquiry started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "接诊中".equals(inquiryStatus("inq-3002")) && "结束接诊".equals(rightText(chat));
+            }
+        });
+        waitUntil("home shows it started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "接诊中".equals(homeStatus(home, 1));
+            }
+        });
+
+        tapMenuItem(chat, "快速回答");
+        ListView answers = quickList();
+        assertEquals(Arrays.asList("请注意休息，清淡饮食。", "不能随便停药，要及时到门诊复查。"), rows(answers));
+        answers.performItemClick(answers.getChildAt(0), 0, 0);
+        waitUntil("answer in the text box", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "请注意休息，清淡饮食。".equals(text(chat, R.id.et_sendmessage));
+            }
+        });
+        click(chat, R.id.btn_send);
+        send(chat, "明天上午来门诊复查");
+        List<EMMessage> sent = sent("g-3002");
+        assertEquals(2, sent.size());
+        assertEquals("请注意休息，清淡饮食。", body(sent.get(0)));
+        assertEquals("1", sent.get(1).getStringAttribute("sendAllMessage", null));
+        assertTrue(shown(chat).contains("明天上午来门诊复查"));
+
+        receive("p-2002", "g-3002", "好的，谢谢医生");
+        waitShown(chat, "好的，谢谢医生");
+
+        click(chat, R.id.right_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_sure).performClick();
+        assertTrue(chat.isFinishing());
+        assertEquals("UPDATE_INQUIRY_ACTION", lastBroadcast());
+        waitUntil("inquiry ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "接诊完成".equals(inquiryStatus("inq-3002"));
+            }
+        });
+        // The service tells the group that the inquiry ended; the home list reloads.
+        receive("admin", "g-3002", "stop_inquiry");
+        waitUntil("home shows it ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "接诊完成".equals(homeStatus(home, 1));
+            }
+        });
+    }
+
+    private static String lastBroadcast() {
+        List<android.content.Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getAction();
+    }
+
+    @Test
+    public void theInquiryOwnerEndsADelegation() throws Exception {
+        JsonObject delegation = new JsonObject();
+        delegation.addProperty("id", "au-9001");
+        delegation.addProperty("inquiryId", "inq-3001");
+        delegation.addProperty("fromDoctorId", "d-1001");
+        delegation.addProperty("toDoctorId", "d-1002");
+        delegation.addProperty("status", "agreed");
+        backend.data().table("authorizations").add(delegation);
+        MainActivity home = signIn();
+        final ChatActivity chat = openInquiry(home, 0);
+        waitUntil("delegation running", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "终止委托".equals(rightText(chat));
+            }
+        });
+
+        click(chat, R.id.right_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView sure = (TextView) dialog.findViewById(R.id.tv_sure);
+        assertEquals("确定", sure.getText().toString());
+        sure.performClick();
+        waitUntil("delegation ended, inquiry still running", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "finished".equals(delegation.get("status").getAsString()) && "结束接诊".equals(rightText(chat));
+            }
+        });
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void theTitleBarFollowsTheInquiryState() throws Exception {
+        MainActivity home = signIn();
+        final ChatActivity chat = openInquiry(home, 1);
+        waitUntil("inquiry waiting", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "开始接诊".equals(rightText(chat));
+            }
+        });
+        send(chat, "请先描述一下症状");
+        assertEquals("2", sent("g-3002").get(0).getStringAttribute("sendAllMessage", null));
+
+        backend.data().find("inquiries", "id", "inq-3002").addProperty("status", "接诊完成");
+        chat.sendBroadcast(new android.content.Intent("UPDATE_CHAT_MESSAGE_ACTION"));
+        waitUntil("right action gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.findViewById(R.id.right_layout).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.input_menu).getVisibility());
+
+        backend.data().find("inquiries", "id", "inq-3002").addProperty("status", "已归档");
+        chat.sendBroadcast(new android.content.Intent("UPDATE_CHAT_MESSAGE_ACTION"));
+        waitUntil("input bar gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.findViewById(R.id.input_menu).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    /** Waits for the home list and taps its row. */
+    private ChatActivity openInquiry(MainActivity home, int row) throws Exception {
+        final ListView list = (ListView) home.findViewById(R.id.lv_data);
+        waitUntil("inquiries", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() - list.getFooterViewsCount() == 3;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.performItemClick(list.getChildAt(row), row, row);
+        return next(home, ChatActivity.class);
+    }
+
+    private String inquiryStatus(String id) {
+        synchronized (backend.data()) {
+            return backend.data().find("inquiries", "id", id).get("status").getAsString();
+        }
+    }
+
+    private static String homeStatus(MainActivity home, int row) {
+        ListView list = (ListView) home.findViewById(R.id.lv_data);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_status)).getText().toString();
+    }
+}
