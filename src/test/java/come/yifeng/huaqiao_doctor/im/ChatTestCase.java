@@ -1,6 +1,7 @@
 package come.yifeng.huaqiao_doctor.im;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,26 @@ public abstract class ChatTestCase extends AppTestCase {
             }
         }
         return texts;
+    }
+
+    /** The row that shows this text. */
+    protected static View row(Activity chat, String text) {
+        ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+        shown(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (content != null && text.equals(content.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Checks the question of the dialog last shown and presses its confirm button. */
+    protected static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.tv_sure).performClick();
     }
 
     /** Waits until the message list shows this text. */
