@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FollowUpChatActivityTest extends ChatTestCase {
@@ -74,7 +73,7 @@ public class FollowUpChatActivityTest extends ChatTestCase {
         click(chat, R.id.right_text);
         waitForToast("随访已结束");
         assertFalse(chat.isFinishing());
-        assertTrue(backend.data().find("anytimeVisits", "id", "av-5001").get("classify").getAsString().equals("BOOKING_FOCUS"));
+        assertEquals("BOOKING_FOCUS", backend.data().find("anytimeVisits", "id", "av-5001").get("classify").getAsString());
     }
 
     /** The extras the follow-up list puts for a row of its first tab. */
