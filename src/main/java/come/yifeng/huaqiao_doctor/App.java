@@ -6,6 +6,7 @@ import com.hyphenate.easeui.controller.EaseUI;
 import com.umeng.analytics.MobclickAgent;
 
 import come.yifeng.huaqiao_doctor.im.ImHelper;
+import come.yifeng.huaqiao_doctor.utils.CrashHandler;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import come.yifeng.huaqiao_doctor.utils.ToastUtils;
 
@@ -13,7 +14,8 @@ import org.xutils.x;
 
 /**
  * Starts what every screen relies on: preferences, toasts, xUtils' HTTP, the IM service with the
- * message listener that tells the screens of new messages, and the analytics agent.
+ * message listener that tells the screens of new messages, the analytics agent, and the crash
+ * handler that closes every screen when a thread dies.
  */
 public class App extends Application {
 
@@ -21,6 +23,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         PreferenceHelper.init(this);
+        CrashHandler.getInstance().init(this);
         ToastUtils.setContext(this);
         x.Ext.init(this);
         EaseUI.getInstance().init(this);
