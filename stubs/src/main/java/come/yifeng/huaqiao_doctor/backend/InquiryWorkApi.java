@@ -1,6 +1,6 @@
 // Stand-in for the clinic backend: the inquiry-work endpoints (consults with a doctor or a team,
-// doctor profile, team list, a patient's inquiry history) and the diagnosis endpoints (writing a
-// diagnosis, reading one back) of the stand-in.
+// doctor profile, a patient's public information and inquiry history) and the diagnosis endpoints
+// (writing a diagnosis, reading one back) of the stand-in.
 package come.yifeng.huaqiao_doctor.backend;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,7 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
 /**
  * Tables (seed /backend/inqdiag.json):
+ * "patients" ({userId, userName, userSex, userAge, userPhoto}, model UserMessageResult);
  * "doctorProfiles" ({userId, hospital, department1, department2, rating, introduction}, joined to
  * the shared "doctors" rows); "teams" (model TeamCreate plus "memberIds"); "doctorConsults" (shared
  * with ConsultApi and MessageApi: a consult in the asking doctor's list, doctorId = the asking
@@ -27,12 +28,14 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * "inquiryHistory" (past inquiries of patients in the shape of model ManagerInquiryList plus
  * "userId"); "medicalOrderPasswords" ({userId, password md5}, copied onto the doctor accounts that
  * have none; PrescriptionApi checks it).
- * The doctor list (doctor/list) is ConsultApi's and the password check PrescriptionApi's.
+ * The doctor list (doctor/list) is ConsultApi's, the team list (the asking doctor's teams,
+ * doctor-team/v1/team) TeamApi's and the password check PrescriptionApi's.
  */
 class InquiryWorkApi {
-    static final int ERR_PARAM = 1;
-    static final int ERR_NOT_FOUND = 3;
-    static final int ERR_DUPLICATE = 2;
+    /** Codes of the app's table (ToastUtils.getErrorMessage): -2 bad parameters, 5 failed. */
+    static final int ERR_PARAM = -2;
+    static final int ERR_NOT_FOUND = 5;
+    static final int ERR_DUPLICATE = 5;
 
     private static final String W = "/wenzhen-api/v1";
 
@@ -52,7 +55,7 @@ class InquiryWorkApi {
         api.setOrderPasswords();
         s.get(W + "/doctor/info", true, api::doctorInfo);
         s.post(W + "/doctor/inquiry/consult/add/{inquiryId}", true, api::addConsult);
-        s.get("/doctor-team/v1/team", true, api::teamList);
+        s.get("/common/v1/user/info/{userId}", false, api::userInfo);
         s.get(W + "/doctor/user/{id}/inquiry/list", true, api::inquiryHistory);
         s.put(W + "/doctor/diagnosis", true, api::addDiagnosis);
         s.get(W + "/user/diagnosis/{diagnosisId}", true, api::diagnosisDetail);
@@ -97,9 +100,13 @@ class InquiryWorkApi {
         return ok(info);
     }
 
-    /** All teams, one page (model TeamCreate). */
-    JsonElement teamList(Request req) {
-        return ok(req.page(data.table("teams")));
+    /** A patient's public information (model UserMessageResult); read without a token. */
+    JsonElement userInfo(Request req) {
+        JsonObject patient = data.find("patients", "userId", req.pathVar("userId"));
+        if (patient == null) {
+            return fail(ERR_NOT_FOUND, "用户不存在");
+        }
+        return ok(patient);
     }
 
     // ---- consults
