@@ -18,7 +18,6 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
 
 /**
  * Tables (seed /backend/inqdiag.json):
- * "patients" ({userId, userName, userSex, userAge, userPhoto}, model UserMessageResult);
  * "doctorProfiles" ({userId, hospital, department1, department2, rating, introduction}, joined to
  * the shared "doctors" rows); "teams" (model TeamCreate plus "memberIds"); "doctorConsults" (shared
  * with ConsultApi and MessageApi: a consult in the asking doctor's list, doctorId = the asking
@@ -28,8 +27,9 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * "inquiryHistory" (past inquiries of patients in the shape of model ManagerInquiryList plus
  * "userId"); "medicalOrderPasswords" ({userId, password md5}, copied onto the doctor accounts that
  * have none; PrescriptionApi checks it).
- * The doctor list (doctor/list) is ConsultApi's, the team list (the asking doctor's teams,
- * doctor-team/v1/team) TeamApi's and the password check PrescriptionApi's.
+ * A patient's public information is read from the shared "inquiries" and ChatApi's
+ * "inquiryDetails". The doctor list (doctor/list) is ConsultApi's, the team list (the asking
+ * doctor's teams, doctor-team/v1/team) TeamApi's and the password check PrescriptionApi's.
  */
 class InquiryWorkApi {
     /** Codes of the app's table (ToastUtils.getErrorMessage): -2 bad parameters, 5 failed. */
@@ -100,13 +100,24 @@ class InquiryWorkApi {
         return ok(info);
     }
 
-    /** A patient's public information (model UserMessageResult); read without a token. */
+    /**
+     * A patient's public information (model UserMessageResult), read without a token: name and
+     * photo from the patient's inquiry, sex and age from its details.
+     */
     JsonElement userInfo(Request req) {
-        JsonObject patient = data.find("patients", "userId", req.pathVar("userId"));
-        if (patient == null) {
+        List<JsonObject> inquiries = data.where("inquiries", "userId", req.pathVar("userId"));
+        if (inquiries.isEmpty()) {
             return fail(ERR_NOT_FOUND, "用户不存在");
         }
-        return ok(patient);
+        JsonObject inquiry = inquiries.get(inquiries.size() - 1);
+        JsonObject details = data.find("inquiryDetails", "inquiryId", BackendData.text(inquiry, "id"));
+        JsonObject user = new JsonObject();
+        user.addProperty("userName", BackendData.text(inquiry, "userName"));
+        String photo = BackendData.text(inquiry, "userPhoto");
+        user.addProperty("userPhoto", photo != null ? photo : ChatApi.AVATAR + req.pathVar("userId"));
+        user.addProperty("userSex", details == null ? null : BackendData.text(details, "userSex"));
+        user.addProperty("userAge", details == null ? null : BackendData.text(details, "userAge"));
+        return ok(user);
     }
 
     // ---- consults
