@@ -1,6 +1,6 @@
 // Stand-in for the clinic backend: the inquiry-work endpoints (consults with a doctor or a team,
-// doctor profile, team list, a patient's inquiry history) and the diagnosis endpoints (writing a
-// diagnosis, reading one back) of the stand-in.
+// doctor profile, a patient's public information and inquiry history) and the diagnosis endpoints
+// (writing a diagnosis, reading one back) of the stand-in.
 package come.yifeng.huaqiao_doctor.backend;
 
 import com.google.gson.JsonArray;
@@ -27,12 +27,15 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * "inquiryHistory" (past inquiries of patients in the shape of model ManagerInquiryList plus
  * "userId"); "medicalOrderPasswords" ({userId, password md5}, copied onto the doctor accounts that
  * have none; PrescriptionApi checks it).
- * The doctor list (doctor/list) is ConsultApi's and the password check PrescriptionApi's.
+ * A patient's public information is read from the shared "inquiries" and ChatApi's
+ * "inquiryDetails". The doctor list (doctor/list) is ConsultApi's, the team list (the asking
+ * doctor's teams, doctor-team/v1/team) TeamApi's and the password check PrescriptionApi's.
  */
 class InquiryWorkApi {
-    static final int ERR_PARAM = 1;
-    static final int ERR_NOT_FOUND = 3;
-    static final int ERR_DUPLICATE = 2;
+    /** Codes of the app's table (ToastUtils.getErrorMessage): -2 bad parameters, 5 failed. */
+    static final int ERR_PARAM = -2;
+    static final int ERR_NOT_FOUND = 5;
+    static final int ERR_DUPLICATE = 5;
 
     private static final String W = "/wenzhen-api/v1";
 
@@ -52,7 +55,7 @@ class InquiryWorkApi {
         api.setOrderPasswords();
         s.get(W + "/doctor/info", true, api::doctorInfo);
         s.post(W + "/doctor/inquiry/consult/add/{inquiryId}", true, api::addConsult);
-        s.get("/doctor-team/v1/team", true, api::teamList);
+        s.get("/common/v1/user/info/{userId}", false, api::userInfo);
         s.get(W + "/doctor/user/{id}/inquiry/list", true, api::inquiryHistory);
         s.put(W + "/doctor/diagnosis", true, api::addDiagnosis);
         s.get(W + "/user/diagnosis/{diagnosisId}", true, api::diagnosisDetail);
@@ -97,9 +100,24 @@ class InquiryWorkApi {
         return ok(info);
     }
 
-    /** All teams, one page (model TeamCreate). */
-    JsonElement teamList(Request req) {
-        return ok(req.page(data.table("teams")));
+    /**
+     * A patient's public information (model UserMessageResult), read without a token: name and
+     * photo from the patient's inquiry, sex and age from its details.
+     */
+    JsonElement userInfo(Request req) {
+        List<JsonObject> inquiries = data.where("inquiries", "userId", req.pathVar("userId"));
+        if (inquiries.isEmpty()) {
+            return fail(ERR_NOT_FOUND, "用户不存在");
+        }
+        JsonObject inquiry = inquiries.get(inquiries.size() - 1);
+        JsonObject details = data.find("inquiryDetails", "inquiryId", BackendData.text(inquiry, "id"));
+        JsonObject user = new JsonObject();
+        user.addProperty("userName", BackendData.text(inquiry, "userName"));
+        String photo = BackendData.text(inquiry, "userPhoto");
+        user.addProperty("userPhoto", photo != null ? photo : ChatApi.AVATAR + req.pathVar("userId"));
+        user.addProperty("userSex", details == null ? null : BackendData.text(details, "userSex"));
+        user.addProperty("userAge", details == null ? null : BackendData.text(details, "userAge"));
+        return ok(user);
     }
 
     // ---- consults
