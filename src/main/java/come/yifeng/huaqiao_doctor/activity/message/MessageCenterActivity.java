@@ -168,7 +168,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                         Type type = new TypeToken<CommentData<List<MessageLevelOne>>>() {}.getType();
                         CommentData<List<MessageLevelOne>> commentData = new Gson().fromJson(msg.obj.toString(), type);
                         List<MessageLevelOne> retList = commentData.getData();
-                        if (retList != null) {
+                        if (retList != null || !commentData.isSuccess()) {
                             // Warning messages ("yujingxiaoxi") are dropped from the list and
                             // marked read on the server, so they never show here.
                             if (commentData.isSuccess()) {//移除预警消息

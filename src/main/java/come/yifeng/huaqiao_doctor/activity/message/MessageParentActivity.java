@@ -441,12 +441,10 @@ public class MessageParentActivity extends BaseActivity implements
                                     refreshLayout.setNoData(true);
                                 }
 
-                            } else {
-                                // A successful reply without data is reported through its error
-                                // code. An unsuccessful reply shows nothing.
-                                ToastUtils.showErrorCode(commentData
-                                        .getErrcode());
                             }
+                        } else {
+                            ToastUtils.showErrorCode(commentData
+                                    .getErrcode());
                         }
                         dismissLoading();
                         refreshLayout.setRefreshing(false);

@@ -206,7 +206,7 @@ public class MessageTeamInviteActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        ToastUtils.showToast("改请求已失效", 1000);
+                        ToastUtils.showToast("该请求已失效", 1000);
                     }
                     // Runs after both success and failure, so the indicators always stop.
                     dismissLoading();

@@ -33,7 +33,7 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * {doctorId}, "autoAuthorizations" {fromDoctorId, toDoctorId, isAutoAuthorization}.</li>
  * <li>"teamMessages": invitations into a team (model TeamMessageList + receiverId, teamId; result
  * "pending"|"agree"|"refuse"|"invalid"|"expired"), and "teams" {id, name, adminDoctorId,
- * memberIds[], curMemberCount, maxMemberCount}.</li>
+ * memberIds[], curMemberCount, maxMemberCount}: seed only; TeamApi lists and answers them.</li>
  * </ul>
  * An answer changes the record it names; an invitation that is not the doctor's, or no longer
  * waits for an answer, fails with a message.
@@ -68,8 +68,6 @@ class MessageApi {
                 req -> api.answerGroupInvite("bookingConsultations", req));
         s.post("/wenzhen-api/v1/family-doctor/unsign/{id}/{action}", true, api::unsignAction);
         s.post("/wenzhen-api/v1/doctor/autoAuth", true, api::autoAuthorization);
-        s.get("/doctor-team/v1/team/message", true, api::teamMessages);
-        s.post("/doctor-team/v1/team/message/{id}", true, api::teamMessageAnswer);
     }
 
     // ---- messages
@@ -236,49 +234,5 @@ class MessageApi {
             list.add(value);
         }
         record.add(field, list);
-    }
-
-    // ---- team invitations
-
-    /** One page of the team messages addressed to the doctor, newest first. */
-    JsonElement teamMessages(Request req) {
-        List<JsonObject> rows = data.where("teamMessages", "receiverId", req.userId());
-        sortByTime(rows, "createDate", "DESC");
-        return ok(req.page(rows));
-    }
-
-    /** result (or flag) agree / refuse; agreeing makes the doctor a member of the team. */
-    JsonElement teamMessageAnswer(Request req) {
-        JsonObject message = data.find("teamMessages", "id", req.pathVar("id"));
-        if (message == null || !req.userId().equals(BackendData.text(message, "receiverId"))) {
-            return fail(ERR_NOT_FOUND, "邀请不存在");
-        }
-        String result = req.param("result", req.param("flag"));
-        if (!"agree".equals(result) && !"refuse".equals(result)) {
-            return fail(ERR_HANDLED, "操作有误");
-        }
-        String current = BackendData.text(message, "result");
-        if ("invalid".equals(current) || "expired".equals(current)) {
-            return fail(ERR_HANDLED, "该邀请已失效");
-        }
-        if ("agree".equals(current) || "refuse".equals(current)) {
-            return fail(ERR_HANDLED, "该邀请已处理");
-        }
-        if ("agree".equals(result)) {
-            JsonObject team = data.find("teams", "id", BackendData.text(message, "teamId"));
-            if (team == null) {
-                message.addProperty("result", "invalid");
-                return fail(ERR_HANDLED, "该团队已解散");
-            }
-            JsonArray members = team.has("memberIds") ? team.getAsJsonArray("memberIds") : new JsonArray();
-            int max = team.has("maxMemberCount") ? team.get("maxMemberCount").getAsInt() : Integer.MAX_VALUE;
-            if (!members.contains(new JsonPrimitive(req.userId())) && members.size() >= max) {
-                return fail(ERR_HANDLED, "团队人数已满");
-            }
-            addTo(team, "memberIds", req.userId());
-            team.addProperty("curMemberCount", team.getAsJsonArray("memberIds").size());
-        }
-        message.addProperty("result", result);
-        return ok(null);
     }
 }
