@@ -3,6 +3,7 @@ package come.yifeng.huaqiao_doctor.activity.message;
 import android.widget.ListView;
 
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 
 import org.junit.Test;
 
@@ -21,5 +22,14 @@ public class MessageSessionActivityTest extends MessageTestCase {
         assertEquals("2024-05-20T19:05:00", rowText(list, 0, R.id.tv_time));
         assertEquals("王芳", rowText(list, 1, R.id.tv_title));
         assertEquals("咳嗽好些了，谢谢医生", rowText(list, 1, R.id.tv_data));
+    }
+
+    @Test
+    public void aListTheServerRefusesSaysWhy() throws Exception {
+        MessageCenterActivity centre = openCentre();
+        PreferenceHelper.putString2("token", "expired");
+        MessageSessionActivity sessions = openKind(centre, "huihuaxiaoxi", MessageSessionActivity.class);
+        waitForToast("登录状态已过期，请重新登录");
+        assertEquals(0, ((ListView) sessions.findViewById(R.id.lv_data)).getCount());
     }
 }
