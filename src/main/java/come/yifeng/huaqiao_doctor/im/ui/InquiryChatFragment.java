@@ -768,8 +768,8 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     @Override
     protected void registerExtendMenuItem() {
         super.registerExtendMenuItem();
-        // Inquiry chats get video, quick answer and quick question. Assistant chats ("4") get only
-        // video. Other chats keep only the base items.
+        // Inquiry chats get video, quick answer and quick question, then the inquiry's own work.
+        // Assistant chats ("4") get only video. Other chats keep only the base items.
         if ("1".equals(chat)) {
             if (type.equals("授权接收")) {
                 inputMenu.registerExtendMenuItem("短视频", R.mipmap.ic_video, MENU_SHORT_VIDEO, extendMenuItemClickListener);
@@ -782,6 +782,17 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             }
             if (isAutoAuthorization) {
             }
+            // the inquiry's own work: orders, delegation (not for an inquiry delegated to me),
+            // consultation, diagnosis, consult and advice
+            inputMenu.registerExtendMenuItem("处方建议", R.mipmap.ic_prescription_advice, MENU_PRESCRIPTION_ADVICE, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem("电子处方", R.mipmap.ic_prescription, MENU_PRESCRIPTION, extendMenuItemClickListener);
+            if (!type.equals("授权接收")) {
+                inputMenu.registerExtendMenuItem("委托", R.mipmap.ic_entrust, MENU_ENTRUST, extendMenuItemClickListener);
+            }
+            inputMenu.registerExtendMenuItem("会诊", R.mipmap.ic_consultation, MENU_CONSULTATION, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem("诊断", R.mipmap.icon_diagnose, MENU_DIAGNOSE, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem("咨询", R.mipmap.ic_advisory, MENU_ADVISORY, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem("医生建议", R.mipmap.ic_doctor_advice, MENU_DOCTOR_ADVICE, extendMenuItemClickListener);
         } else if ("4".equals(chat)) {
             inputMenu.registerExtendMenuItem("短视频", R.mipmap.ic_video, MENU_SHORT_VIDEO, extendMenuItemClickListener);
         }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMMessage;
 
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.InviteSignDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.im.ChatTestCase;
 
@@ -198,5 +199,21 @@ public class ChatActivityTest extends ChatTestCase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_status)).getText().toString();
+    }
+
+    @Test
+    public void theInquiryMenuDelegatesTheInquiry() throws Exception {
+        final ChatActivity chat = openInquiry(signIn(), 0);
+        waitUntil("inquiry running", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "结束接诊".equals(rightText(chat));
+            }
+        });
+        assertTrue(menuItems(chat).containsAll(Arrays.asList("电子处方", "委托", "会诊", "诊断", "咨询", "医生建议")));
+        tapMenuItem(chat, "委托");
+        InviteSignDoctorActivity invite = next(chat, InviteSignDoctorActivity.class);
+        assertEquals("inq-3001", invite.getIntent().getSerializableExtra("inquiryId"));
+        assertEquals("邀请委托医生", invite.getIntent().getSerializableExtra("name"));
     }
 }
