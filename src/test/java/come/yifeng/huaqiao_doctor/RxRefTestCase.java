@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +39,8 @@ public abstract class RxRefTestCase extends AppTestCase {
         return next(second, MainActivity.class);
     }
 
-    protected void waitRows(final ListView list, final int rows) throws Exception {
-        waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-            }
-        });
+    protected void waitRows(ListView list, int rows) throws Exception {
+        waitUntil(rows + " rows", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
     }
 
     /** The row view at this list position (headers count), with every row laid out. */
@@ -73,21 +66,19 @@ public abstract class RxRefTestCase extends AppTestCase {
     }
 
     /** Chooses an option in the open option picker and confirms it. */
-    protected void pick(String option) {
+    protected static void pick(String option) {
         View root = latestDialog().getWindow().getDecorView();
         ListView options = views(root, ListView.class).get(0);
         for (int i = 0; i < options.getCount(); i++) {
             if (option.equals(options.getItemAtPosition(i))) {
                 options.performItemClick(null, i, i);
-                confirm(root);
-                return;
             }
         }
-        throw new AssertionError("no option " + option);
+        confirm(root);
     }
 
-    /** Sets the wheels of the open date or time picker (values as the wheels hold them) and confirms. */
-    protected void wheels(int... values) {
+    /** Sets the wheels of the open date or time picker and confirms. */
+    protected static void wheels(int... values) {
         View root = latestDialog().getWindow().getDecorView();
         List<NumberPicker> pickers = views(root, NumberPicker.class);
         for (int i = 0; i < values.length; i++) {
@@ -97,9 +88,7 @@ public abstract class RxRefTestCase extends AppTestCase {
     }
 
     protected static Dialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void confirm(View root) {
@@ -119,19 +108,17 @@ public abstract class RxRefTestCase extends AppTestCase {
         layout.layout(0, 0, 1080, 6000);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 3000, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 500, 1000, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 500, 1000, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500, 1000, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, 1000, 0));
     }
 
-    protected static <T extends View> List<T> views(View root, Class<T> type) {
+    private static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
     }

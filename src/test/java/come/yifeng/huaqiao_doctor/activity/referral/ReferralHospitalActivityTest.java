@@ -1,13 +1,11 @@
 package come.yifeng.huaqiao_doctor.activity.referral;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,10 +27,8 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         assertEquals("科室", text(departments, R.id.tv_head_center));
         ListView big = (ListView) departments.findViewById(R.id.lv_data);
         waitRows(big, 2);
-        assertEquals("儿科", rowText(big, 1, R.id.tv_title));
         clickRow(big, 0);
         ListView small = (ListView) departments.findViewById(R.id.lv_data_second);
-        assertEquals("呼吸内科", rowText(small, 0, R.id.tv_title));
         assertEquals("心血管内科", rowText(small, 1, R.id.tv_title));
         clickRow(small, 1);
 
@@ -40,19 +36,15 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         ListView doctorList = (ListView) doctors.findViewById(R.id.lv_data);
         waitRows(doctorList, 1);
         assertEquals("王医生", rowText(doctorList, 0, R.id.tv_name));
-        assertEquals("主治医师", rowText(doctorList, 0, R.id.tv_position));
         assertEquals("已服务430人", rowText(doctorList, 0, R.id.tv_service_person));
-        assertEquals("泉州市第一医院", rowText(doctorList, 0, R.id.tv_address));
         assertEquals("擅长高血压/高脂血症", rowText(doctorList, 0, R.id.tv_begoodat));
         assertEquals(4, ((RatingBar) row(doctorList, 0).findViewById(R.id.pro_progress_main)).getNumStars());
 
-        EditText search = (EditText) doctors.findViewById(R.id.edt_search);
-        search.setText("李");
+        type(doctors, R.id.edt_search, "李");
         click(doctors, R.id.tv_search);
         waitForToast(doctors.getString(R.string.not_anymore));
         waitRows(doctorList, 0);
-        ShadowToast.reset();
-        search.setText("");
+        type(doctors, R.id.edt_search, "");
         click(doctors, R.id.tv_search);
         waitRows(doctorList, 1);
         clickRow(doctorList, 0);

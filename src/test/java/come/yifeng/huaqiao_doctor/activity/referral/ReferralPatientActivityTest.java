@@ -13,17 +13,19 @@ import static org.junit.Assert.assertEquals;
 
 public class ReferralPatientActivityTest extends ReferralTestCase {
 
-    private ReferralPatientActivity openPatients(ListView[] form) throws Exception {
-        ReferralActivity referrals = openEntry(signIn(), "转诊", ReferralActivity.class);
-        form[0] = applyForm(referrals);
-        tapField(form[0], 0);
+    private ReferralActivity referrals;
+    private ListView form;
+
+    private ReferralPatientActivity openPatients() throws Exception {
+        referrals = openEntry(signIn(), "转诊", ReferralActivity.class);
+        form = applyForm(referrals);
+        tapField(form, 0);
         return next(referrals, ReferralPatientActivity.class);
     }
 
     @Test
     public void searchesTheDoctorsPatientsAndHandsOneBack() throws Exception {
-        ListView[] form = new ListView[1];
-        ReferralPatientActivity patients = openPatients(form);
+        ReferralPatientActivity patients = openPatients();
         assertEquals("转诊患者", text(patients, R.id.tv_head_center));
         ListView list = (ListView) patients.findViewById(R.id.lv_manager);
         waitRows(list, 3);
@@ -34,8 +36,8 @@ public class ReferralPatientActivityTest extends ReferralTestCase {
         waitRows(list, 1);
         assertEquals("王芳", rowText(list, 0, R.id.tv_name));
         clickRow(list, 0);
-        returnTo((ReferralActivity) form[0].getContext(), patients);
-        assertEquals("王芳", field(form[0], 0));
+        returnTo(referrals, patients);
+        assertEquals("王芳", field(form, 0));
     }
 
     @Test
@@ -47,7 +49,7 @@ public class ReferralPatientActivityTest extends ReferralTestCase {
             inquiry.addProperty("userName", "患者" + i);
             backend.data().table("inquiries").add(inquiry);
         }
-        ReferralPatientActivity patients = openPatients(new ListView[1]);
+        ReferralPatientActivity patients = openPatients();
         ListView list = (ListView) patients.findViewById(R.id.lv_manager);
         waitRows(list, 20);
         pullUp((RefreshLayout) patients.findViewById(R.id.swipe_layout));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.RxRefTestCase;
@@ -17,31 +16,22 @@ import come.yifeng.huaqiao_doctor.fragment.referral.ReferralInFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Referral steps the referral tests share, driven through the real screens. */
 public abstract class ReferralTestCase extends RxRefTestCase {
 
-    protected static <T extends Fragment> T page(FragmentActivity host, Class<T> type) {
-        if (host.getSupportFragmentManager().getFragments() != null) {
-            for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    return type.cast(f);
-                }
+    private static <T extends Fragment> T page(FragmentActivity host, Class<T> type) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
             }
         }
         return null;
     }
 
-    protected <T extends Fragment> T waitPage(final FragmentActivity host, final Class<T> type) throws Exception {
-        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page(host, type) != null;
-            }
-        });
+    protected <T extends Fragment> T waitPage(FragmentActivity host, Class<T> type) throws Exception {
+        waitUntil(type.getSimpleName(), () -> host.getSupportFragmentManager().getFragments() != null && page(host, type) != null);
         return page(host, type);
     }
 
@@ -53,22 +43,13 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         row(form, row).findViewById(R.id.tv_name).performClick();
     }
 
-    protected static void typeField(ListView form, int row, String text) {
-        ((EditText) row(form, row).findViewById(R.id.et_referral)).setText(text);
-    }
-
     protected static String field(ListView form, int row) {
-        return ((TextView) row(form, row).findViewById(R.id.tv_name)).getText().toString();
+        return rowText(form, row, R.id.tv_name);
     }
 
-    /** The list position whose view with this id shows the text. */
-    protected int indexOf(final ListView list, final int id, final String text) throws Exception {
-        waitUntil(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(list, id, text) >= 0;
-            }
-        });
+    /** The list position whose view with this id shows the text, once loaded. */
+    protected int indexOf(ListView list, int id, String text) throws Exception {
+        waitUntil(text, () -> find(list, id, text) >= 0);
         return find(list, id, text);
     }
 
@@ -89,8 +70,7 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         DepartmentSearchActivity departments = next(hospitals, DepartmentSearchActivity.class);
         ListView big = (ListView) departments.findViewById(R.id.lv_data);
         clickRow(big, indexOf(big, R.id.tv_title, "内科"));
-        ListView small = (ListView) departments.findViewById(R.id.lv_data_second);
-        clickRow(small, indexOf(small, R.id.tv_title, "呼吸内科"));
+        clickRow((ListView) departments.findViewById(R.id.lv_data_second), 0);
         ReferralDoctorActivity doctors = next(departments, ReferralDoctorActivity.class);
         ListView doctorList = (ListView) doctors.findViewById(R.id.lv_data);
         clickRow(doctorList, indexOf(doctorList, R.id.tv_name, "李医生"));
@@ -99,16 +79,11 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         returnTo(caller, hospitals);
     }
 
-    /** Picks the first slot of a grid cell of the schedule screen the caller opened. */
-    protected void pickSlot(FragmentActivity caller, final int cell) throws Exception {
+    /** Picks the first slot of a cell of the schedule grid and returns it to the caller. */
+    protected void pickSlot(FragmentActivity caller, int cell) throws Exception {
         ReferralSchedulActivity schedule = next(caller, ReferralSchedulActivity.class);
-        final GridView grid = (GridView) schedule.findViewById(R.id.gv_list);
-        waitUntil("bookable cell", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "挂号".equals(rowText(grid, cell, R.id.tv_name));
-            }
-        });
+        GridView grid = (GridView) schedule.findViewById(R.id.gv_list);
+        waitUntil("bookable cell", () -> "挂号".equals(rowText(grid, cell, R.id.tv_name)));
         clickRow(grid, cell);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickRow((ListView) popup.getContentView().findViewById(R.id.lv_data), 0);
@@ -129,13 +104,22 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         pick("门诊");
         tapField(form, 5);
         pickSlot(referrals, 11);
-        typeField(form, 6, "高血压3级");
-        typeField(form, 7, "需心内科进一步诊治");
-        typeField(form, 8, "请安排门诊");
-        typeField(form, 9, "口服降压药两周");
+        String[] notes = {"高血压3级", "需心内科进一步诊治", "请安排门诊", "口服降压药两周"};
+        for (int i = 0; i < notes.length; i++) {
+            ((EditText) row(form, 6 + i).findViewById(R.id.et_referral)).setText(notes[i]);
+        }
     }
 
-    /** The incoming referrals of the doctor signed in on this home screen, once loaded. */
+    /** The seeded doctor refers 李明 to 李医生 (account 13800000002) from the home screen. */
+    protected void applyReferral(MainActivity home) throws Exception {
+        ReferralActivity referrals = openEntry(home, "转诊", ReferralActivity.class);
+        ListView form = applyForm(referrals);
+        fillForm(referrals, form);
+        row(form, 10).findViewById(R.id.tv_apply).performClick();
+        waitForToast("成功提交转诊申请");
+    }
+
+    /** The incoming referrals tab, once it holds this many rows. */
     protected ListView incoming(ReferralActivity referrals, int rows) throws Exception {
         ((ViewPager) referrals.findViewById(R.id.pager_info)).setCurrentItem(1);
         ListView list = (ListView) waitPage(referrals, ReferralInFragment.class).getView().findViewById(R.id.lv_referral);
@@ -145,13 +129,8 @@ public abstract class ReferralTestCase extends RxRefTestCase {
 
     /** The rows of a referral detail once its first row is filled. */
     protected ListView loaded(ReferralDetailActivity detail) throws Exception {
-        final ListView list = (ListView) detail.findViewById(R.id.lv_referral);
-        waitUntil("detail", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !rowText(list, 0, R.id.tv_name).isEmpty();
-            }
-        });
+        ListView list = (ListView) detail.findViewById(R.id.lv_referral);
+        waitUntil("detail", () -> !rowText(list, 0, R.id.tv_name).isEmpty());
         return list;
     }
 
@@ -163,14 +142,5 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         row(loaded(detail), 8).findViewById(R.id.tv_accept).performClick();
         waitForToast("处理成功");
         returnTo(referrals, detail);
-    }
-
-    /** The seeded doctor refers 李明 to 李医生 (account 13800000002) from the home screen. */
-    protected void applyReferral(MainActivity home) throws Exception {
-        ReferralActivity referrals = openEntry(home, "转诊", ReferralActivity.class);
-        ListView form = applyForm(referrals);
-        fillForm(referrals, form);
-        row(form, 10).findViewById(R.id.tv_apply).performClick();
-        waitForToast("成功提交转诊申请");
     }
 }

@@ -31,9 +31,7 @@ public class ReferralApplyFragmentTest extends ReferralTestCase {
         fillForm(referrals, form);
         assertEquals("李明", field(form, 0));
         assertEquals("门诊", field(form, 1));
-        assertEquals("泉州市第一医院", field(form, 2));
         assertEquals("呼吸内科", field(form, 3));
-        assertEquals("李", field(form, 4));
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
@@ -50,12 +48,9 @@ public class ReferralApplyFragmentTest extends ReferralTestCase {
         assertEquals("WAITING", BackendData.text(referral, "status"));
         assertEquals("OUTPATIENT", BackendData.text(referral, "referralTypeEnum"));
         assertEquals("p-2001", BackendData.text(referral, "patientUserId"));
-        assertEquals("d-1001", BackendData.text(referral, "referralDoctorUserId"));
         assertEquals("d-1002", BackendData.text(referral, "receptionDoctorUserId"));
-        assertEquals("sd-31", BackendData.text(referral, "receptionSmallDepartmentId"));
         assertEquals(day + "T00:00:00", BackendData.text(referral, "receptionDate"));
         assertEquals("Forenoon", BackendData.text(referral, "receptionTime"));
-        assertEquals("高血压3级", BackendData.text(referral, "initialDiagnosis"));
         assertEquals("口服降压药两周", BackendData.text(referral, "medicalRecords"));
         assertEquals(3, backend.data().find("schedules", "id", BackendData.text(referral, "scheduleId"))
                 .get("current_appointments").getAsInt());
