@@ -27,9 +27,7 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * </ul>
  * Saved orders go to "medicalOrders": {id, patientGroupId, patientUserId, doctorId, reason,
  * dictOrdId, executeDate, checkObjectId, flows, createTime}, one row per order. The doctor's
- * medical-order password is the "medicalOrderPassword" (md5) of the "doctors" row. A patient's
- * public information (EaseConstant.getUserInfo, read without a token) comes from the patient's
- * inquiries ("inquiries" and their "inquiryDetails").
+ * medical-order password is the "medicalOrderPassword" (md5) of the "doctors" row.
  */
 class PrescriptionApi {
     static final int ERR_PASSWORD = 11;
@@ -56,24 +54,6 @@ class PrescriptionApi {
         s.get("/wenzhen-api/v1/view/viewComOrder/assistList", true, api::assists);
         s.get("/wenzhen-api/v1/view/viewComOrder/assistTypeList", true, api::assistTypes);
         s.post("/wenzhen-api/v1/view/viewComOrder/saveOrder", true, api::saveOrder);
-        s.get("/common/v1/user/info/{userId}", false, api::userInfo);
-    }
-
-    /** A patient's name, photo, sex and age (model UserMessageResult), from the patient's inquiry. */
-    JsonElement userInfo(Request req) {
-        List<JsonObject> inquiries = data.where("inquiries", "userId", req.pathVar("userId"));
-        if (inquiries.isEmpty()) {
-            return fail(ERR_ORDER, "用户不存在");
-        }
-        JsonObject inquiry = inquiries.get(inquiries.size() - 1);
-        JsonObject user = new JsonObject();
-        user.addProperty("userName", BackendData.text(inquiry, "userName"));
-        String photo = BackendData.text(inquiry, "userPhoto");
-        user.addProperty("userPhoto", photo != null ? photo : ChatApi.AVATAR + req.pathVar("userId"));
-        JsonObject details = data.find("inquiryDetails", "inquiryId", BackendData.text(inquiry, "id"));
-        user.addProperty("userSex", details == null ? null : BackendData.text(details, "userSex"));
-        user.addProperty("userAge", details == null ? null : BackendData.text(details, "userAge"));
-        return ok(user);
     }
 
     /** form password (md5): true when it is the signed-in doctor's medical-order password. */
