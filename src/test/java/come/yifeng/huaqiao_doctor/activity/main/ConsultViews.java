@@ -2,6 +2,8 @@ package come.yifeng.huaqiao_doctor.activity.main;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
+import come.yifeng.huaqiao_doctor.widget.RefreshLayout;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,17 @@ public final class ConsultViews {
 
     public static String rowText(AbsListView list, int i, int id) {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /** Lays the pull-to-refresh box out with every row in sight and drags the list up (load more). */
+    public static void pullUp(RefreshLayout refresh) {
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 1080, 20000);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 500, 0));
     }
 
     /** The first row whose view id shows this text, or -1. */
