@@ -1,0 +1,91 @@
+package come.yifeng.huaqiao_doctor.activity.main;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+
+import come.yifeng.huaqiao_doctor.AppTestCase;
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.fragment.consult.FollowUpPlanFragment;
+import come.yifeng.huaqiao_doctor.fragment.consult.TeamConsultRecordFragment2;
+import come.yifeng.huaqiao_doctor.inquirychat.AdvisoryChatActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.clickRow;
+import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rowText;
+import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
+import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TeamConsultationRecordActivityTest extends AppTestCase {
+
+    private void waitForRows(final ListView list, final int count) throws Exception {
+        waitUntil(count + " consults", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == count;
+            }
+        });
+    }
+
+    @Test
+    public void doctorConsultsAreListedAndOpenTheirChat() throws Exception {
+        TeamConsultationRecordActivity screen = openEntry(signIn(), "医生咨询", TeamConsultationRecordActivity.class);
+        assertEquals("我的咨询", title(screen));
+        ListView list = (ListView) screen.findViewById(R.id.lv_data);
+        waitForRows(list, 1);
+        assertEquals("刘医生", rowText(list, 0, R.id.tv_name));
+        assertEquals("2024-05-20 11:00", rowText(list, 0, R.id.tv_time));
+        clickRow(list, 0);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdvisoryChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("7", chat.getStringExtra("chat"));
+        assertEquals("dg-7001", chat.getStringExtra("userId"));
+        assertEquals("dc-7001", chat.getStringExtra("consulationgId"));
+        assertEquals("inq-3001", chat.getStringExtra("inquiryId"));
+        assertEquals("刘医生", chat.getStringExtra("doctorUserName"));
+
+        // joining a consult's IM group: a members-only group takes an application, an open one is joined
+        EMGroup closed = EMClient.getInstance().groupManager().putGroupOnService("dg-7001", "会诊", "d-1101", true);
+        screen.fetchAndJoinGroup("dg-7001", "申请加入");
+        waitForToast("导诊申请已提交");
+        assertTrue(closed.getApplicants().contains("d-1001"));
+        EMGroup open = EMClient.getInstance().groupManager().putGroupOnService("dg-7002", "会诊", "d-1102", false);
+        screen.fetchAndJoinGroup("dg-7002", "");
+        waitForToast("导诊初始化成功，可与患者对话");
+        assertTrue(open.getMembers().contains("d-1001"));
+    }
+
+    /** The two consult lists that no screen hosts yet, each in a plain host. */
+    private ListView host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return (ListView) fragment.getView().findViewById(R.id.lv_data);
+    }
+
+    @Test
+    public void fragmentsListDoctorAndTeamConsultsApart() throws Exception {
+        signIn();
+        ListView doctorConsults = host(new FollowUpPlanFragment());
+        waitForRows(doctorConsults, 1);
+        assertEquals("刘医生", rowText(doctorConsults, 0, R.id.tv_name));
+        ListView teamConsults = host(new TeamConsultRecordFragment2());
+        waitForRows(teamConsults, 1);
+        assertEquals("孙医生", rowText(teamConsults, 0, R.id.tv_name));
+        clickRow(teamConsults, 0);
+        Intent chat = shadowOf((android.app.Activity) teamConsults.getContext()).getNextStartedActivity();
+        assertEquals("6", chat.getStringExtra("chat"));
+        assertEquals("dg-7002", chat.getStringExtra("userId"));
+    }
+}
