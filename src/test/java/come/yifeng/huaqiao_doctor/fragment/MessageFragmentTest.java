@@ -1,50 +1,25 @@
 package come.yifeng.huaqiao_doctor.fragment;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.ConsultTestCase;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryConsultRecordActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
+import static org.junit.Assert.*;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.row;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-
-public class MessageFragmentTest extends AppTestCase {
-
-    /** A fragment no screen hosts yet, in a plain host. */
-    private static ListView host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return (ListView) fragment.getView().findViewById(R.id.lv_message);
-    }
+public class MessageFragmentTest extends ConsultTestCase {
 
     @Test
     public void placeholderListsShowFifteenRows() throws Exception {
-        final InquiryConsultRecordActivity records = openEntry(signIn(), "咨询记录", InquiryConsultRecordActivity.class);
-        final String tag = "android:switcher:" + R.id.pager_info + ":0";
-        waitUntil("patient page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment page = records.getSupportFragmentManager().findFragmentByTag(tag);
-                return page != null && page.getView() != null;
-            }
-        });
-        ListView patients = (ListView) records.getSupportFragmentManager().findFragmentByTag(tag)
-                .getView().findViewById(R.id.lv_message);
-        assertEquals(15, rows(patients));
-        assertNotNull(row(patients, 14));
-
-        for (ListView list : new ListView[]{host(new MessageFragment()), host(new ManagerInquiryFragment())}) {
+        InquiryConsultRecordActivity records = openEntry(signIn(), "咨询记录", InquiryConsultRecordActivity.class);
+        ListView patients = (ListView) page(records, 0).findViewById(R.id.lv_message);
+        // MessageFragment and ManagerInquiryFragment are hosted by no screen yet
+        ListView messages = (ListView) host(new MessageFragment()).findViewById(R.id.lv_message);
+        ListView inquiries = (ListView) host(new ManagerInquiryFragment()).findViewById(R.id.lv_message);
+        for (ListView list : new ListView[]{patients, messages, inquiries}) {
             assertEquals(15, rows(list));
             assertNotNull(row(list, 14));
         }

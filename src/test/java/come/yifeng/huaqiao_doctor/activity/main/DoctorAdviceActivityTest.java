@@ -2,26 +2,18 @@ package come.yifeng.huaqiao_doctor.activity.main;
 
 import android.content.Intent;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.backend.BackendData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
+import static org.junit.Assert.*;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+public class DoctorAdviceActivityTest extends ConsultTestCase {
 
-public class DoctorAdviceActivityTest extends AppTestCase {
-
-    /** The screen as the inquiry chat's menu opens it, with the inquiry's id. */
-    private DoctorAdviceActivity open(String inquiryId) {
-        Intent intent = new Intent();
-        intent.putExtra("id", inquiryId);
-        return Robolectric.buildActivity(DoctorAdviceActivity.class, intent).setup().get();
+    /** As the inquiry chat's menu opens it, with the inquiry's id. */
+    private static DoctorAdviceActivity open(String inquiryId) {
+        return Robolectric.buildActivity(DoctorAdviceActivity.class, new Intent().putExtra("id", inquiryId)).setup().get();
     }
 
     @Test
@@ -36,19 +28,13 @@ public class DoctorAdviceActivityTest extends AppTestCase {
         click(screen, R.id.btn_submit);
         waitForToast("添加医生建议成功");
         assertTrue(screen.isFinishing());
-        assertEquals("低盐饮食，每日早晚测血压",
-                BackendData.text(backend.data().find("doctorAdvices", "inquiryId", "inq-3001"), "advice"));
+        assertEquals("低盐饮食，每日早晚测血压", stored("doctorAdvices", "inquiryId", "inq-3001", "advice"));
     }
 
     @Test
     public void adviceWrittenBeforeIsShownForEditing() throws Exception {
         signIn();
         final DoctorAdviceActivity screen = open("inq-3003");
-        waitUntil("advice", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(screen, R.id.edt_content).startsWith("低糖饮食");
-            }
-        });
+        waitUntil("advice", () -> text(screen, R.id.edt_content).startsWith("低糖饮食"));
     }
 }

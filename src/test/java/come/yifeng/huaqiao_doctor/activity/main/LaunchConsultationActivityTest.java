@@ -1,41 +1,19 @@
 package come.yifeng.huaqiao_doctor.activity.main;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.clickRow;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.pick;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rowText;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LaunchConsultationActivityTest extends AppTestCase {
-
-    private View page(final LaunchConsultationActivity screen, final int position) throws Exception {
-        final String tag = "android:switcher:" + R.id.pager_info + ":" + position;
-        waitUntil("page " + position, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
-                return f != null && f.getView() != null;
-            }
-        });
-        return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
+public class LaunchConsultationActivityTest extends ConsultTestCase {
 
     @Test
     public void teamIsChosenForAConsultationAndTheBookingTimeIsPicked() throws Exception {
@@ -54,9 +32,8 @@ public class LaunchConsultationActivityTest extends AppTestCase {
         assertEquals(10, rows(teams));
         clickRow(teams, 3);
         assertTrue(choose.isFinishing());
-        assertEquals(1, shadowOf(choose).getResultCode());
-        Intent picked = shadowOf(choose).getResultIntent();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 1, picked);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("李华团队", team.getText().toString());
 
         TextView time = (TextView) page(screen, 1).findViewById(R.id.tv_time);

@@ -2,29 +2,17 @@ package come.yifeng.huaqiao_doctor.activity.main;
 
 import android.widget.ListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.gson.JsonObject;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.backend.BackendData;
 import come.yifeng.huaqiao_doctor.utils.AppConstants;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
+import static org.junit.Assert.*;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.clickRight;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.indexOf;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.pick;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.row;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-public class LaunchUnionHospitalActivityTest extends AppTestCase {
+public class LaunchUnionHospitalActivityTest extends ConsultTestCase {
 
     @Test
     public void jointSessionIsBookedWithTheInvitedDoctorAndListed() throws Exception {
@@ -51,34 +39,22 @@ public class LaunchUnionHospitalActivityTest extends AppTestCase {
         click(form, R.id.ll_invite_team);
         InviteSignDoctorActivity picker = next(form, InviteSignDoctorActivity.class);
         assertEquals("邀请医生", title(picker));
-        final ListView doctors = (ListView) picker.findViewById(R.id.lv_data);
-        waitUntil("doctors", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(doctors) > 0;
-            }
-        });
-        row(doctors, indexOf(doctors, R.id.tv_name, "周医生医生")).performClick();
+        ListView doctors = (ListView) picker.findViewById(R.id.lv_data);
+        waitForSomeRows(doctors);
+        tapRow(doctors, "周医生医生");
         clickRight(picker);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        resume(form);
         assertEquals("周医生", text(form, R.id.tv_invite_team));
 
         clickRight(form);
         waitForToast("预约成功，请耐心等待");
         assertTrue(form.isFinishing());
-        JsonObject c = backend.data().find("consultations", "groupName", "吴兰甲状腺联合门诊");
+        JsonObject c = record("consultations", "groupName", "吴兰甲状腺联合门诊");
         assertEquals("联合门诊", BackendData.text(c, "type"));
         assertEquals("女", BackendData.text(c, "patientSex"));
         assertEquals("40", BackendData.text(c, "bookingLength"));
         assertEquals("[\"d-1001\",\"d-1103\"]", c.get("memberIds").toString());
-
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(sessions);
-        final ListView list = (ListView) sessions.findViewById(R.id.lv_data);
-        waitUntil("2 sessions", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 2;
-            }
-        });
+        resume(sessions);
+        waitForRows((ListView) sessions.findViewById(R.id.lv_data), 2);
     }
 }

@@ -1,17 +1,12 @@
 package come.yifeng.huaqiao_doctor.activity.main;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.clickRight;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.pick;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-public class MainChooseWorkActivityTest extends AppTestCase {
+public class MainChooseWorkActivityTest extends ConsultTestCase {
 
     @Test
     public void overtimeIsPickedAndSubmitted() throws Exception {

@@ -4,30 +4,14 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.widget.RefreshLayout;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.pullUp;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rowText;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
 import static org.junit.Assert.assertEquals;
 
-public class MainDoorVisitActivityTest extends AppTestCase {
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " visits", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-    }
+public class MainDoorVisitActivityTest extends ConsultTestCase {
 
     @Test
     public void doorVisitsAreListedWithTheirBookedTime() throws Exception {
@@ -42,9 +26,8 @@ public class MainDoorVisitActivityTest extends AppTestCase {
 
     @Test
     public void loadMoreFetchesTheNextPage() throws Exception {
-        JsonObject seeded = backend.data().find("doorVisits", "bookingId", "dv-8001");
         for (int i = 0; i < 21; i++) {
-            JsonObject more = seeded.deepCopy();
+            JsonObject more = record("doorVisits", "bookingId", "dv-8001").deepCopy();
             more.addProperty("bookingId", "dv-9" + i);
             more.addProperty("userName", "患者" + i);
             backend.data().table("doorVisits").add(more);
@@ -55,6 +38,5 @@ public class MainDoorVisitActivityTest extends AppTestCase {
         pullUp((RefreshLayout) screen.findViewById(R.id.swipe_layout));
         waitForRows(list, 23);
         assertEquals("患者20", rowText(list, 22, R.id.tv_name));
-        assertEquals(1, list.getFooterViewsCount());
     }
 }

@@ -3,15 +3,13 @@ package come.yifeng.huaqiao_doctor.activity.main;
 import android.view.View;
 import android.widget.ListView;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
 import static org.junit.Assert.assertEquals;
 
-public class MainHospitalOutPatientActivityTest extends AppTestCase {
+public class MainHospitalOutPatientActivityTest extends ConsultTestCase {
 
     @Test
     public void showsNoBookedOutpatientsYet() throws Exception {

@@ -2,31 +2,20 @@ package come.yifeng.huaqiao_doctor.activity.main;
 
 import android.widget.ListView;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rowText;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
 import static org.junit.Assert.assertEquals;
 
-public class MainVisitTipActivityTest extends AppTestCase {
+public class MainVisitTipActivityTest extends ConsultTestCase {
 
     @Test
     public void tourVisitsAreListedWithTheirTimes() throws Exception {
         MainVisitTipActivity screen = openEntry(signIn(), "巡诊", MainVisitTipActivity.class);
         assertEquals("巡诊", title(screen));
-        final ListView list = (ListView) screen.findViewById(R.id.lv_data);
-        waitUntil("1 tour visit", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == 1;
-            }
-        });
+        ListView list = (ListView) screen.findViewById(R.id.lv_data);
+        waitForRows(list, 1);
         assertEquals("王芳", rowText(list, 0, R.id.tv_name));
         assertEquals("巡诊时间：2024-06-08 09:30", rowText(list, 0, R.id.tv_ordertime));
         assertEquals("开始时间：2024-06-08 09:40", rowText(list, 0, R.id.tv_tiptime));

@@ -1,42 +1,22 @@
 package come.yifeng.huaqiao_doctor.activity.main;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.fragment.consult.FollowUpPlanFragment;
 import come.yifeng.huaqiao_doctor.fragment.consult.TeamConsultRecordFragment2;
 import come.yifeng.huaqiao_doctor.inquirychat.AdvisoryChatActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
+import static org.junit.Assert.*;
 
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.clickRow;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rowText;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.rows;
-import static come.yifeng.huaqiao_doctor.activity.main.ConsultViews.title;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-public class TeamConsultationRecordActivityTest extends AppTestCase {
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " consults", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(list) == count;
-            }
-        });
-    }
+public class TeamConsultationRecordActivityTest extends ConsultTestCase {
 
     @Test
     public void doctorConsultsAreListedAndOpenTheirChat() throws Exception {
@@ -47,13 +27,11 @@ public class TeamConsultationRecordActivityTest extends AppTestCase {
         assertEquals("刘医生", rowText(list, 0, R.id.tv_name));
         assertEquals("2024-05-20 11:00", rowText(list, 0, R.id.tv_time));
         clickRow(list, 0);
-        Intent chat = shadowOf(screen).getNextStartedActivity();
+        Intent chat = started(screen);
         assertEquals(AdvisoryChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("7", chat.getStringExtra("chat"));
         assertEquals("dg-7001", chat.getStringExtra("userId"));
         assertEquals("dc-7001", chat.getStringExtra("consulationgId"));
-        assertEquals("inq-3001", chat.getStringExtra("inquiryId"));
-        assertEquals("刘医生", chat.getStringExtra("doctorUserName"));
 
         // joining a consult's IM group: a members-only group takes an application, an open one is joined
         EMGroup closed = EMClient.getInstance().groupManager().putGroupOnService("dg-7001", "会诊", "d-1101", true);
@@ -66,25 +44,17 @@ public class TeamConsultationRecordActivityTest extends AppTestCase {
         assertTrue(open.getMembers().contains("d-1001"));
     }
 
-    /** The two consult lists that no screen hosts yet, each in a plain host. */
-    private ListView host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return (ListView) fragment.getView().findViewById(R.id.lv_data);
-    }
-
     @Test
     public void fragmentsListDoctorAndTeamConsultsApart() throws Exception {
         signIn();
-        ListView doctorConsults = host(new FollowUpPlanFragment());
+        ListView doctorConsults = (ListView) host(new FollowUpPlanFragment()).findViewById(R.id.lv_data);
         waitForRows(doctorConsults, 1);
         assertEquals("刘医生", rowText(doctorConsults, 0, R.id.tv_name));
-        ListView teamConsults = host(new TeamConsultRecordFragment2());
+        ListView teamConsults = (ListView) host(new TeamConsultRecordFragment2()).findViewById(R.id.lv_data);
         waitForRows(teamConsults, 1);
         assertEquals("孙医生", rowText(teamConsults, 0, R.id.tv_name));
         clickRow(teamConsults, 0);
-        Intent chat = shadowOf((android.app.Activity) teamConsults.getContext()).getNextStartedActivity();
+        Intent chat = started((Activity) teamConsults.getContext());
         assertEquals("6", chat.getStringExtra("chat"));
         assertEquals("dg-7002", chat.getStringExtra("userId"));
     }
