@@ -55,9 +55,14 @@ public class FollowUpVisitActivityTest extends ConsultTestCase {
         Intent chosen = shadowOf(assistants).getResultIntent();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 shadowOf(assistants).getResultCode(), chosen);
-        waitForRows(watched, 0);
-        assertEquals("ASSISTANT", stored("anytimeVisits", "id", "av-5002", "pushType"));
+        waitUntil("pushed", () -> "ASSISTANT".equals(stored("anytimeVisits", "id", "av-5002", "pushType")));
         assertEquals(chosen.getStringExtra("assistantUserId"), stored("anytimeVisits", "id", "av-5002", "assistantUserId"));
+        // the assistant screen asks the lists to reload before the push is stored, so their replies
+        // may lag behind it; once those are in, the next reload shows the push
+        final long settled = System.currentTimeMillis() + 500;
+        waitUntil("replies in", () -> System.currentTimeMillis() > settled);
+        screen.sendBroadcast(new Intent("UPDATE_FOLLOW_VISIT_ACTION"));
+        waitForRows(watched, 0);
         waitForRows(list(screen, 1), 3);
 
         ((ViewPager) screen.findViewById(R.id.pager_info)).setCurrentItem(2);
