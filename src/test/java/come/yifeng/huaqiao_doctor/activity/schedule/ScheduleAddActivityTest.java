@@ -20,9 +20,10 @@ public class ScheduleAddActivityTest extends TeamTestCase {
 
     private MainActivity home;
 
-    /** 我的排班 from the home screen, showing tomorrow in the month view. */
+    /** 我的排班 from the home screen, showing tomorrow in the month view once today's slots are in. */
     private ScheduleMyActivity tomorrow() throws Exception {
         ScheduleMyActivity mine = openEntry(home, "我的排班", ScheduleMyActivity.class);
+        waitRows(mine, R.id.lv_list, personalSlots(0, 0));
         if (!day(1).startsWith(day(0).substring(0, 8))) {
             page(mine, ScheduleMonthFragment.class).findViewById(R.id.iv_right).performClick();
         }
@@ -31,6 +32,7 @@ public class ScheduleAddActivityTest extends TeamTestCase {
     }
 
     private ScheduleAddActivity addForTomorrow() throws Exception {
+        addPersonalSlot(day(0), "08:00", "09:00");
         home = signIn();
         ScheduleMyActivity mine = tomorrow();
         click(mine, R.id.iv_head_right);
@@ -59,6 +61,7 @@ public class ScheduleAddActivityTest extends TeamTestCase {
         waitRows(mine, R.id.lv_list, before + 1);
         assertEquals("网络问诊", rowText(mine, R.id.lv_list, position(mine, R.id.lv_list, R.id.tv_slot, "19:00~21:00"), R.id.tv_type));
         if (weekday(0).equals("周日")) {
+            waitRows(mine, R.id.lv_data, personalSlots(-6, 0));
             page(mine, ScheduleWeekFragment.class).findViewById(R.id.iv_right).performClick();
         }
         waitUntil("the week shows the slot", () -> {
