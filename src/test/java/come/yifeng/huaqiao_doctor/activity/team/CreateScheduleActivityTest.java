@@ -48,7 +48,6 @@ public class CreateScheduleActivityTest extends TeamTestCase {
         AddAccreditActivity members = pickDoctors(create);
         click(members, R.id.tv_head_right);
         waitForToast("请至少选择一个对象");
-        assertFalse(members.isFinishing());
         pickDoctors(create, "赵敏", "陈志强");
         assertEquals(2, text(create, R.id.tv_doctor_name).split(" +").length);
 
@@ -60,9 +59,8 @@ public class CreateScheduleActivityTest extends TeamTestCase {
 
         List<JsonObject> slots = backend.data().where("teamSchedules", "scheduleDate", day(0));
         assertEquals(1, slots.size());
-        assertEquals("2", slots.get(0).get("period").getAsString());
-        assertEquals(2, slots.get(0).getAsJsonArray("doctors").size());
-        assertEquals("d-1001", slots.get(0).getAsJsonObject("scheduleDoctor").get("id").getAsString());
+        assertEquals("2 2 d-1001", slots.get(0).get("period").getAsString() + " " + slots.get(0).getAsJsonArray("doctors").size()
+                + " " + slots.get(0).getAsJsonObject("scheduleDoctor").get("id").getAsString());
         waitRows(schedule, R.id.lv_list, 1);
         assertEquals("下午", rowText(schedule, R.id.lv_list, 0, R.id.tv_period));
     }

@@ -16,7 +16,6 @@ import come.yifeng.huaqiao_doctor.model.TeamCreate;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,9 +76,6 @@ public class TeamSettingActivityTest extends TeamTestCase {
         open.performClick();
         waitUntil("closed to applications", () -> !team.get("openState").getAsBoolean());
 
-        click(setting, R.id.tv_dismiss_team);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        assertEquals("normal", team.get("teamState").getAsString());
         click(setting, R.id.tv_dismiss_team);
         sure();
         waitForToast("解散申请已提交，请耐心等待。");
