@@ -730,7 +730,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             // The server message is compared verbatim. The toast is shown whether or not the
             // advice screen opens.
             if ("医生没有开建议".equals(result.getMessage())) {
-                IntentUtils.startActivity(getActivity(), DoctorAdviceActivity.class, false);
+                startActivity(new Intent(getActivity(), DoctorAdviceActivity.class).putExtra("id", inquiryId));
             }
             ToastUtils.showMessage(result.getMessage());
         }
