@@ -1,8 +1,10 @@
 package come.yifeng.huaqiao_doctor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,8 @@ import com.google.gson.JsonObject;
 
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.backend.BackendData;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -64,6 +68,35 @@ public abstract class SignManTestCase extends AppTestCase {
     protected static void clickRow(ListView list, int position) {
         int p = position + list.getHeaderViewsCount();
         list.performItemClick(row(list, position), p, list.getItemIdAtPosition(p));
+    }
+
+    /** Chooses an option in the option picker that is showing and submits it. */
+    protected static void pickOption(String option) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView options = findList(dialog.getWindow().getDecorView());
+        for (int i = 0; i < options.getCount(); i++) {
+            if (option.equals(options.getItemAtPosition(i))) {
+                options.performItemClick(null, i, i);
+                dialog.findViewById(R.id.tv_sure).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A field of a row the backend stand-in stored. */

@@ -588,11 +588,11 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 						// also need to match the integer picker options.
 						heartRateMin.setText(adviceIndicator.getData().getMinValue().replace(".0",""));
 						heartRateMax.setText(adviceIndicator.getData().getMaxValue().replace(".0",""));
-						heartRateOver.setText(adviceIndicator.getData().getThreshold());
+						heartRateOver.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					} else {
 						heartRateMinAtt.setText(adviceIndicator.getData().getMinValue().replace(".0",""));
 						heartRateMaxAtt.setText(adviceIndicator.getData().getMaxValue().replace(".0",""));
-						heartRateOverAtt.setText(adviceIndicator.getData().getThreshold());
+						heartRateOverAtt.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					}
 				} else if ("18".equals(adviceIndicator.getSensorType())) {
 					//血压
@@ -603,13 +603,13 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 						sbpMax.setText(adviceIndicator.getData().getMaxPeakValue().replace(".0",""));
 						dbpMin.setText(adviceIndicator.getData().getMinValleyValue().replace(".0",""));
 						dbpMax.setText(adviceIndicator.getData().getMaxValleyValue().replace(".0",""));
-						pressOverproof.setText(adviceIndicator.getData().getThreshold());
+						pressOverproof.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					} else {
 						sbpMinAtt.setText(adviceIndicator.getData().getMinPeakValue().replace(".0",""));
 						sbpMaxAtt.setText(adviceIndicator.getData().getMaxPeakValue().replace(".0",""));
 						dbpMinAtt.setText(adviceIndicator.getData().getMinValleyValue().replace(".0",""));
 						dbpMaxAtt.setText(adviceIndicator.getData().getMaxValleyValue().replace(".0",""));
-						pressOverproofAtt.setText(adviceIndicator.getData().getThreshold());
+						pressOverproofAtt.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					}
 				} else if ("23".equals(adviceIndicator.getSensorType())) {
 					//体温
@@ -619,22 +619,22 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 						// decimal place.
 						temperatureMin.setText(adviceIndicator.getData().getMinValue());
 						temperatureMax.setText(adviceIndicator.getData().getMaxValue());
-						temperatureOver.setText(adviceIndicator.getData().getThreshold());
+						temperatureOver.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					} else {
 						temperatureMinAtt.setText(adviceIndicator.getData().getMinValue());
 						temperatureMaxAtt.setText(adviceIndicator.getData().getMaxValue());
-						temperatureOverAtt.setText(adviceIndicator.getData().getThreshold());
+						temperatureOverAtt.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					}
 				}else if ("22".equals(adviceIndicator.getSensorType())) {
 					//血氧
 					if ("URGENT".equals(adviceIndicator.getType())) {
 						oxygenMin.setText(adviceIndicator.getData().getMinValue().replace(".0",""));
 						oxygenMax.setText(adviceIndicator.getData().getMaxValue().replace(".0",""));
-						oxygenOver.setText(adviceIndicator.getData().getThreshold());
+						oxygenOver.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					} else {
 						oxygenMinAtt.setText(adviceIndicator.getData().getMinValue().replace(".0",""));
 						oxygenMaxAtt.setText(adviceIndicator.getData().getMaxValue().replace(".0",""));
-						oxygenOverAtt.setText(adviceIndicator.getData().getThreshold());
+						oxygenOverAtt.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					}
 				}else if ("21".equals(adviceIndicator.getSensorType())) {
 					//血糖
@@ -645,7 +645,7 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 						sugarMax.setText(adviceIndicator.getData().getMaxValue0());
 						sugarOneMax.setText(adviceIndicator.getData().getMaxValue1());
 						sugarTwoMax.setText(adviceIndicator.getData().getMaxValue2());
-						sugarOver.setText(adviceIndicator.getData().getThreshold());
+						sugarOver.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					} else {
 						sugarMinAtt.setText(adviceIndicator.getData().getMinValue0());
 						sugarOneMinAtt.setText(adviceIndicator.getData().getMinValue1());
@@ -653,7 +653,7 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 						sugarMaxAtt.setText(adviceIndicator.getData().getMaxValue0());
 						sugarOneMaxAtt.setText(adviceIndicator.getData().getMaxValue1());
 						sugarTwoMaxAtt.setText(adviceIndicator.getData().getMaxValue2());
-						sugarOverAtt.setText(adviceIndicator.getData().getThreshold());
+						sugarOverAtt.setText(adviceIndicator.getData().getThreshold().replace(".0",""));
 					}
 				}
 			}
