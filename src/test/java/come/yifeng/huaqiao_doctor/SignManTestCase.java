@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
+import come.yifeng.huaqiao_doctor.activity.manager.ManagerIndexActivity;
 import come.yifeng.huaqiao_doctor.backend.BackendData;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,17 @@ public abstract class SignManTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no manager menu row " + label);
+    }
+
+    /** Signs in and opens the basic information of the client on this row of 指标值设置's list, loaded. */
+    protected ManagerBasicInfoActivity openClient(int position) throws Exception {
+        ManagerIndexActivity index = openManagerMenu(signIn(), "指标值设置", ManagerIndexActivity.class);
+        ListView clients = (ListView) index.findViewById(R.id.lv_index);
+        waitUntil("clients", () -> rows(clients) > position);
+        row(clients, position).findViewById(R.id.iv_icon).performClick();
+        ManagerBasicInfoActivity info = next(index, ManagerBasicInfoActivity.class);
+        waitUntil("client", () -> ((TextView) info.findViewById(R.id.tv_data)).getText().toString().endsWith("岁"));
+        return info;
     }
 
     /** Number of data rows of a list (without header and footer views). */
