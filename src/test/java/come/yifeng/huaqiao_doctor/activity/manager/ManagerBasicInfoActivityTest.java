@@ -57,7 +57,7 @@ public class ManagerBasicInfoActivityTest extends SignManTestCase {
         ShadowToast.reset();
         row(clients, 2).findViewById(R.id.iv_icon).performClick();
         ManagerBasicInfoActivity gone = next(index, ManagerBasicInfoActivity.class);
-        waitForToast("网络异常，请检查网络。");
+        waitForToast("您没有访问权限");
         ShadowToast.reset();
         click(gone, R.id.tv_persondetailinfo);
         waitForToast("网络异常，请检查网络。");

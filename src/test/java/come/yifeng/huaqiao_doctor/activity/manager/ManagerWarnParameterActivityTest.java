@@ -52,6 +52,24 @@ public class ManagerWarnParameterActivityTest extends SignManTestCase {
         assertEquals(10, backend.data().where("warnParameters", "userId", "p-2001").size());
     }
 
+    @Test
+    public void aMinimumAboveItsMaximumIsRefusedByTheServer() throws Exception {
+        ManagerIndexActivity index = openManagerMenu(signIn(), "指标值设置", ManagerIndexActivity.class);
+        ListView clients = (ListView) index.findViewById(R.id.lv_index);
+        waitForRows(clients, 3);
+        row(clients, 0).findViewById(R.id.tv_warn_setting).performClick();
+        ManagerWarnParameterActivity settings = next(index, ManagerWarnParameterActivity.class);
+        waitUntil("thresholds", () -> "150".equals(text(settings, R.id.sp_heartrate_max)));
+        // a minimum is taken as picked, above the maximum too
+        click(settings, R.id.sp_heartrate_min);
+        pickOption("160");
+        assertEquals("160", text(settings, R.id.sp_heartrate_min));
+        click(settings, R.id.tv_head_right);
+        waitForToast("参数格式、数值、@valid不合法");
+        assertEquals(false, settings.isFinishing());
+        assertEquals("40", field(threshold("17", "URGENT").getAsJsonObject("data"), "minValue"));
+    }
+
     private JsonObject threshold(String sensorType, String type) {
         for (JsonObject p : backend.data().where("warnParameters", "userId", "p-2001")) {
             if (sensorType.equals(field(p, "sensorType")) && type.equals(field(p, "type"))) {

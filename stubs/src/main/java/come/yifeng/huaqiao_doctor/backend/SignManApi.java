@@ -51,7 +51,10 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * warning is stored for the latest of them.
  */
 class SignManApi {
-    static final int ERR_INPUT = 1;
+    // Error codes from the app's table (ToastUtils.getErrorMessage), which some screens show by code.
+    static final int ERR_INPUT = -2;
+    static final int ERR_NOT_MY_CLIENT = -6;
+    static final int ERR_NO_ADVICE = 101;
     static final int ERR_NOT_FOUND = 404;
 
     private static final String TIME = "yyyy-MM-dd'T'HH:mm:ss";
@@ -99,7 +102,7 @@ class SignManApi {
     JsonElement clientInfo(Request req) {
         JsonObject client = myClient(req, req.pathVar("userId"));
         if (client == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         JsonObject info = new JsonObject();
         info.addProperty("id", text(client, "userId"));
@@ -111,7 +114,7 @@ class SignManApi {
 
     JsonElement medicalCards(Request req) {
         if (myClient(req, req.pathVar("userId")) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         return ok(data.where("medicalCards", "userId", req.pathVar("userId")));
     }
@@ -166,7 +169,7 @@ class SignManApi {
         }
         String userId = req.pathVar("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         String begin = req.param("begin_time", "");
         String end = req.param("end_time", "9999");
@@ -184,7 +187,7 @@ class SignManApi {
     JsonElement analysis(Request req) {
         String userId = req.param("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         JsonElement items = req.jsonObject().get("data");
         if (items == null || !items.isJsonArray()) {
@@ -205,7 +208,7 @@ class SignManApi {
     JsonElement ecgReports(Request req) {
         String userId = req.param("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         String begin = req.param("beginTime", "");
         String end = req.param("endTime", "9999");
@@ -224,7 +227,7 @@ class SignManApi {
     JsonElement warnParameters(Request req) {
         String userId = req.pathVar("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         return ok(data.where("warnParameters", "userId", userId));
     }
@@ -236,7 +239,7 @@ class SignManApi {
     JsonElement saveWarnParameters(Request req) {
         String userId = req.pathVar("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         if (req.json() == null || !req.json().isJsonArray() || req.json().getAsJsonArray().size() == 0) {
             return fail(ERR_INPUT, "指标值不能为空");
@@ -314,7 +317,7 @@ class SignManApi {
     JsonElement clientAdvices(Request req) {
         String userId = req.pathVar("userId");
         if (myClient(req, userId) == null) {
-            return fail(ERR_NOT_FOUND, "客户不存在");
+            return fail(ERR_NOT_MY_CLIENT, "客户不存在");
         }
         boolean sent = "true".equals(req.param("filter.isSent"));
         String begin = req.param("begin_time", "");
@@ -353,7 +356,7 @@ class SignManApi {
         for (JsonElement id : ids.getAsJsonArray()) {
             JsonObject a = find(data.where("healthAdvices", "doctorId", req.userId()), "id", id.getAsString());
             if (a == null) {
-                return fail(ERR_NOT_FOUND, "建议不存在");
+                return fail(ERR_NO_ADVICE, "建议不存在");
             }
             advices.add(a);
         }
@@ -384,7 +387,7 @@ class SignManApi {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : req.json().getAsJsonArray()) {
             if (!e.isJsonObject() || myClient(req, text(e.getAsJsonObject(), "userId")) == null) {
-                return fail(ERR_NOT_FOUND, "客户不存在");
+                return fail(ERR_NOT_MY_CLIENT, "客户不存在");
             }
             items.add(e.getAsJsonObject());
         }
