@@ -1,8 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.manager;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -27,14 +25,12 @@ public class AssistantActivityTest extends SignManTestCase {
     @Test
     public void picksTheAssistantThatAFollowUpPushGoesThrough() throws Exception {
         FollowUpVisitActivity visits = openEntry(signIn(), "随访提醒", FollowUpVisitActivity.class);
-        waitUntil("visit page", () -> page(visits) != null);
-        ListView list = (ListView) page(visits).getView().findViewById(R.id.lv_data);
+        ListView list = (ListView) page(visits, ConsultationListFragment.class, "position", 0).findViewById(R.id.lv_data);
         waitUntil("visits", () -> rows(list) > 0);
         row(list, 0).findViewById(R.id.checkbox_choose).performClick();
         String visitId = ((FollowUpVisitAttention) list.getItemAtPosition(0)).getId();
         click(visits, R.id.iv_head_right2);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_assistant).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_assistant).performClick();
 
         AssistantActivity assistants = next(visits, AssistantActivity.class);
         ListView rows = (ListView) assistants.findViewById(R.id.lv_data);
@@ -51,14 +47,5 @@ public class AssistantActivityTest extends SignManTestCase {
         JsonObject visit = backend.data().find("anytimeVisits", "id", visitId);
         assertEquals("ASSISTANT", field(visit, "pushType"));
         assertEquals("a-4001", field(visit, "assistantUserId"));
-    }
-
-    private static Fragment page(FollowUpVisitActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConsultationListFragment && f.getArguments().getInt("position") == 0 && f.getView() != null) {
-                return f;
-            }
-        }
-        return null;
     }
 }

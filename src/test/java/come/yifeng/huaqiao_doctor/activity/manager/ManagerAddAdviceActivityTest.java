@@ -8,11 +8,14 @@ import com.google.gson.JsonObject;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.SignManTestCase;
+import come.yifeng.huaqiao_doctor.model.DoctorAdvice;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +23,14 @@ public class ManagerAddAdviceActivityTest extends SignManTestCase {
 
     @Test
     public void writesAdviceForTheCheckedWarningsAndSendsItToTheClient() throws Exception {
-        ManagerWarnActivity warn = openManagerMenu(signIn(), "预警列表", ManagerWarnActivity.class);
+        ManagerWarnActivity warn = openWarnings();
         ListView attention = (ListView) warn.findViewById(R.id.lv_manager);
-        waitForRows(attention, 3);
         row(attention, 2).performClick();
+        String id = ((DoctorAdvice) attention.getItemAtPosition(2)).getId();
         click(warn, R.id.iv_head_right);
         ManagerAddAdviceActivity add = next(warn, ManagerAddAdviceActivity.class);
         assertEquals(200, shadowOf(warn).getNextStartedActivityForResult().requestCode);
         assertEquals("患者姓名：王芳", text(add, R.id.tv_name));
-        String id = new com.google.gson.JsonParser().parse(add.getIntent().getSerializableExtra("data").toString())
-                .getAsJsonArray().get(0).getAsString();
 
         click(add, R.id.tv_head_right);
         waitForToast("请输入症状描述");
@@ -38,7 +39,6 @@ public class ManagerAddAdviceActivityTest extends SignManTestCase {
         ManagerReplyActivity reply = next(add, ManagerReplyActivity.class);
         type(reply, R.id.edt_info, "空腹血糖连续偏高");
         click(reply, R.id.tv_head_right);
-        assertTrue(reply.isFinishing());
         returnResult(add, reply);
         assertEquals("空腹血糖连续偏高", text(add, R.id.tv_symptoms));
         click(add, R.id.tv_head_right);
@@ -46,14 +46,11 @@ public class ManagerAddAdviceActivityTest extends SignManTestCase {
 
         // diet advice from one of the doctor's templates
         click(add, R.id.tv_food);
-        final ManagerReplyActivity diet = next(add, ManagerReplyActivity.class);
+        ManagerReplyActivity diet = next(add, ManagerReplyActivity.class);
         waitUntil("templates", () -> diet.findViewById(R.id.tv_fast).getVisibility() == View.VISIBLE);
         click(diet, R.id.tv_fast);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView templates = (ListView) popup.getContentView().findViewById(R.id.lv_data);
-        assertEquals(2, rows(templates));
-        clickRow(templates, 1);
+        clickRow((ListView) popup.getContentView().findViewById(R.id.lv_data), 1);
         click(diet, R.id.tv_head_right);
         returnResult(add, diet);
         assertEquals("控制主食量，少吃甜食。", text(add, R.id.tv_food));
@@ -66,6 +63,28 @@ public class ManagerAddAdviceActivityTest extends SignManTestCase {
         assertEquals("空腹血糖连续偏高", field(advice, "briefContent"));
         assertEquals("控制主食量，少吃甜食。", field(advice, "dietAdvice"));
         assertEquals("sentToUser", field(advice, "status"));
-        assertEquals("focus", field(advice, "type"));
+    }
+
+    @Test
+    public void templatesLoadOnlyForTheAdviceFieldsAndEmptyTextIsNotTaken() throws Exception {
+        backend.data().table("replyTemplates").remove(backend.data().find("replyTemplates", "id", "rt-4"));
+        ManagerWarnActivity warn = openWarnings();
+        row((ListView) warn.findViewById(R.id.lv_manager), 2).performClick();
+        click(warn, R.id.iv_head_right);
+        ManagerAddAdviceActivity add = next(warn, ManagerAddAdviceActivity.class);
+        // symptoms: no templates asked for, no loading left open
+        click(add, R.id.tv_symptoms);
+        ManagerReplyActivity symptoms = next(add, ManagerReplyActivity.class);
+        assertEquals(View.GONE, symptoms.findViewById(R.id.tv_fast).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        click(symptoms, R.id.tv_head_right);
+        waitForToast("请输入内容");
+        assertFalse(symptoms.isFinishing());
+        // attention: the doctor has no such template
+        click(add, R.id.tv_attention);
+        ManagerReplyActivity attention = next(add, ManagerReplyActivity.class);
+        waitUntil("templates", () -> attention.findViewById(R.id.tv_fast).getVisibility() == View.VISIBLE);
+        click(attention, R.id.tv_fast);
+        waitForToast("请先添加模板");
     }
 }

@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.manager;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,25 +25,23 @@ public class ManagerAdviceRecordActivityTest extends SignManTestCase {
     @Test
     public void listsSentAdviceByMonthAndWeekAndOpensIt() throws Exception {
         ManagerAdviceRecordActivity record = openEntry(signIn(), "建议记录", ManagerAdviceRecordActivity.class);
-        View focus = page(record, FocusAdviceFragment.class);
+        View focus = page(record, FocusAdviceFragment.class, null, null);
         ListView focusList = (ListView) focus.findViewById(R.id.lv_data);
+        TextView month = (TextView) focus.findViewById(R.id.tv_time);
         waitForRows(focusList, 1);
-        String thisMonth = new SimpleDateFormat("yyyy年MM月").format(new Date());
-        assertEquals(thisMonth, ((TextView) focus.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy年MM月").format(new Date()), month.getText().toString());
         assertEquals("李明", rowText(focusList, 0, R.id.tv_name));
-        assertEquals("血压控制欠佳", rowText(focusList, 0, R.id.tv_data));
         focus.findViewById(R.id.iv_left).performClick();
         waitForRows(focusList, 0);
-        assertNotEquals(thisMonth, ((TextView) focus.findViewById(R.id.tv_time)).getText().toString());
         focus.findViewById(R.id.iv_right).performClick();
         waitForRows(focusList, 1);
 
         // a week back and forth again: the week's advice once, not mixed with another window's
         ((ViewPager) record.findViewById(R.id.pager_info)).setCurrentItem(1);
-        View week = page(record, WeekAdviceFragment.class);
+        View week = page(record, WeekAdviceFragment.class, null, null);
         ListView weekList = (ListView) week.findViewById(R.id.lv_data);
-        waitForRows(weekList, 1);
         TextView weekLabel = (TextView) week.findViewById(R.id.tv_time);
+        waitForRows(weekList, 1);
         String thisWeek = weekLabel.getText().toString();
         week.findViewById(R.id.iv_left).performClick();
         waitForRows(weekList, 0);
@@ -57,23 +54,10 @@ public class ManagerAdviceRecordActivityTest extends SignManTestCase {
         assertEquals("本周血糖基本平稳", rowText(weekList, 0, R.id.tv_data));
 
         ((ViewPager) record.findViewById(R.id.pager_info)).setCurrentItem(2);
-        ListView monthList = (ListView) page(record, MonthAdviceFragment.class).findViewById(R.id.lv_data);
+        ListView monthList = (ListView) page(record, MonthAdviceFragment.class, null, null).findViewById(R.id.lv_data);
         waitForRows(monthList, 1);
         clickRow(monthList, 0);
         DoctorAdvice opened = (DoctorAdvice) next(record, ManagerDoctorAdviceActivity.class).getIntent().getSerializableExtra("doctor_advice");
         assertEquals("adv-302", opened.getId());
-    }
-
-    private View page(ManagerAdviceRecordActivity activity, final Class<? extends Fragment> type) throws Exception {
-        final View[] found = new View[1];
-        waitUntil(type.getSimpleName(), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

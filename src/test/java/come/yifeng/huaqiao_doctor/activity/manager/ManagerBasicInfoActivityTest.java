@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.manager;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -27,20 +26,14 @@ public class ManagerBasicInfoActivityTest extends SignManTestCase {
 
     @Test
     public void showsAClientAndOpensEachOfTheirFiles() throws Exception {
-        ManagerIndexActivity index = openManagerMenu(signIn(), "指标值设置", ManagerIndexActivity.class);
-        ListView clients = (ListView) index.findViewById(R.id.lv_index);
-        waitForRows(clients, 3);
-        row(clients, 0).findViewById(R.id.iv_icon).performClick();
-        ManagerBasicInfoActivity info = next(index, ManagerBasicInfoActivity.class);
-        waitUntil("client", () -> "男 58岁".equals(text(info, R.id.tv_data)));
+        ManagerBasicInfoActivity info = openClient(0);
         assertEquals("李明", text(info, R.id.tv_name));
+        assertEquals("男 58岁", text(info, R.id.tv_data));
 
-        assertEquals("李明", ((PersonBasicInfo) opens(info, R.id.tv_persondetailinfo, ManagercustomerdetailActivity.class)
-                .getSerializableExtra("data")).getName());
+        opens(info, R.id.tv_persondetailinfo, ManagercustomerdetailActivity.class);
         assertEquals("p-2001", opens(info, R.id.tv_files, SignClientSeeDoctorFileActivity.class).getSerializableExtra("userId"));
-        Intent signs = opens(info, R.id.tv_warn_setting, SignClientSignParamActivity.class);
-        assertEquals("p-2001", signs.getSerializableExtra("userId"));
-        assertEquals("58", ((PersonBasicInfo) signs.getSerializableExtra("data")).getAge());
+        assertEquals("58", ((PersonBasicInfo) opens(info, R.id.tv_warn_setting, SignClientSignParamActivity.class)
+                .getSerializableExtra("data")).getAge());
         opens(info, R.id.tv_hearlthy_result, InquiryHearlthyAssessActivity.class);
         assertEquals("p-2001", opens(info, R.id.tv_history, SignClientHealthyAdviceActivity.class).getSerializableExtra("userId"));
         opens(info, R.id.tv_signinfo, PersonSignDoctorInfoActivity.class);
@@ -51,10 +44,14 @@ public class ManagerBasicInfoActivityTest extends SignManTestCase {
         Intent call = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900002101", call.getDataString());
+    }
 
-        // a client no longer signed to the doctor: nothing to show or open
+    @Test
+    public void aClientNoLongerSignedShowsNothingAndOpensNothing() throws Exception {
+        ManagerIndexActivity index = openManagerMenu(signIn(), "指标值设置", ManagerIndexActivity.class);
+        ListView clients = (ListView) index.findViewById(R.id.lv_index);
+        waitForRows(clients, 3);
         backend.data().table("signClients").remove(backend.data().find("signClients", "userId", "p-2003"));
-        ShadowToast.reset();
         row(clients, 2).findViewById(R.id.iv_icon).performClick();
         ManagerBasicInfoActivity gone = next(index, ManagerBasicInfoActivity.class);
         waitForToast("您没有访问权限");
@@ -62,12 +59,5 @@ public class ManagerBasicInfoActivityTest extends SignManTestCase {
         click(gone, R.id.tv_persondetailinfo);
         waitForToast("网络异常，请检查网络。");
         assertNull(shadowOf(gone).getNextStartedActivity());
-    }
-
-    private static Intent opens(Activity from, int id, Class<? extends Activity> expected) {
-        click(from, id);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.manager;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,8 +20,7 @@ public class ManagerDoctorAdviceActivityTest extends SignManTestCase {
     public void showsASentAdviceWithTheSectionsItHas() throws Exception {
         backend.data().find("healthAdvices", "id", "adv-103").addProperty("sportAdvice", "");
         ManagerAdviceRecordActivity record = openEntry(signIn(), "建议记录", ManagerAdviceRecordActivity.class);
-        waitUntil("focus page", () -> focusList(record) != null);
-        ListView list = focusList(record);
+        ListView list = (ListView) page(record, FocusAdviceFragment.class, null, null).findViewById(R.id.lv_data);
         waitForRows(list, 1);
         clickRow(list, 0);
         ManagerDoctorAdviceActivity detail = next(record, ManagerDoctorAdviceActivity.class);
@@ -36,14 +34,5 @@ public class ManagerDoctorAdviceActivityTest extends SignManTestCase {
         assertEquals(View.GONE, detail.findViewById(R.id.iv_sport).getVisibility());
         assertEquals("医生签名：张医生\n签发时间：" + new SimpleDateFormat("yyyy年MM月dd日").format(new Date()),
                 text(detail, R.id.tv_doctor_name));
-    }
-
-    private static ListView focusList(ManagerAdviceRecordActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FocusAdviceFragment && f.getView() != null) {
-                return (ListView) f.getView().findViewById(R.id.lv_data);
-            }
-        }
-        return null;
     }
 }

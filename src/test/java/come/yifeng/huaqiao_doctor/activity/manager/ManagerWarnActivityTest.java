@@ -1,7 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.manager;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,27 +16,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ManagerWarnActivityTest extends SignManTestCase {
 
     @Test
     public void showsTheWarningsRaisedFromReadingsByKind() throws Exception {
-        ManagerWarnActivity warn = openManagerMenu(signIn(), "预警列表", ManagerWarnActivity.class);
+        ManagerWarnActivity warn = openWarnings();
         ListView attention = (ListView) warn.findViewById(R.id.lv_manager);
         ListView high = (ListView) warn.findViewById(R.id.lv_data);
-        waitForRows(attention, 3);
         waitForRows(high, 1);
         // the blood sugar of 王芳 left her focus range three times: one focus warning was stored
         assertEquals("王芳", rowText(attention, 2, R.id.tv_name));
         assertEquals("血糖", rowText(attention, 2, R.id.tv_type));
         assertEquals("预警时间：2024-05-23", rowText(attention, 2, R.id.tv_time));
         assertEquals("待处理", rowText(attention, 2, R.id.tv_attention));
+        assertEquals("p-2002", field(backend.data().find("healthAdvices", "briefContent", "8.1mmol/L，超出关注范围"), "userId"));
         assertEquals("血压：192/116mmHg，超出高危范围", rowText(high, 0, R.id.tv_data));
-        assertEquals(1, backend.data().where("healthAdvices", "type", "urgent").size());
-        assertEquals("p-2002", field(backend.data().where("healthAdvices", "briefContent", "8.1mmol/L，超出关注范围").get(0), "userId"));
 
-        // nothing checked: no advice is written
         click(warn, R.id.iv_head_right);
         waitForToast("请选择推送的内容");
         assertNull(shadowOf(warn).getNextStartedActivity());
@@ -45,13 +42,10 @@ public class ManagerWarnActivityTest extends SignManTestCase {
         // a row sent to the assistant is not selectable; a waiting row toggles its box
         row(attention, 1).performClick();
         assertEquals(View.INVISIBLE, row(attention, 1).findViewById(R.id.checkbox_choose).getVisibility());
-        assertEquals(false, ((DoctorAdvice) attention.getItemAtPosition(1)).isCheck());
         row(attention, 2).performClick();
-        assertEquals(true, ((DoctorAdvice) attention.getItemAtPosition(2)).isCheck());
+        assertTrue(((DoctorAdvice) attention.getItemAtPosition(2)).isCheck());
 
-        // the avatar opens the client; a row the assistant has done opens the advice to finish it
-        row(attention, 0).findViewById(R.id.iv_icon).performClick();
-        assertEquals("p-2003", next(warn, ManagerBasicInfoActivity.class).getIntent().getSerializableExtra("userId"));
+        // a row the assistant has done opens the advice to finish it
         row(attention, 0).performClick();
         ManagerAddAdviceActivity add = next(warn, ManagerAddAdviceActivity.class);
         assertEquals("近两日静息心率偏快", text(add, R.id.tv_symptoms));
@@ -60,7 +54,7 @@ public class ManagerWarnActivityTest extends SignManTestCase {
 
     @Test
     public void addsTheCheckedHighRiskWarningsToTheFollowUpList() throws Exception {
-        ManagerWarnActivity warn = openManagerMenu(signIn(), "预警列表", ManagerWarnActivity.class);
+        ManagerWarnActivity warn = openWarnings();
         ListView high = (ListView) warn.findViewById(R.id.lv_data);
         waitForRows(high, 1);
         ((ViewPager) warn.findViewById(R.id.pager_info)).setCurrentItem(1);

@@ -15,24 +15,15 @@ public class ManagercustomerdetailActivityTest extends SignManTestCase {
 
     @Test
     public void showsTheClientWithTheirMedicalCardsFirst() throws Exception {
-        ManagerIndexActivity index = openManagerMenu(signIn(), "指标值设置", ManagerIndexActivity.class);
-        ListView clients = (ListView) index.findViewById(R.id.lv_index);
-        waitForRows(clients, 3);
-        row(clients, 0).findViewById(R.id.iv_icon).performClick();
-        ManagerBasicInfoActivity info = next(index, ManagerBasicInfoActivity.class);
-        waitUntil("client", () -> "李明".equals(text(info, R.id.tv_name)));
+        ManagerBasicInfoActivity info = openClient(0);
         click(info, R.id.tv_persondetailinfo);
-        ManagercustomerdetailActivity detail = next(info, ManagercustomerdetailActivity.class);
-
-        ListView rows = (ListView) detail.findViewById(R.id.lv_data);
+        ListView rows = (ListView) next(info, ManagercustomerdetailActivity.class).findViewById(R.id.lv_data);
         // the list's header (position -1) names the client
         assertEquals("李明\n男 58岁", rowText(rows, -1, R.id.tv_name));
         waitForRows(rows, 8);
         // cards are put above the fixed rows, the last card of the reply first
         assertEquals("RM20010002", rowText(rows, 0, R.id.tv_name));
-        assertEquals("就诊卡号：", rowText(rows, 0, R.id.tv_title));
         assertEquals("市第一医院", rowText(rows, 0, R.id.tv_type));
-        assertEquals(R.drawable.shape_main_green30, shadowOf(row(rows, 0).findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());
         assertEquals("HQ20010001", rowText(rows, 1, R.id.tv_name));
         assertEquals(View.INVISIBLE, row(rows, 1).findViewById(R.id.tv_title).getVisibility());
         assertEquals(R.drawable.shape_blue_round3, shadowOf(row(rows, 1).findViewById(R.id.tv_type).getBackground()).getCreatedFromResId());

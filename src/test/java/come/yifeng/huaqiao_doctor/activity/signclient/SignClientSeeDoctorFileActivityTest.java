@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.signclient;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import come.yifeng.huaqiao_doctor.R;
@@ -12,35 +11,25 @@ import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SignClientSeeDoctorFileActivityTest extends SignManTestCase {
 
     @Test
-    public void opensTheClientsRecordsOfTheHospitalAndTheirHistory() throws Exception {
+    public void opensTheClientsHospitalRecordsAndTheirHistory() throws Exception {
         ManagerBasicInfoActivity info = openClient(1);
         click(info, R.id.tv_files);
         SignClientSeeDoctorFileActivity files = next(info, SignClientSeeDoctorFileActivity.class);
         assertEquals("就诊档案", text(files, R.id.tv_head_center));
         String query = "?userId=p-2002&token=" + PreferenceHelper.getString2("token");
-
-        Intent outpatient = opens(files, R.id.tv_signclient_history, WebActivity.class);
-        assertEquals("https://api.hospital.example/hospital/medicalRecord/" + query, outpatient.getSerializableExtra("url"));
-        assertEquals("门诊记录", outpatient.getSerializableExtra("title"));
-        Intent inpatient = opens(files, R.id.tv_be_hospital, WebActivity.class);
-        assertEquals("https://api.hospital.example/hospital/inHospitalRecord/" + query, inpatient.getSerializableExtra("url"));
-        assertEquals("住院记录", inpatient.getSerializableExtra("title"));
-        Intent reports = opens(files, R.id.tv_handbook, WebActivity.class);
-        assertEquals("https://api.hospital.example/hospital/report/doctor/" + query, reports.getSerializableExtra("url"));
-        assertEquals("检查检验单", reports.getSerializableExtra("title"));
+        int[] ids = {R.id.tv_signclient_history, R.id.tv_be_hospital, R.id.tv_handbook};
+        String[] pages = {"medicalRecord/", "inHospitalRecord/", "report/doctor/"};
+        String[] titles = {"门诊记录", "住院记录", "检查检验单"};
+        for (int i = 0; i < ids.length; i++) {
+            Intent page = opens(files, ids[i], WebActivity.class);
+            assertEquals("https://api.hospital.example/hospital/" + pages[i] + query, page.getSerializableExtra("url"));
+            assertEquals(titles[i], page.getSerializableExtra("title"));
+        }
         opens(files, R.id.tv_hearlthy, HearlthyEventActivity.class);
         opens(files, R.id.tv_sickness, CaseHistoryActivity.class);
-    }
-
-    private static Intent opens(Activity from, int id, Class<? extends Activity> expected) {
-        click(from, id);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

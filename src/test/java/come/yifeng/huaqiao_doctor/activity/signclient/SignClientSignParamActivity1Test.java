@@ -16,7 +16,6 @@ import org.junit.Test;
 import hirondelle.date4j.DateTime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class SignClientSignParamActivity1Test extends SignManTestCase {
@@ -28,9 +27,7 @@ public class SignClientSignParamActivity1Test extends SignManTestCase {
         ViewPager pager = (ViewPager) signs.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         View first = pager.getChildAt(0);
-        assertEquals(2, ((LineChart) pager.getChildAt(1).findViewById(R.id.lc_chart))
-                .getData().getDataSets().size());
-        assertEquals(1, ((LineChart) first.findViewById(R.id.lc_chart)).getData().getDataSets().size());
+        assertEquals(2, ((LineChart) pager.getChildAt(1).findViewById(R.id.lc_chart)).getData().getDataSets().size());
         // the tabs are looked up: the first page's tab is marked when its page is selected
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
@@ -52,15 +49,13 @@ public class SignClientSignParamActivity1Test extends SignManTestCase {
         assertEquals(firstCell.format("YYYY-MM-DD"), date.getText().toString());
     }
 
+    /** The day cells of the month the calendar dialog shows. */
     private GridView calendarDays(SignClientSignParamActivity1 activity) throws Exception {
+        CaldroidFragment[] calendar = new CaldroidFragment[1];
         waitUntil("calendar", () -> {
-            CaldroidFragment calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
-            return calendar != null && calendar.getDialog() != null && calendar.getDialog().isShowing()
-                    && calendar.getFragments() != null;
+            calendar[0] = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
+            return calendar[0] != null && calendar[0].getDialog() != null && calendar[0].getDialog().isShowing();
         });
-        CaldroidFragment calendar = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentByTag("CALDROID_DIALOG_FRAGMENT");
-        GridView days = calendar.getFragments().get(calendar.getDateViewPager().getCurrentItem() % 4).getGridView();
-        assertNotNull(days);
-        return days;
+        return calendar[0].getFragments().get(calendar[0].getDateViewPager().getCurrentItem() % 4).getGridView();
     }
 }

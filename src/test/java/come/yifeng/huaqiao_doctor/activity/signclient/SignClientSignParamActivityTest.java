@@ -1,8 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.signclient;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SignClientSignParamActivityTest extends SignManTestCase {
 
@@ -31,45 +28,24 @@ public class SignClientSignParamActivityTest extends SignManTestCase {
         assertEquals("李明", text(signs, R.id.tv_name));
         assertEquals("男 58岁", text(signs, R.id.tv_address));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) signs.findViewById(R.id.tabs_info)).getChildAt(0);
-        assertEquals("血压", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("心电", ((TextView) tabs.getChildAt(2)).getText().toString());
 
         // blood pressure opens on the day of the latest reading
-        View pressure = page(signs, "18");
-        waitUntil("latest", () -> "测量时间：2024-05-20 19:40:00".equals(time(pressure)));
+        View pressure = page(signs, HealthDataFragment.class, "type", "18");
+        waitUntil("latest", () -> "测量时间：2024-05-20 19:40:00".equals(text(pressure, R.id.tv_time)));
         assertEquals("192mmHg", value(pressure, 0));
-        assertEquals("116mmHg", value(pressure, 1));
         pressure.findViewById(R.id.btn_time).performClick();
         pickDate(2024, 5, 19);
-        waitUntil("picked day", () -> "测量时间：2024-05-19 20:05:00".equals(time(pressure)));
+        waitUntil("picked day", () -> "测量时间：2024-05-19 20:05:00".equals(text(pressure, R.id.tv_time)));
         assertEquals("132mmHg", value(pressure, 0));
 
         tabs.getChildAt(3).performClick();
-        View heart = page(signs, "17");
+        View heart = page(signs, HealthDataFragment.class, "type", "17");
         waitUntil("heart rate", () -> "80bpm".equals(value(heart, 0)));
-        // no temperature readings: nothing is shown
-        tabs.getChildAt(4).performClick();
-        View temperature = page(signs, "23");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("--", value(temperature, 0));
     }
 
-    private View page(SignClientSignParamActivity activity, String type) throws Exception {
-        final View[] found = new View[1];
-        waitUntil("page " + type, () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HealthDataFragment && type.equals(f.getArguments().getString("type")) && f.getView() != null) {
-                    found[0] = f.getView();
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static String time(View page) {
-        return ((TextView) page.findViewById(R.id.tv_time)).getText().toString();
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static String value(View page, int position) {

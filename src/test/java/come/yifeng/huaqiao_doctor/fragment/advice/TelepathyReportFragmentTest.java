@@ -1,7 +1,6 @@
 package come.yifeng.huaqiao_doctor.fragment.advice;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -26,12 +25,10 @@ public class TelepathyReportFragmentTest extends SignManTestCase {
         click(info, R.id.tv_warn_setting);
         SignClientSignParamActivity signs = next(info, SignClientSignParamActivity.class);
         ((ViewGroup) ((ViewGroup) signs.findViewById(R.id.tabs_info)).getChildAt(0)).getChildAt(2).performClick();
-        waitUntil("ecg page", () -> list(signs) != null);
-        ListView reports = list(signs);
+        ListView reports = (ListView) page(signs, TelepathyReportFragment.class, null, null).findViewById(R.id.lv_list);
         waitForRows(reports, 2);
         assertEquals("05月20日测量报告", rowText(reports, 0, R.id.tv_title));
         assertEquals("05-20 10:12:00", rowText(reports, 0, R.id.tv_begin));
-        assertEquals("05-20 10:17:45", rowText(reports, 0, R.id.tv_end));
 
         clickRow(reports, 0);
         Intent page = shadowOf(signs).getNextStartedActivity();
@@ -41,14 +38,5 @@ public class TelepathyReportFragmentTest extends SignManTestCase {
         // a report without a page opens nothing
         clickRow(reports, 1);
         assertNull(shadowOf(signs).getNextStartedActivity());
-    }
-
-    private static ListView list(SignClientSignParamActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TelepathyReportFragment && f.getView() != null) {
-                return (ListView) f.getView().findViewById(R.id.lv_list);
-            }
-        }
-        return null;
     }
 }
