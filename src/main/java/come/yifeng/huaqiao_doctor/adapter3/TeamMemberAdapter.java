@@ -130,9 +130,10 @@ public class TeamMemberAdapter extends BaseAdapter {
             if (members.get(position).getId().equals(PreferenceHelper.getString2("userId"))) {
                 teamMemberViewHolder.checkBox.setVisibility(View.INVISIBLE);
             }
-            // Here the row click and the check listener are attached whatever mode is.
+            // In mode 0 (entrust) a row tap must reach the list's item click, so only the
+            // choosing mode toggles the box from the row.
             final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
-            teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+            teamMemberViewHolder.container.setOnClickListener(mode == 0 ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
