@@ -133,12 +133,14 @@ public class TeamMemberAdapter extends BaseAdapter {
             // In mode 0 (entrust) a row tap must reach the list's item click, so only the
             // choosing mode toggles the box from the row.
             final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
-            teamMemberViewHolder.container.setOnClickListener(mode == 0 ? null : new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
-                }
-            });
+            if (mode != 0) {
+                teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                    }
+                });
+            }
             teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
