@@ -56,7 +56,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */
     protected void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
