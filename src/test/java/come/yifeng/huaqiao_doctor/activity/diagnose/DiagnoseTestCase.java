@@ -118,7 +118,9 @@ abstract class DiagnoseTestCase extends AppTestCase {
     }
 
     protected static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        // the latest dialog may still be the loading one, which has no such text
+        TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     protected static <T extends View> T find(View view, Class<T> type) {
