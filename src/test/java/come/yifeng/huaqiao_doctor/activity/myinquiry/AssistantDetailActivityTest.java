@@ -24,13 +24,12 @@ public class AssistantDetailActivityTest extends InquiryTestCase {
 
     @Test
     public void showsTheSignedAssistant() throws Exception {
-        JsonObject row = backend.data().where("assistantSignings", "doctorId", "d-1001").get(0).deepCopy();
-        row.addProperty("signingCount", "12");
+        JsonObject row = backend.data().where("doctorAssistants", "doctorId", "d-1001").get(0).deepCopy();
         AssistantDetailActivity screen = open(row);
         assertEquals("助理基本信息", text(screen, R.id.tv_head_center));
-        assertEquals("周助理", text(screen, R.id.tv_name));
+        assertEquals("刘助理", text(screen, R.id.tv_name));
         assertEquals("华侨医院", text(screen, R.id.tv_address));
-        assertEquals("导诊助理", text(screen, R.id.tv_introduction));
+        assertEquals("健康管理助理", text(screen, R.id.tv_introduction));
         assertEquals("12", text(screen, R.id.tv_service));
 
         row.remove("hospital");
