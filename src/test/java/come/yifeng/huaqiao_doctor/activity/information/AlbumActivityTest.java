@@ -38,7 +38,7 @@ public class AlbumActivityTest extends PersonNewsTestCase {
     }
 
     @Test
-    public void picksFromTheAlbumAndAFolderPreviewsAndRemoves() throws Exception {
+    public void picksFromTheAlbumAndAFolderAndRemovesOne() throws Exception {
         InfoPublishActivity publish = menu(openFromHome("动态资讯", InfodynamicActivity.class), R.id.btn_publish, InfoPublishActivity.class);
         GridView chosen = (GridView) publish.findViewById(R.id.have_chosen_pictures);
         chosen.performItemClick(row(chosen, 0), 0, 0);

@@ -9,7 +9,7 @@ import static org.junit.Assert.*;
 public class InfodynamicActivityTest extends PersonNewsTestCase {
 
     @Test
-    public void feedsByCategoryAndTheMenuOpensTheOwnScreens() throws Exception {
+    public void feedsNewsByCategory() throws Exception {
         InfodynamicActivity news = openFromHome("动态资讯", InfodynamicActivity.class);
         ViewPager pager = (ViewPager) news.findViewById(R.id.pager_info);
         assertEquals("团队资讯", pager.getAdapter().getPageTitle(2));
