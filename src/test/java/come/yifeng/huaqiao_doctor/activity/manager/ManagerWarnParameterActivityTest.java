@@ -21,7 +21,8 @@ public class ManagerWarnParameterActivityTest extends SignManTestCase {
         data("17", "URGENT").addProperty("threshold", 4.0);
         ManagerWarnParameterActivity settings = openSettings();
         assertEquals("患者：李明", text(settings, R.id.tv_name));
-        assertEquals("4", text(settings, R.id.sp_heartrate_over));
+        // the screen's defaults may already match the wait in openSettings: wait for the reply's value
+        waitUntil("the stored threshold", () -> "4".equals(text(settings, R.id.sp_heartrate_over)));
         assertEquals("37.4", text(settings, R.id.sp_temperature_max_att));
 
         // a maximum not above its minimum is refused
