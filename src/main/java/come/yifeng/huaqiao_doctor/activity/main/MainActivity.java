@@ -33,6 +33,7 @@ import come.yifeng.huaqiao_doctor.activity.personcenter.IntegralActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.IntegralShopActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.InviteActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonDoctorAssistantActivity;
+import come.yifeng.huaqiao_doctor.activity.personcenter.PersonEditActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonHistoryRecordActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonInfoActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonMyMoneyActivity;
@@ -121,7 +122,8 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             "历史记录",
             "描述",
             "动态资讯",
-            "回复评论"};
+            "回复评论",
+            "编辑个人信息"};
     private static final Class<?>[] ENTRY_SCREENS = {
             ClinicalReceptioningActivity.class,
             ConsultationActivity.class,
@@ -164,7 +166,8 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             PersonHistoryRecordActivity.class,
             DescribeActivity.class,
             InfodynamicActivity.class,
-            InfoReplyCommentActivity.class};
+            InfoReplyCommentActivity.class,
+            PersonEditActivity.class};
     /** The health-manager menu of ManagerMenuAdapter, in the order of its icons and screens. */
     private static final String[] MANAGER_MENU = {"预警列表", "周/月建议", "指标值设置"};
 
@@ -204,6 +207,8 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
                 Map<String, Object> extras = new HashMap<String, Object>();
                 if (ENTRY_SCREENS[position] == ApplyListActivity.class) {
                     extras.put("id", PreferenceHelper.getString2("teamId"));
+                } else if (ENTRY_SCREENS[position] == PersonEditActivity.class) {
+                    extras.put("content", PreferenceHelper.getString2("introduction"));
                 }
                 IntentUtils.startActivity(MainActivity.this, ENTRY_SCREENS[position], false, extras);
             }

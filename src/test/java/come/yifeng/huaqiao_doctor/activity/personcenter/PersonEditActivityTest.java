@@ -1,23 +1,29 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
-import android.content.*;
-import come.yifeng.huaqiao_doctor.*;
-import org.junit.*;
-import org.robolectric.*;
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.*;
+import come.yifeng.huaqiao_doctor.AppTestCase;
+import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 
-/** Nothing starts it; the caller passes "content" and reads result 2 with the edited "content". */
-public class PersonEditActivityTest extends PersonNewsTestCase {
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PersonEditActivityTest extends AppTestCase {
 
     @Test
-    public void returnsTheEditedText() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonEditActivity.class).putExtra("content", "从事全科临床工作");
-        PersonEditActivity edit = Robolectric.buildActivity(PersonEditActivity.class, intent).setup().get();
-        assertEquals("从事全科临床工作", text(edit, R.id.et_content));
-        type(edit, R.id.et_content, "从事全科临床工作十余年");
-        clickRight(edit);
+    public void editsTheStoredIntroductionAndHandsItBack() throws Exception {
+        MainActivity home = signIn();
+        PreferenceHelper.putString2("introduction", "擅长高血压");
+        PersonEditActivity edit = openEntry(home, "编辑个人信息", PersonEditActivity.class);
+        assertEquals("擅长高血压", text(edit, R.id.et_content));
+
+        type(edit, R.id.et_content, "擅长高血压、糖尿病");
+        click(edit, R.id.tv_head_right);
+        assertTrue(edit.isFinishing());
         assertEquals(2, shadowOf(edit).getResultCode());
-        assertEquals("从事全科临床工作十余年", shadowOf(edit).getResultIntent().getStringExtra("content"));
+        assertEquals("擅长高血压、糖尿病", shadowOf(edit).getResultIntent().getStringExtra("content"));
     }
 }
