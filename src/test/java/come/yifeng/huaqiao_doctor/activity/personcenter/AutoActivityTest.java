@@ -42,7 +42,8 @@ public class AutoActivityTest extends PersonNewsTestCase {
         waitForToast("取消自动委托成功");
         waitUntil("not audited", () -> setting("auditStatus").equals("不审核"));
         assertEquals("", setting("authStatus"));
-        assertFalse(audit.isChecked() || audit.isEnabled());
+        // the screen follows the reply, which arrives after the backend has stored the change
+        waitUntil("audit box reset", () -> !audit.isChecked() && !audit.isEnabled());
         delegate.performClick();
         waitForRows(list, 1);
         assertEquals(View.VISIBLE, list.getVisibility());
