@@ -61,6 +61,16 @@ public class ChatActivityTest extends ChatTestCase {
             }
         });
 
+        // the answers are preloaded when the chat opens: tap once they are in
+        waitUntil("quick answers loaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Object fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container);
+                java.lang.reflect.Field answers = fragment.getClass().getDeclaredField("quickAnswers");
+                answers.setAccessible(true);
+                return !((List<?>) answers.get(fragment)).isEmpty();
+            }
+        });
         tapMenuItem(chat, "快速回答");
         ListView answers = quickList();
         assertEquals(Arrays.asList("请注意休息，清淡饮食。", "不能随便停药，要及时到门诊复查。"), rows(answers));
