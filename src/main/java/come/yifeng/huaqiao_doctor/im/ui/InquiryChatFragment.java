@@ -70,6 +70,7 @@ import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
 import come.yifeng.huaqiao_doctor.im.widget.CallChatRow;
+import come.yifeng.huaqiao_doctor.im.widget.InquiryChatRow;
 import come.yifeng.huaqiao_doctor.inquirychat.AdvisoryChatActivity;
 import come.yifeng.huaqiao_doctor.inquirychat.ConsultationChatActivity;
 import come.yifeng.huaqiao_doctor.model.CommentData;
@@ -1280,11 +1281,13 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         public int getCustomChatRowType(EMMessage message) {
             if (message.getType() == EMMessage.Type.TXT) {
                 if (message.getBooleanAttribute("is_voice_call", false)) {
-                    // Voice calls use 1 (sent) and 2 (received), and video calls use 3 and 4.
-                    // Every other message gets 0.
+                    // Voice calls use 1 (sent) and 2 (received), video calls 3 and 4, the
+                    // service's inquiry start/end notes 5. Every other message gets 0.
                     return message.direct() == EMMessage.Direct.RECEIVE ? 2 : 1;
                 } else if (message.getBooleanAttribute("is_video_call", false)) {
                     return message.direct() == EMMessage.Direct.RECEIVE ? 4 : 3;
+                } else if (message.getBooleanAttribute("is_inquiry", false)) {
+                    return 5;
                 }
             }
             return 0;
@@ -1297,6 +1300,8 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                 if (message.getBooleanAttribute("is_voice_call", false) ||
                         message.getBooleanAttribute("is_video_call", false)) {
                     return new CallChatRow(getActivity(), message, position, adapter);
+                } else if (message.getBooleanAttribute("is_inquiry", false)) {
+                    return new InquiryChatRow(getActivity(), message, position, adapter);
                 }
             }
             // Returning null leaves non-call messages to the base rows.

@@ -24,7 +24,6 @@ import come.yifeng.huaqiao_doctor.backend.BackendData;
 import come.yifeng.huaqiao_doctor.widget.AppHeadView;
 import come.yifeng.huaqiao_doctor.widget.RefreshLayout;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,14 +129,6 @@ public abstract class ConsultTestCase extends AppTestCase {
             return f != null && f.getView() != null;
         });
         return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    /** A fragment that no screen hosts yet, in a plain host; returns its view. */
-    protected static View host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return fragment.getView();
     }
 
     /** Drags the list up with every row in sight (load more). */

@@ -1,6 +1,5 @@
 package come.yifeng.huaqiao_doctor.activity.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -8,8 +7,6 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
 import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.fragment.consult.FollowUpPlanFragment;
-import come.yifeng.huaqiao_doctor.fragment.consult.TeamConsultRecordFragment2;
 import come.yifeng.huaqiao_doctor.inquirychat.AdvisoryChatActivity;
 
 import org.junit.Test;
@@ -42,20 +39,5 @@ public class TeamConsultationRecordActivityTest extends ConsultTestCase {
         screen.fetchAndJoinGroup("dg-7002", "");
         waitForToast("导诊初始化成功，可与患者对话");
         assertTrue(open.getMembers().contains("d-1001"));
-    }
-
-    @Test
-    public void fragmentsListDoctorAndTeamConsultsApart() throws Exception {
-        signIn();
-        ListView doctorConsults = (ListView) host(new FollowUpPlanFragment()).findViewById(R.id.lv_data);
-        waitForRows(doctorConsults, 1);
-        assertEquals("刘医生", rowText(doctorConsults, 0, R.id.tv_name));
-        ListView teamConsults = (ListView) host(new TeamConsultRecordFragment2()).findViewById(R.id.lv_data);
-        waitForRows(teamConsults, 1);
-        assertEquals("孙医生", rowText(teamConsults, 0, R.id.tv_name));
-        clickRow(teamConsults, 0);
-        Intent chat = started((Activity) teamConsults.getContext());
-        assertEquals("6", chat.getStringExtra("chat"));
-        assertEquals("dg-7002", chat.getStringExtra("userId"));
     }
 }

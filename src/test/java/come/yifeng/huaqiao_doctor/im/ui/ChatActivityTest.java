@@ -6,12 +6,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.widget.EaseChatMessageList;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.main.InviteSignDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.im.ChatTestCase;
+import come.yifeng.huaqiao_doctor.im.widget.InquiryChatRow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +115,49 @@ public class ChatActivityTest extends ChatTestCase {
                 return "接诊完成".equals(homeStatus(home, 1));
             }
         });
+    }
+
+    @Test
+    public void theServicesInquiryNotesShowAsNoticeRows() throws Exception {
+        final ChatActivity chat = openInquiry(signIn(), 1);
+        inquiryNote("start_inquiry");
+        final TextView notice = (TextView) waitForNoticeRow(chat).findViewById(R.id.tv_inquiry);
+        // the row follows the service's next note
+        inquiryNote("stop_inquiry");
+        waitUntil("notice follows the end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "接诊结束".equals(notice.getText().toString());
+            }
+        });
+    }
+
+    private static void inquiryNote(String text) {
+        EMMessage note = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        note.setFrom("admin");
+        note.setTo("g-3002");
+        note.setChatType(EMMessage.ChatType.GroupChat);
+        note.addBody(new EMTextMessageBody(text));
+        note.setAttribute("is_inquiry", true);
+        EMClient.getInstance().chatManager().deliverMessageFromOtherParty(note);
+    }
+
+    private View waitForNoticeRow(final ChatActivity chat) throws Exception {
+        final View[] found = new View[1];
+        waitUntil("notice row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shown(chat);
+                ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i) instanceof InquiryChatRow) {
+                        found[0] = list.getChildAt(i);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 
     private static String lastBroadcast() {

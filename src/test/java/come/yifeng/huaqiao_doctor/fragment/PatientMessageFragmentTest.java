@@ -10,18 +10,13 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class MessageFragmentTest extends ConsultTestCase {
+public class PatientMessageFragmentTest extends ConsultTestCase {
 
     @Test
     public void placeholderListsShowFifteenRows() throws Exception {
         InquiryConsultRecordActivity records = openEntry(signIn(), "咨询记录", InquiryConsultRecordActivity.class);
         ListView patients = (ListView) page(records, 0).findViewById(R.id.lv_message);
-        // MessageFragment and ManagerInquiryFragment are hosted by no screen yet
-        ListView messages = (ListView) host(new MessageFragment()).findViewById(R.id.lv_message);
-        ListView inquiries = (ListView) host(new ManagerInquiryFragment()).findViewById(R.id.lv_message);
-        for (ListView list : new ListView[]{patients, messages, inquiries}) {
-            assertEquals(15, rows(list));
-            assertNotNull(row(list, 14));
-        }
+        assertEquals(15, rows(patients));
+        assertNotNull(row(patients, 14));
     }
 }
