@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class PointIncomeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<PointIncome> points;
+    private List<? extends PointIncome> points;
 
-    public PointIncomeAdapter(List<PointIncome> points, Context context) {
+    public PointIncomeAdapter(List<? extends PointIncome> points, Context context) {
         this.points = points;
         inflater = LayoutInflater.from(context);
     }

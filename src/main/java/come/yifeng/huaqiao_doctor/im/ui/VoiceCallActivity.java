@@ -19,7 +19,7 @@ public class VoiceCallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_call);
         boolean isComingCall = getIntent().getBooleanExtra("isComingCall", false);
-        ((TextView) findViewById(R.id.tv_call_type)).setText(isComingCall ? "语音通话来电" : "语音通话");
+        ((TextView) findViewById(R.id.tv_call_type)).setText(isComingCall ? callKind() + "来电" : callKind());
         ((TextView) findViewById(R.id.tv_nick)).setText(getIntent().getStringExtra("username"));
         ((TextView) findViewById(R.id.tv_call_state)).setText("此设备不能通话");
         findViewById(R.id.btn_hangup).setOnClickListener(new View.OnClickListener() {
@@ -28,5 +28,10 @@ public class VoiceCallActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /** What kind of call the screen shows. */
+    protected String callKind() {
+        return "语音通话";
     }
 }

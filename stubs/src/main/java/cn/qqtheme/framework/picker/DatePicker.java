@@ -1,17 +1,11 @@
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import java.util.Calendar;
 
@@ -22,18 +16,13 @@ import java.util.Calendar;
  * to the OnYearMonthDayPickListener, month and day as two digits ("2024", "05", "03"). Only the
  * year-month-day mode (0) is used by the callers.
  */
-public class DatePicker {
+public class DatePicker extends ConfirmPicker {
 
     public static final int YEAR_MONTH_DAY = 0;
 
     public interface OnYearMonthDayPickListener {
         void onDatePicked(String year, String month, String day);
     }
-
-    protected Activity activity;
-    protected CharSequence submitText = "确定";
-    protected CharSequence cancelText = "取消";
-    protected CharSequence titleText = "";
 
     private final int mode;
     private int startYear = 1970;
@@ -42,26 +31,17 @@ public class DatePicker {
     private int selectedMonth;
     private int selectedDay;
     private OnYearMonthDayPickListener onDatePickListener;
-    private final Dialog dialog;
-    private final LinearLayout rootView;
     private NumberPicker yearView;
     private NumberPicker monthView;
     private NumberPicker dayView;
-    private boolean prepared = false;
 
     public DatePicker(Activity activity, int mode) {
-        this.activity = activity;
+        super(activity);
         this.mode = mode;
         Calendar today = Calendar.getInstance();
         selectedYear = today.get(Calendar.YEAR);
         selectedMonth = today.get(Calendar.MONTH) + 1;
         selectedDay = today.get(Calendar.DAY_OF_MONTH);
-        rootView = new LinearLayout(activity);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setBackgroundColor(Color.WHITE);
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
     }
 
     /** The years offered, both ends included. */
@@ -81,25 +61,7 @@ public class DatePicker {
         this.onDatePickListener = listener;
     }
 
-    public void show() {
-        if (!prepared) {
-            rootView.addView(makeHeaderView());
-            rootView.addView(makeCenterView());
-            dialog.setContentView(rootView);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setGravity(Gravity.BOTTOM);
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-            prepared = true;
-        }
-        dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
+    @Override
     protected void onSubmit() {
         if (onDatePickListener != null) {
             onDatePickListener.onDatePicked(String.valueOf(yearView.getValue()),
@@ -107,34 +69,8 @@ public class DatePicker {
         }
     }
 
-    private View makeHeaderView() {
-        LinearLayout header = new LinearLayout(activity);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = makeHeaderText(cancelText);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        TextView title = makeHeaderText(titleText);
-        title.setGravity(Gravity.CENTER);
-        TextView submit = makeHeaderText(submitText);
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                onSubmit();
-            }
-        });
-        header.addView(cancel);
-        header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        header.addView(submit);
-        return header;
-    }
-
-    private View makeCenterView() {
+    @Override
+    protected View makeCenterView() {
         LinearLayout center = new LinearLayout(activity);
         center.setOrientation(LinearLayout.HORIZONTAL);
         center.setGravity(Gravity.CENTER);
@@ -169,14 +105,6 @@ public class DatePicker {
         return wheel;
     }
 
-    private TextView makeUnit(String unit) {
-        TextView tv = new TextView(activity);
-        tv.setText(unit);
-        tv.setTextColor(Color.BLACK);
-        tv.setPadding(dp(4), 0, dp(8), 0);
-        return tv;
-    }
-
     private static int daysIn(int year, int month) {
         Calendar c = Calendar.getInstance();
         c.clear();
@@ -186,22 +114,5 @@ public class DatePicker {
 
     private static String twoDigits(int value) {
         return value < 10 ? "0" + value : String.valueOf(value);
-    }
-
-    private TextView makeHeaderText(CharSequence text) {
-        TextView tv = new TextView(activity);
-        int pad = dp(12);
-        tv.setPadding(pad, pad, pad, pad);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tv.setTextColor(Color.BLACK);
-        if (!TextUtils.isEmpty(text)) {
-            tv.setText(text);
-        }
-        return tv;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                activity.getResources().getDisplayMetrics());
     }
 }

@@ -1,19 +1,12 @@
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * Stand-in for cn.qqtheme.framework.picker.OptionPicker (AndroidPicker library), which is not
@@ -22,33 +15,19 @@ import android.widget.TextView;
  * hands the chosen option to the OnOptionPickListener. Subclasses may replace the header and
  * footer through makeHeaderView / makeFooterView and then call onSubmit / onCancel themselves.
  */
-public class OptionPicker {
+public class OptionPicker extends ConfirmPicker {
 
     public interface OnOptionPickListener {
         void onOptionPicked(String option);
     }
 
-    protected Activity activity;
-    protected CharSequence submitText = "确定";
-    protected CharSequence cancelText = "取消";
-    protected CharSequence titleText = "";
-
     private final String[] items;
     private int selectedIndex = 0;
     private OnOptionPickListener onOptionPickListener;
-    private final Dialog dialog;
-    private final LinearLayout rootView;
-    private boolean prepared = false;
 
     public OptionPicker(Activity activity, String[] items) {
-        this.activity = activity;
+        super(activity);
         this.items = items;
-        rootView = new LinearLayout(activity);
-        rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setBackgroundColor(Color.WHITE);
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(true);
     }
 
     public void setTitleText(CharSequence titleText) {
@@ -82,86 +61,15 @@ public class OptionPicker {
         return rootView;
     }
 
-    public void show() {
-        if (!prepared) {
-            View header = makeHeaderView();
-            if (header != null) {
-                rootView.addView(header);
-            }
-            rootView.addView(makeCenterView());
-            View footer = makeFooterView();
-            if (footer != null) {
-                rootView.addView(footer);
-            }
-            dialog.setContentView(rootView);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setGravity(Gravity.BOTTOM);
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-            prepared = true;
-        }
-        dialog.show();
-    }
-
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    protected View makeHeaderView() {
-        LinearLayout header = new LinearLayout(activity);
-        header.setOrientation(LinearLayout.HORIZONTAL);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = makeHeaderText(cancelText);
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                onCancel();
-            }
-        });
-        TextView title = makeHeaderText(titleText);
-        title.setGravity(Gravity.CENTER);
-        TextView submit = makeHeaderText(submitText);
-        submit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                onSubmit();
-            }
-        });
-        header.addView(cancel);
-        header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        header.addView(submit);
-        return header;
-    }
-
-    protected View makeFooterView() {
-        return null;
-    }
-
+    @Override
     protected void onSubmit() {
         if (onOptionPickListener != null && items.length > 0) {
             onOptionPickListener.onOptionPicked(items[selectedIndex]);
         }
     }
 
-    protected void onCancel() {
-    }
-
-    private TextView makeHeaderText(CharSequence text) {
-        TextView tv = new TextView(activity);
-        int pad = dp(12);
-        tv.setPadding(pad, pad, pad, pad);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        tv.setTextColor(Color.BLACK);
-        if (!TextUtils.isEmpty(text)) {
-            tv.setText(text);
-        }
-        return tv;
-    }
-
-    private View makeCenterView() {
+    @Override
+    protected View makeCenterView() {
         ListView listView = new ListView(activity);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<String>(activity,
@@ -176,10 +84,5 @@ public class OptionPicker {
         });
         listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(220)));
         return listView;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                activity.getResources().getDisplayMetrics());
     }
 }
