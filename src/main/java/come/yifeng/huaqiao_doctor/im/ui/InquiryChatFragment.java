@@ -1304,7 +1304,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                     return new InquiryChatRow(getActivity(), message, position, adapter);
                 }
             }
-            // Returning null leaves non-call messages to the base rows.
+            // Returning null leaves all other messages to the base rows.
             return null;
         }
     }

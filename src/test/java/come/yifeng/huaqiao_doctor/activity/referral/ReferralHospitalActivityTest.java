@@ -18,6 +18,8 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         tapField(form, 2);
         ReferralHospitalActivity hospitals = next(referrals, ReferralHospitalActivity.class);
         ListView list = (ListView) hospitals.findViewById(R.id.lv_manager);
+        // the first page is in before the search, or its late reply would join the results
+        waitRows(list, 3);
         type(hospitals, R.id.edt_search, "泉州");
         click(hospitals, R.id.tv_search);
         waitRows(list, 2);
