@@ -13,7 +13,7 @@ public class InfoCollectActivityTest extends PersonNewsTestCase {
     public void listsTheFavouritesAndDropsOneUnfavouritedOnTheDetail() throws Exception {
         backend.data().table("newsFavorites").add(JsonParser.parseString("{newsId:'news-1',userId:'d-1001'}").getAsJsonObject());
         InfoCollectActivity favourites = menu(openFromHome("动态资讯", InfodynamicActivity.class), R.id.btn_collect, InfoCollectActivity.class);
-        ListView list = (ListView) favourites.findViewById(R.id.lv_collect_info);
+        ListView list = (ListView) favourites.findViewById(R.id.lv_data);
         waitForRows(list, 1);
         assertEquals("春季流感预防指南", rowText(list, 0, R.id.tv_data));
 
