@@ -70,8 +70,9 @@ public class ChatUtils {
         return count;
     }
 
-    /** The conversation of an IM group (or user), or null when it has no messages yet. */
+    /** The conversation of an IM group (or user), created empty when it has no messages yet. */
     public static EMConversation getConversation2(String groupId) {
-        return EMClient.getInstance().chatManager().getConversation(groupId);
+        return EMClient.getInstance().chatManager().getConversation(groupId,
+                EMConversation.EMConversationType.GroupChat, true);
     }
 }

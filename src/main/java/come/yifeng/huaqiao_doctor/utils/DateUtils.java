@@ -62,8 +62,9 @@ public class DateUtils {
         return formatDate(text, inPattern, outPattern);
     }
 
+    /** A time text in the given pattern, shown in the app's display format. */
     public static String formatTime(String text, String pattern) {
-        return formatDate(text, "yyyy-MM-dd'T'HH:mm:ss", pattern);
+        return formatDate(text, pattern, AppConstants.formatDateTime);
     }
 
     public static String getTimeDisplay(String text, String pattern) {

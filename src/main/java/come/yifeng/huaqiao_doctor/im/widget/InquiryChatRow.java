@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
 import come.yifeng.huaqiao_doctor.R;
@@ -45,6 +46,8 @@ public class InquiryChatRow extends EaseChatRow {
 
     @Override
     protected void onSetUpView() {
+        inquiryText.setText("start_inquiry".equals(((EMTextMessageBody) message.getBody()).getMessage())
+                ? "接诊开始" : "接诊结束");
         // Registers for the "INQUIRY" action each time the row is set up.
         IntentFilter intentFilter = new IntentFilter("INQUIRY");
         context.registerReceiver(inquiryReceiver,intentFilter);

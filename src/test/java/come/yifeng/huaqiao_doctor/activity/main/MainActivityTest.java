@@ -1,14 +1,15 @@
 package come.yifeng.huaqiao_doctor.activity.main;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.team.MyTeamActivity;
+import come.yifeng.huaqiao_doctor.im.ChatTestCase;
 import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MainActivityTest extends AppTestCase {
+public class MainActivityTest extends ChatTestCase {
 
     @Test
     public void showsLiveInquiriesAndReloadsWhenAnInquiryChanges() throws Exception {
@@ -36,6 +37,18 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("接诊中", status.getText().toString());
         assertEquals(home.getResources().getColor(R.color.red), status.getCurrentTextColor());
         assertEquals("李明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        // the patient writes only after the list has loaded: the row shows the last text and the count
+        receive("p-2001", "g-3001", "医生，今天膝盖更肿了");
+        receive("p-2001", "g-3001", "还有点发热");
+        waitUntil("the row shows the new messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View row = list.getAdapter().getView(0, null, list);
+                return "还有点发热".equals(((TextView) row.findViewById(R.id.tv_data)).getText().toString())
+                        && "2".equals(((TextView) row.findViewById(R.id.tv_number)).getText().toString());
+            }
+        });
 
         JsonObject added = backend.data().find("inquiries", "id", "inq-3003").deepCopy();
         added.addProperty("id", "inq-3999");

@@ -34,7 +34,7 @@ public class MessageCenterActivityTest extends MessageTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("邀请", rowText(list, 0, R.id.tv_title));
         assertEquals("刘医生邀请您参与咨询", rowText(list, 0, R.id.tv_data));
-        assertEquals("2024-05-21T16:30:00", rowText(list, 0, R.id.tv_time));
+        assertEquals("2024-05-21 16:30:00", rowText(list, 0, R.id.tv_time));
         assertEquals("通知", rowText(list, 1, R.id.tv_title));
         assertEquals("会话", rowText(list, 2, R.id.tv_title));
         assertEquals("团队消息", rowText(list, 3, R.id.tv_title));

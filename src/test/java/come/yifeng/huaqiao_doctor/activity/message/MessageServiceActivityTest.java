@@ -19,7 +19,7 @@ public class MessageServiceActivityTest extends MessageTestCase {
         ListView list = (ListView) notices.findViewById(R.id.lv_data);
         waitForRows(list, 2);
         assertEquals("系统将于本周六凌晨维护，期间暂停问诊", rowText(list, 0, R.id.tv_data));
-        assertEquals("2024-05-21T10:00:00", rowText(list, 0, R.id.tv_time));
+        assertEquals("2024-05-21 10:00:00", rowText(list, 0, R.id.tv_time));
         assertEquals("您的执业资料已审核通过", rowText(list, 1, R.id.tv_data));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_look_detail).getVisibility());
         waitForStored("messages", "m-2001", "readStatus", "read");

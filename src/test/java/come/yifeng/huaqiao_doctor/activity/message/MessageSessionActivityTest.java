@@ -19,7 +19,7 @@ public class MessageSessionActivityTest extends MessageTestCase {
         waitForRows(list, 2);
         assertEquals("李明", rowText(list, 0, R.id.tv_title));
         assertEquals("医生您好，我的药吃完了", rowText(list, 0, R.id.tv_data));
-        assertEquals("2024-05-20T19:05:00", rowText(list, 0, R.id.tv_time));
+        assertEquals("2024-05-20 19:05:00", rowText(list, 0, R.id.tv_time));
         assertEquals("王芳", rowText(list, 1, R.id.tv_title));
         assertEquals("咳嗽好些了，谢谢医生", rowText(list, 1, R.id.tv_data));
     }

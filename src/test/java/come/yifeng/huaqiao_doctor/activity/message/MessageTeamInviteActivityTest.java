@@ -36,7 +36,7 @@ public class MessageTeamInviteActivityTest extends MessageTestCase {
         waitForRows(list, 4);
         assertEquals("周医生", rowText(list, 0, R.id.tv_name));
         assertEquals("邀请您加入心血管团队", rowText(list, 0, R.id.tv_content));
-        assertEquals("2024-05-19T09:00:00", rowText(list, 0, R.id.tv_time));
+        assertEquals("2024-05-19 09:00:00", rowText(list, 0, R.id.tv_time));
         assertEquals("已过期", rowText(list, 3, R.id.btn_disagree));
         assertEquals(View.GONE, row(list, 3).findViewById(R.id.btn_agree).getVisibility());
 

@@ -65,14 +65,17 @@ public class ChatActivityTest extends ChatTestCase {
             }
         });
 
-        // the answers are preloaded when the chat opens: tap once they are in
-        waitUntil("quick answers loaded", new Callable<Boolean>() {
+        // the tap needs the preloaded answers and the chat's own started state; a patient-info
+        // reply sent before the start may still set 开始接诊 back until the chat's reload after it
+        waitUntil("quick answers loaded and the chat started", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Object fragment = chat.getSupportFragmentManager().findFragmentById(R.id.container);
                 java.lang.reflect.Field answers = fragment.getClass().getDeclaredField("quickAnswers");
+                java.lang.reflect.Field state = fragment.getClass().getDeclaredField("rightButtonText");
                 answers.setAccessible(true);
-                return !((List<?>) answers.get(fragment)).isEmpty();
+                state.setAccessible(true);
+                return !((List<?>) answers.get(fragment)).isEmpty() && "结束接诊".equals(state.get(fragment));
             }
         });
         tapMenuItem(chat, "快速回答");
@@ -119,17 +122,15 @@ public class ChatActivityTest extends ChatTestCase {
 
     @Test
     public void theServicesInquiryNotesShowAsNoticeRows() throws Exception {
-        final ChatActivity chat = openInquiry(signIn(), 1);
+        MainActivity home = signIn();
+        ChatActivity chat = openInquiry(home, 1);
         inquiryNote("start_inquiry");
-        final TextView notice = (TextView) waitForNoticeRow(chat).findViewById(R.id.tv_inquiry);
-        // the row follows the service's next note
+        waitForNotices(chat, "接诊开始");
         inquiryNote("stop_inquiry");
-        waitUntil("notice follows the end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "接诊结束".equals(notice.getText().toString());
-            }
-        });
+        waitForNotices(chat, "接诊开始", "接诊结束");
+        // reopened, each note row still reads its own note
+        chat.finish();
+        waitForNotices(openInquiry(home, 1), "接诊开始", "接诊结束");
     }
 
     private static void inquiryNote(String text) {
@@ -142,22 +143,22 @@ public class ChatActivityTest extends ChatTestCase {
         EMClient.getInstance().chatManager().deliverMessageFromOtherParty(note);
     }
 
-    private View waitForNoticeRow(final ChatActivity chat) throws Exception {
-        final View[] found = new View[1];
-        waitUntil("notice row", new Callable<Boolean>() {
+    /** Waits until the chat's note rows read these texts, in order. */
+    private void waitForNotices(final ChatActivity chat, final String... texts) throws Exception {
+        waitUntil("notice rows " + Arrays.asList(texts), new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shown(chat);
                 ListView list = ((EaseChatMessageList) chat.findViewById(R.id.message_list)).getListView();
+                List<String> notices = new java.util.ArrayList<String>();
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (list.getChildAt(i) instanceof InquiryChatRow) {
-                        found[0] = list.getChildAt(i);
+                        notices.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_inquiry)).getText().toString());
                     }
                 }
-                return found[0] != null;
+                return Arrays.asList(texts).equals(notices);
             }
         });
-        return found[0];
     }
 
     private static String lastBroadcast() {
