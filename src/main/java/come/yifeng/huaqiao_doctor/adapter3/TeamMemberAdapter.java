@@ -21,7 +21,9 @@ import come.yifeng.huaqiao_doctor.utils.ApiUrls;
 import come.yifeng.huaqiao_doctor.utils.PreferenceHelper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Team members share one row layout. How the box, the avatar and the click handling behave depends
@@ -37,6 +39,10 @@ public class TeamMemberAdapter extends BaseAdapter {
      * list.
      */
     private List<Integer> selectedPositions = new ArrayList<>();
+    /**
+     * Ids of the members checked on AddAccreditActivity, kept across its searches.
+     */
+    private Set<String> selectedIds = new LinkedHashSet<>();
 
     public TeamMemberAdapter(Context context, List<TeamMembers> members, int mode) {
         this.members = members;
@@ -87,19 +93,14 @@ public class TeamMemberAdapter extends BaseAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            selectedPositions.add(position);
+                            selectedIds.add(member.getId());
                         } else {
-                            // selectedPositions.get(i) is unboxed, so positions are matched by
-                            // value. remove takes the int index i; passing an Integer would call
-                            // remove(Object) instead.
-                            for (int i = 0; i < selectedPositions.size(); i++) {
-                                if (selectedPositions.get(i) == position) {
-                                    selectedPositions.remove(i);
-                                }
-                            }
+                            selectedIds.remove(member.getId());
                         }
                     }
                 });
+                // Restores this member's tick, since a recycled box keeps the last row's state.
+                teamMemberViewHolder.checkBox.setChecked(selectedIds.contains(member.getId()));
                 // A final copy of the holder lets the click listener reach the box of this row
                 // view.
                 final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
@@ -207,6 +208,10 @@ public class TeamMemberAdapter extends BaseAdapter {
      */
     public List<Integer> getSelectedPositions() {
         return selectedPositions;
+    }
+
+    public Set<String> getSelectedIds() {
+        return selectedIds;
     }
 
     private class TeamMemberViewHolder {

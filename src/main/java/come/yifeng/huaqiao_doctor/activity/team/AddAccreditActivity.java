@@ -219,15 +219,17 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
             public void onClick(View v) {
                 // Submit does nothing in delegate mode, where a row tap already sends the request.
                 if (!source.equals("2")) {
-                    if (adapter.getSelectedPositions().size() == 0) {
+                    if (adapter.getSelectedIds().size() == 0) {
                         ToastUtils.showToast("请至少选择一个对象", 1000);
                     } else {
                         // The shared map is cleared first, so it holds only this submission as id
-                        // to name. Positions are resolved against displayMembers as it is
-                        // currently filtered.
+                        // to name. Checked ids are looked up in allMembers, so members the current
+                        // search hides are sent too.
                         AppConstants.cacheMapSecondary.clear();
-                        for (int i = 0; i < adapter.getSelectedPositions().size(); i++) {
-                            AppConstants.cacheMapSecondary.put(displayMembers.get(adapter.getSelectedPositions().get(i)).getId(), displayMembers.get(adapter.getSelectedPositions().get(i)).getName());
+                        for (TeamMembers m : allMembers) {
+                            if (adapter.getSelectedIds().contains(m.getId())) {
+                                AppConstants.cacheMapSecondary.put(m.getId(), m.getName());
+                            }
                         }
                         setResult(RESULT_OK);
                         finish();

@@ -50,7 +50,6 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
      */
     private List<InquiryDoctorList> doctors, doctorsCache;
     private InquiryDoctorAdapter adapter;
-    private List<String> selectedIds = new ArrayList<String>();
 
     /**
      * Page number sent as page_index, starting at 1. loadNextPage increments it and refreshList
@@ -95,13 +94,10 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
             public void onClick(View v) {
 
 
-                if (adapter.getCheckedPositions().size() > 0) {
+                if (adapter.getCheckedIds().size() > 0) {
 
-                    for (int i = 0; i < adapter.getCheckedPositions().size(); i++) {
-                        // Checked positions are indexes into doctors, so they are read while
-                        // doctors still matches what the adapter shows.
-                        selectedIds.add(doctors.get(adapter.getCheckedPositions().get(i)).getUserId());
-                    }
+                    // A new list on each tap, so each checked doctor is sent once.
+                    List<String> selectedIds = new ArrayList<String>(adapter.getCheckedIds());
 
 
                     Intent intent = new Intent(InviteTeamMemberActivity.this, TeamSendInviteActivity.class);

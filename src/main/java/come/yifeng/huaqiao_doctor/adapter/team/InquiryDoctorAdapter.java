@@ -20,10 +20,11 @@ import come.yifeng.huaqiao_doctor.model.InquiryDoctorList;
 import come.yifeng.huaqiao_doctor.utils.ApiUrls;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 可勾选的医生列表适配器
@@ -31,14 +32,15 @@ import java.util.Map;
 
 public class InquiryDoctorAdapter extends BaseAdapter {
     /**
-     * Doctor list with checkboxes; the checked state is kept on each item and in checkedPositions.
+     * Doctor list with checkboxes; the checked doctors' ids are kept in checkedIds, so a tick stays
+     * with its doctor when a search replaces the list.
      */
     private List<InquiryDoctorList> inquiryDoctors;
 
     private Context context;
 
-    //存放选中的position的容器
-    private List<Integer> checkedPositions = new ArrayList<>();
+    //存放选中的医生id的容器
+    private Set<String> checkedIds = new LinkedHashSet<>();
 
     private int currentPosition;
 
@@ -125,27 +127,21 @@ public class InquiryDoctorAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 inquiryDoctors.get(position).setCheck(isChecked);
 
-                //保存选中的条目的position
+                //保存选中的医生的id
                 if (finalHolder.checkBox.isChecked()) {
-                    checkedPositions.add(position);
+                    checkedIds.add(doctorList.getUserId());
                 } else {
-                    // Integer == int unboxes here, so entries are compared by value with this
-                    // position.
-                    for (int i = 0; i < checkedPositions.size(); i++) {
-                        if (checkedPositions.get(i) == position) {
-                            checkedPositions.remove(i);
-                        }
-                    }
+                    checkedIds.remove(doctorList.getUserId());
                 }
             }
         });
 
-        // Restores the state saved on the item, since recycled checkboxes keep the last row's
-        // state.
-        finalHolder.checkBox.setChecked(inquiryDoctors.get(position).isCheck());
+        // Restores this doctor's tick from checkedIds, since recycled checkboxes keep the last row's
+        // state and a search brings new items.
+        finalHolder.checkBox.setChecked(checkedIds.contains(doctorList.getUserId()));
 
         // Tapping the row toggles the checkbox and goes through the same listener, so the item and
-        // checkedPositions stay in step.
+        // checkedIds stay in step.
         finalHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,9 +170,10 @@ public class InquiryDoctorAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the adapter's own list, so later checks and unchecks show up in it.
+     * Returns the adapter's own set, in the order the doctors were checked, so later checks and
+     * unchecks show up in it.
      */
-    public List<Integer> getCheckedPositions() {
-        return checkedPositions;
+    public Set<String> getCheckedIds() {
+        return checkedIds;
     }
 }

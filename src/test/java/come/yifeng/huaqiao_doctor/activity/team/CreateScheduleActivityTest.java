@@ -12,6 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class CreateScheduleActivityTest extends TeamTestCase {
 
@@ -103,5 +104,28 @@ public class CreateScheduleActivityTest extends TeamTestCase {
         waitForToast("该时间段已有排班");
         assertFalse(create.isFinishing());
         assertEquals(1, backend.data().where("teamSchedules", "scheduleDate", day(0)).size());
+    }
+
+    @Test
+    public void doctorsTickedInTwoSearchesAreScheduled() throws Exception {
+        ScheduleTeamActivity schedule = teamSchedule("内分泌团队");
+        CreateScheduleActivity create = scheduleSetting(schedule);
+        AddAccreditActivity members = pickDoctors(create);
+        for (String name : new String[] {"陈", "赵"}) {
+            type(members, R.id.edt_search, name);
+            click(members, R.id.tv_search);
+            row(members, R.id.lv_manager, 0).findViewById(R.id.linear).performClick();
+        }
+        click(members, R.id.tv_head_right);
+        finished(create, members);
+        choose(create, R.id.linear_time, "上午");
+        click(create, R.id.tv_head_right);
+        sure();
+        finished(schedule, create);
+
+        JsonObject slot = backend.data().find("teamSchedules", "scheduleDate", day(0));
+        assertEquals(2, slot.getAsJsonArray("doctors").size());
+        assertTrue(slot.get("doctors").toString().contains("d-1203"));
+        assertTrue(slot.get("doctors").toString().contains("d-1204"));
     }
 }
