@@ -47,12 +47,13 @@ public class InfoPublishActivityTest extends PersonNewsTestCase {
         type(publish, R.id.edt_title_name, "新版高血压指南");
         clickRight(publish);
         waitForToast("发布成功");
-        String image = stored("news", "title", "新版高血压指南", "image");
-        assertTrue(Integer.parseInt(stored("files", "id", image.substring(image.lastIndexOf('/') + 1), "size")) > 0);
 
         news = openEntry(home, "动态资讯", InfodynamicActivity.class);
         ListView doctors = (ListView) page(news, "position", 1).findViewById(R.id.lv_info);
         waitForRows(doctors, 2);
+        ImageView photo = (ImageView) row(doctors, 0).findViewById(R.id.iv_icon);
+        // the landscape photo, not the square placeholder
+        waitUntil("the photo", () -> photo.getDrawable().getIntrinsicWidth() > photo.getDrawable().getIntrinsicHeight());
         doctors.performItemClick(row(doctors, 0), 0, 0);
         InfoDetailActivity detail = next(news, InfoDetailActivity.class);
         waitUntil("the detail", () -> text(detail, R.id.tv_title_name).equals("新版高血压指南"));

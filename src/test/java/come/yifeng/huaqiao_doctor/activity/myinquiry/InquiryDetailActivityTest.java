@@ -3,12 +3,15 @@ package come.yifeng.huaqiao_doctor.activity.myinquiry;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.hyphenate.easeui.model.InquiryConsulationList;
 
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.information.ImgPageActivity;
+import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 import come.yifeng.huaqiao_doctor.model.PatienDescribe;
 
 import org.json.JSONArray;
@@ -30,9 +33,15 @@ public class InquiryDetailActivityTest extends InquiryTestCase {
 
     @Test
     public void showsThePatientsDescriptionAndOpensAReport() throws Exception {
-        PatienDescribe info = describe("'建议心内科就诊'", "['" + PHOTO + "f-1', '" + PHOTO + "f-2']");
-        InquiryDetailActivity screen = Robolectric.buildActivity(InquiryDetailActivity.class,
-                new Intent().putExtra("info", info)).setup().get();
+        // from the patient bar of the inquiry chat that a home row opens
+        MainActivity home = signIn();
+        ListView inquiries = (ListView) home.findViewById(R.id.lv_data);
+        waitRows(inquiries, 3);
+        inquiries.performItemClick(inquiries.getChildAt(0), 0, 0);
+        ChatActivity chat = next(home, ChatActivity.class);
+        waitUntil("the patient", () -> text(chat, R.id.tv_content).equals("头晕乏力三天，血压偏高"));
+        click(chat, R.id.relative);
+        InquiryDetailActivity screen = next(chat, InquiryDetailActivity.class);
         assertEquals("患者描述", text(screen, R.id.tv_head_center));
         assertEquals("发起时间:2024-05-20 09:30:00", text(screen, R.id.tv_start));
         assertEquals("问诊时间:2024-05-21 08:30-09:00", text(screen, R.id.tv_inquiry));
@@ -40,11 +49,15 @@ public class InquiryDetailActivityTest extends InquiryTestCase {
         assertEquals("问诊科室:内科", text(screen, R.id.tv_department));
         assertEquals("头晕乏力三天，血压偏高", text(screen, R.id.tv_describe));
         assertEquals("建议心内科就诊", text(screen, R.id.tv_describe_assistent));
-        GridView images = (GridView) screen.findViewById(R.id.gd_img);
+
+        PatienDescribe info = describe("'建议心内科就诊'", "['" + PHOTO + "f-1', '" + PHOTO + "f-2']");
+        InquiryDetailActivity reports = Robolectric.buildActivity(InquiryDetailActivity.class,
+                new Intent().putExtra("info", info)).setup().get();
+        GridView images = (GridView) reports.findViewById(R.id.gd_img);
         assertEquals(2, images.getCount());
 
         images.performItemClick(null, 1, 1);
-        ImgPageActivity viewer = next(screen, ImgPageActivity.class);
+        ImgPageActivity viewer = next(reports, ImgPageActivity.class);
         assertEquals(PHOTO + "f-2", new JSONArray(viewer.getIntent().getStringExtra("url")).getString(1));
         assertEquals("2/2", text(viewer, R.id.tv_page));
     }

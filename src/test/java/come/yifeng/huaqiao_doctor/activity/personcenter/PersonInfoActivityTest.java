@@ -6,6 +6,7 @@ import android.net.*;
 import android.os.*;
 import android.widget.*;
 import come.yifeng.huaqiao_doctor.*;
+import come.yifeng.huaqiao_doctor.activity.main.*;
 import java.awt.image.*;
 import java.io.*;
 import javax.imageio.*;
@@ -15,8 +16,11 @@ import static org.robolectric.Shadows.*;
 
 public class PersonInfoActivityTest extends PersonNewsTestCase {
 
+    private MainActivity home;
+
     private PersonInfoActivity open() throws Exception {
-        PersonInfoActivity info = openEntry(startAndSignIn(), "个人信息", PersonInfoActivity.class);
+        home = home == null ? startAndSignIn() : home;
+        PersonInfoActivity info = openEntry(home, "个人信息", PersonInfoActivity.class);
         waitUntil("the profile", () -> text(info, R.id.tv_name).equals("张医生"));
         return info;
     }
@@ -76,6 +80,9 @@ public class PersonInfoActivityTest extends PersonNewsTestCase {
         ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitForToast("头像修改成功");
-        assertTrue(Integer.parseInt(stored("avatars", "userId", "d-1001", "size")) > 0);
+        info.finish();
+        ImageView icon = (ImageView) open().findViewById(R.id.criv_icon);
+        // the landscape picture, not the square placeholder
+        waitUntil("the uploaded avatar", () -> icon.getDrawable().getIntrinsicWidth() > icon.getDrawable().getIntrinsicHeight());
     }
 }

@@ -1,5 +1,7 @@
 package come.yifeng.huaqiao_doctor.activity.personcenter;
 
+import android.app.*;
+import android.content.*;
 import android.view.*;
 import com.hyphenate.chat.*;
 import come.yifeng.huaqiao_doctor.*;
@@ -7,8 +9,13 @@ import come.yifeng.huaqiao_doctor.activity.*;
 import come.yifeng.huaqiao_doctor.activity.main.*;
 import come.yifeng.huaqiao_doctor.utils.*;
 import org.junit.*;
+import java.io.*;
+import java.net.*;
+import java.nio.file.*;
 import org.robolectric.*;
+import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.*;
 
 public class PersonSettingActivityTest extends PersonNewsTestCase {
 
@@ -22,6 +29,18 @@ public class PersonSettingActivityTest extends PersonNewsTestCase {
         assertEquals("发现新版本1.2.0，是否下载？", text(dialog(), R.id.tv_message));
         clickIn(dialog(), R.id.tv_sure);
         waitForToast("开始下载新版本");
+        // the system's download service: fetch the address into the file the app named, then report
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf((DownloadManager)
+                settings.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0));
+        File apk = new File(request.getDestination().getPath());
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        assertEquals("update.apk", apk.getName());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        waitUntil("the installer", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(settings).getNextStartedActivity().getType());
         PersonSettingActivity again = Robolectric.buildActivity(PersonSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_new_mark).getVisibility());
         backend.data().table("appVersions").get(0).addProperty("versionName", "1.1.0");

@@ -24,7 +24,8 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * <ul>
  * <li>"inquiries" (seed.json): an inquiry's status goes 待接诊 → 接诊中 (begin) → 接诊完成 (end).</li>
  * <li>"inquiryDetails" (chat.json): what model PatienDescribe adds to an inquiry {inquiryId,
- * userSex, userAge, patientGroupId, assistantGroupId, assistantName, doctorName, guideResult}.</li>
+ * bookingDate, bookingTime, doctorDepartment, userSex, userAge, patientGroupId, assistantGroupId,
+ * assistantName, doctorName, guideResult}.</li>
  * <li>Read for the inquiry's state: "authorizations" {inquiryId, toDoctorId, status},
  * "doctorConsults" {inquiryId, easemobGroupId, doctorConsultType, doctorUserName, status} and
  * "consultations" {inquiryId, easemobGroupId, status}; status "finished" / "已结束" is over,

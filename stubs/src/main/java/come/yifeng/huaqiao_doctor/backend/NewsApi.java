@@ -6,7 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,7 +25,8 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * <li>"newsComments": {id, newsId, userId, name, professionalTitle, commentTime, content,
  * parentId};</li>
  * <li>"newsZans": {commentId, userId}; "newsFavorites": {newsId, userId};</li>
- * <li>"files": {id, userId, fileName, size} of the uploaded files.</li>
+ * <li>"files": {id, userId, fileName, size, content (base64)} of the uploaded files; a seeded one
+ * names instead the class-path "resource" it serves.</li>
  * </ul>
  * The news lists page by offset: page_index is the 1-based position of the first item (1, 21,
  * 41, ...) and page_size the number of items.
@@ -52,6 +56,7 @@ class NewsApi {
         s.post("/wenzhen-api/v1/news/{id}/comments/{commentId}/zan", true, req -> api.zan(req, true));
         s.delete("/wenzhen-api/v1/news/{id}/comments/{commentId}/zan", true, req -> api.zan(req, false));
         s.post("/common/v1/file/", true, api::upload);
+        s.get("/common/v1/file/{id}", false, api::file);
     }
 
     /** One page by offset: page_index is the 1-based position of the first item. */
@@ -312,9 +317,24 @@ class NewsApi {
         row.addProperty("userId", req.userId());
         row.addProperty("fileName", req.param("file"));
         row.addProperty("size", file.length);
+        row.addProperty("content", Base64.getEncoder().encodeToString(file));
         data.table("files").add(row);
         JsonObject result = new JsonObject();
         result.addProperty("url", "https://api.clinic.example/common/v1/file/" + id);
         return ok(result);
+    }
+
+    /** The bytes of a stored file; 404 for an unknown id. */
+    Object file(Request req) throws IOException {
+        JsonObject row = data.find("files", "id", req.pathVar("id"));
+        if (row == null) {
+            return null;
+        }
+        if (!row.has("resource")) {
+            return Base64.getDecoder().decode(text(row, "content"));
+        }
+        try (InputStream in = NewsApi.class.getResourceAsStream(text(row, "resource"))) {
+            return Request.readAll(in);
+        }
     }
 }

@@ -7,8 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -37,8 +39,8 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * model FastResponse plus "doctorId", "bigtype", "smalltype";</li>
  * <li>the medical-order password check, the doctor list and the invitations into a consultation
  * are PrescriptionApi's and ConsultApi's;</li>
- * <li>"avatars": {userId, size, fileName} of each uploaded avatar; "appVersions": {versionName,
- * url}, the newest last.</li>
+ * <li>"avatars": {userId, size, fileName, content (the picture, base64)} of each uploaded avatar;
+ * "appVersions": {versionName, url}, the newest last; each one's package can be downloaded.</li>
  * </ul>
  */
 class PersonApi {
@@ -66,9 +68,11 @@ class PersonApi {
         s.get("/passport/v1/user/logout", true, api::logout);
         s.post("/wenzhen-api/v1/doctor/modify/medicalOrderPassword", true, api::modifyOrderPassword);
         s.get("/common/v1/app/version", false, api::appVersion);
+        s.get("/common/v1/app/download/{version}", false, api::appPackage);
         // profile and avatar
         s.put("/wenzhen-api/v1/doctor/baseinfo", true, api::updateBaseInfo);
         s.post("/common/v1/avatar/{userId}", true, api::uploadAvatar);
+        s.get("/common/v1/avatar/{userId}", false, api::avatar);
         // automatic delegation and inquiry audit
         s.get("/wenzhen-api/v1/doctor/getAuditStatus", true, api::auditStatus);
         s.post("/wenzhen-api/v1/doctor/audit/inquiry", true, api::setAudit);
@@ -186,6 +190,12 @@ class PersonApi {
         return ok(versions.get(versions.size() - 1));
     }
 
+    /** The package of a listed version: a small file that names the version; 404 for others. */
+    Object appPackage(Request req) {
+        JsonObject version = data.find("appVersions", "versionName", req.pathVar("version"));
+        return version == null ? null : ("version " + text(version, "versionName") + "\n").getBytes(StandardCharsets.UTF_8);
+    }
+
     // ---- profile and avatar
 
     /**
@@ -287,8 +297,15 @@ class PersonApi {
         avatar.addProperty("userId", req.userId());
         avatar.addProperty("fileName", req.param("file"));
         avatar.addProperty("size", file.length);
+        avatar.addProperty("content", Base64.getEncoder().encodeToString(file));
         data.table("avatars").add(avatar);
         return ok("上传成功", null);
+    }
+
+    /** The picture a user uploaded as avatar; 404 for a user who has none. */
+    Object avatar(Request req) {
+        JsonObject avatar = data.find("avatars", "userId", req.pathVar("userId"));
+        return avatar == null ? null : Base64.getDecoder().decode(text(avatar, "content"));
     }
 
     private JsonObject smallDepartment(String id) {

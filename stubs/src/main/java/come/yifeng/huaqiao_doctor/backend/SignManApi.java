@@ -27,7 +27,7 @@ import static come.yifeng.huaqiao_doctor.backend.BackendServer.ok;
  * Tables, seeded from /backend/signman.json (times are yyyy-MM-dd'T'HH:mm:ss):
  * <ul>
  * <li>"signClients": clients signed to a doctor {userId, doctorId, name, sex, age, phone,
- * contactPhone, signBeginTime, signEndTime};</li>
+ * contactPhone, signBeginTime, signEndTime, packageName, status};</li>
  * <li>"medicalCards": {userId, medical_card_id, hospital: {name}};</li>
  * <li>"sensorReadings": measured values {userId, sensorType, value, value_second, timestamp,
  * status: {value}}; blood pressure (18) values are "[diastole,systolic]", blood sugar (21) carries
@@ -127,7 +127,7 @@ class SignManApi {
             patient.add("userId", client.get("userId"));
             patient.add("name", client.get("name"));
             JsonObject pack = new JsonObject();
-            pack.addProperty("name", "家庭医生签约服务");
+            pack.add("name", client.get("packageName"));
             pack.add("beginTime", client.get("signBeginTime"));
             pack.add("endTime", client.get("signEndTime"));
             JsonArray packages = new JsonArray();
@@ -135,7 +135,7 @@ class SignManApi {
             JsonObject item = new JsonObject();
             item.add("patient", patient);
             item.add("package", packages);
-            item.addProperty("status", "签约中");
+            item.add("status", client.get("status"));
             list.add(item);
         }
         return ok(list);
