@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -33,7 +35,6 @@ import come.yifeng.huaqiao_doctor.activity.personcenter.IntegralActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.IntegralShopActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.InviteActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonDoctorAssistantActivity;
-import come.yifeng.huaqiao_doctor.activity.personcenter.PersonEditActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonHistoryRecordActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonInfoActivity;
 import come.yifeng.huaqiao_doctor.activity.personcenter.PersonMyMoneyActivity;
@@ -56,7 +57,9 @@ import come.yifeng.huaqiao_doctor.d.StringListener;
 import come.yifeng.huaqiao_doctor.im.ui.ChatActivity;
 import come.yifeng.huaqiao_doctor.model.CommentData;
 import come.yifeng.huaqiao_doctor.model.MainDoctorInquiry;
+import come.yifeng.huaqiao_doctor.model.TeamCreate;
 import come.yifeng.huaqiao_doctor.receiver.UpdateConversationReceiver;
+import come.yifeng.huaqiao_doctor.utils.AppConstants;
 import come.yifeng.huaqiao_doctor.utils.ChatUtils;
 import come.yifeng.huaqiao_doctor.utils.HttpRequestUtils;
 import come.yifeng.huaqiao_doctor.utils.IntentUtils;
@@ -122,8 +125,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             "历史记录",
             "描述",
             "动态资讯",
-            "回复评论",
-            "编辑个人信息"};
+            "回复评论"};
     private static final Class<?>[] ENTRY_SCREENS = {
             ClinicalReceptioningActivity.class,
             ConsultationActivity.class,
@@ -166,8 +168,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             PersonHistoryRecordActivity.class,
             DescribeActivity.class,
             InfodynamicActivity.class,
-            InfoReplyCommentActivity.class,
-            PersonEditActivity.class};
+            InfoReplyCommentActivity.class};
     /** The health-manager menu of ManagerMenuAdapter, in the order of its icons and screens. */
     private static final String[] MANAGER_MENU = {"预警列表", "周/月建议", "指标值设置"};
 
@@ -194,6 +195,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
         conversationReceiver = new UpdateConversationReceiver("1", adapter);
         registerReceiver(conversationReceiver, new IntentFilter("1"));
         refresh();
+        loadTeams();
     }
 
     private void initEntries() {
@@ -207,8 +209,6 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
                 Map<String, Object> extras = new HashMap<String, Object>();
                 if (ENTRY_SCREENS[position] == ApplyListActivity.class) {
                     extras.put("id", PreferenceHelper.getString2("teamId"));
-                } else if (ENTRY_SCREENS[position] == PersonEditActivity.class) {
-                    extras.put("content", PreferenceHelper.getString2("introduction"));
                 }
                 IntentUtils.startActivity(MainActivity.this, ENTRY_SCREENS[position], false, extras);
             }
@@ -272,6 +272,26 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
         params.addBodyParameter("page_size", 20 + "");
         HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
     }
+
+    /** The doctor's teams: one in a team may post 团队资讯 (InfoPublishActivity reads isJionTeam). */
+    private void loadTeams() {
+        RequestParams params = new RequestParams("https://api.clinic.example/doctor-team/v1/team/");
+        HttpRequestUtils.request2(HttpMethod.GET, teamHandler, params, 1, true, null);
+    }
+
+    private final Handler teamHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                Type type = new TypeToken<CommentData<List<TeamCreate>>>() {
+                }.getType();
+                CommentData<List<TeamCreate>> teams = new Gson().fromJson(msg.obj.toString(), type);
+                if (teams.isSuccess()) {
+                    PreferenceHelper.putBoolean2(AppConstants.keyIsJoinTeam, teams.getData().size() > 0);
+                }
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {

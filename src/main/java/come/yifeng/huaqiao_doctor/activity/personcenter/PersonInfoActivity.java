@@ -81,6 +81,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     public static final int REQUEST_PICK_IMAGE = 1000;// 从相册选择
     public static final int REQUEST_CAPTURE_IMAGE = 1001;
+    public static final int REQUEST_EDIT_INTRODUCTION = 1002;// 编辑个人简介
     public static final int RESULT_CHANGED = 201;
     public static final int MSG_UNUSED = 204;
     public static final int MSG_LOAD_INFO = 205;
@@ -370,6 +371,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         icon.setOnClickListener(this);
         tvUnit.setOnClickListener(this);
         tvRoom.setOnClickListener(this);
+        tvIntroduction.setOnClickListener(this);
     }
 
     @Override
@@ -778,6 +780,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_room://科室
                 requestDepartments();
                 break;
+            case R.id.tv_intrudution://个人简介
+                Intent intent = new Intent(this, PersonEditActivity.class);
+                intent.putExtra("content", tvIntroduction.getText().toString());
+                startActivityForResult(intent, REQUEST_EDIT_INTRODUCTION);
+                break;
         }
     }
 
@@ -805,11 +812,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The picture taken or chosen in the avatar popup becomes the new avatar.
+     * The picture taken or chosen in the avatar popup becomes the new avatar; the text the editor
+     * hands back (result code 2, "content") becomes the introduction that 提交 sends.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EDIT_INTRODUCTION && resultCode == 2) {
+            tvIntroduction.setText(data.getStringExtra("content"));
+        }
         if (resultCode != RESULT_OK) {
             return;
         }

@@ -60,12 +60,12 @@ import come.yifeng.huaqiao_doctor.activity.main.InviteTeamDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
 import come.yifeng.huaqiao_doctor.activity.main.RealTimeConsultationActivity;
 import come.yifeng.huaqiao_doctor.activity.manager.ManagerBasicInfoActivity;
+import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryConsultChooseActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryDetailActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryPrescriptionAdviceActivity;
 import come.yifeng.huaqiao_doctor.activity.myinquiry.NetResultDetailActivity;
 import come.yifeng.huaqiao_doctor.activity.prescription.DoctorPrescriptionActivity;
 import come.yifeng.huaqiao_doctor.dialog.DialogFactory;
-import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorActivity;
 import come.yifeng.huaqiao_doctor.im.ImHelper;
 import come.yifeng.huaqiao_doctor.im.domain.DefaultEmojicons;
 import come.yifeng.huaqiao_doctor.im.domain.RobotUser;
@@ -1086,7 +1086,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         Map<String, Object> maps = new HashMap<>();
                         maps.put("inquiryId", inquiryId);
                         maps.put("source", "2");
-                        IntentUtils.startActivityWithExtras(getActivity(), InquiryDoctorActivity.class, false, maps);
+                        IntentUtils.startActivityWithExtras(getActivity(), InquiryConsultChooseActivity.class, false, maps);
                     } else if ("1".equals(patientInfo.getIsHaveConsult())) {
                         if ("0".equals(patientInfo.getDoctorConsultEndFlag())) {
                             // An open consult needs a consult id before the chat can be opened.

@@ -30,14 +30,7 @@ public class InfoPublishActivityTest extends PersonNewsTestCase {
         clickRight(publish);
         waitForToast("请至少选择一张照片");
 
-        GridView chosen = (GridView) publish.findViewById(R.id.have_chosen_pictures);
-        chosen.performItemClick(row(chosen, 0), 0, 0);
-        inPopup(R.id.item_popupwindows_camera).performClick();
-        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", MediaStoreStandIn.fileOf(output));
-        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(2, chosen.getCount());
+        assertEquals(2, takePhoto(publish).getCount());
 
         clickRight(publish);
         waitForToast("请选择资讯类型");
@@ -75,5 +68,34 @@ public class InfoPublishActivityTest extends PersonNewsTestCase {
         waitForRows(posts, 0);
         assertEquals(0, backend.data().where("news", "releaseUserId", "d-1001").size()
                 + backend.data().where("newsComments", "userId", "d-1001").size() + backend.data().table("newsFavorites").size());
+    }
+
+    @Test
+    public void aTeamMemberPostsTeamNews() throws Exception {
+        BitmapLoader.pendingItems.clear();
+        MediaStoreStandIn.install();
+        MainActivity home = signIn();
+        waitUntil("the doctor's teams", () -> PreferenceHelper.getBoolean2(AppConstants.keyIsJoinTeam));
+        InfoPublishActivity publish = menu(openEntry(home, "动态资讯", InfodynamicActivity.class), R.id.btn_publish, InfoPublishActivity.class);
+        assertTrue(publish.findViewById(R.id.cb_team).isEnabled());
+        click(publish, R.id.cb_team);
+        type(publish, R.id.edt_title_name, "团队义诊通知");
+        type(publish, R.id.edt_topic_content, "本周六上午团队义诊。");
+        takePhoto(publish);
+        clickRight(publish);
+        waitForToast("发布成功");
+        assertEquals("[\"TEAM_NEWS\"]", backend.data().find("news", "title", "团队义诊通知").get("type").toString());
+    }
+
+    /** Takes a photo with the camera from the grid's add cell; returns the grid. */
+    private static GridView takePhoto(InfoPublishActivity publish) throws Exception {
+        GridView chosen = (GridView) publish.findViewById(R.id.have_chosen_pictures);
+        chosen.performItemClick(row(chosen, 0), 0, 0);
+        inPopup(R.id.item_popupwindows_camera).performClick();
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", MediaStoreStandIn.fileOf(output));
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        return chosen;
     }
 }

@@ -3,12 +3,11 @@ package come.yifeng.huaqiao_doctor.activity.myinquiry;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import come.yifeng.huaqiao_doctor.R;
-import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorActivity;
+import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,17 +18,17 @@ import static org.junit.Assert.assertEquals;
 
 public class DoctorDetailActivityTest extends InquiryTestCase {
 
-    /** The consult doctor list, opened as the inquiry chat's 咨询 menu opens it. */
-    private InquiryDoctorActivity doctors() throws Exception {
+    /** The consult chooser, opened as the inquiry chat's 咨询 menu opens it, on its doctor page. */
+    private InquiryConsultChooseActivity doctors() throws Exception {
         signIn();
         Intent intent = new Intent().putExtra("inquiryId", "inq-3002").putExtra("source", "2");
-        InquiryDoctorActivity doctors = Robolectric.buildActivity(InquiryDoctorActivity.class, intent).setup().get();
-        waitRows((ListView) doctors.findViewById(R.id.lv_data), 8);
+        InquiryConsultChooseActivity doctors = Robolectric.buildActivity(InquiryConsultChooseActivity.class, intent).setup().get();
+        waitRows(consultPage(doctors, InquiryDoctorFragment.class), 8);
         return doctors;
     }
 
-    private DoctorDetailActivity openFromAvatar(InquiryDoctorActivity doctors, int row, final String name) throws Exception {
-        ((ListView) doctors.findViewById(R.id.lv_data)).getChildAt(row).findViewById(R.id.iv_icon).performClick();
+    private DoctorDetailActivity openFromAvatar(InquiryConsultChooseActivity doctors, int row, final String name) throws Exception {
+        consultPage(doctors, InquiryDoctorFragment.class).getChildAt(row).findViewById(R.id.iv_icon).performClick();
         final DoctorDetailActivity screen = next(doctors, DoctorDetailActivity.class);
         waitUntil("profile", new Callable<Boolean>() {
             @Override

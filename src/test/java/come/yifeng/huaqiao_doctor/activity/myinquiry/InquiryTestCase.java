@@ -1,6 +1,7 @@
 package come.yifeng.huaqiao_doctor.activity.myinquiry;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,8 +38,18 @@ public abstract class InquiryTestCase extends AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The list of the consult chooser's page of this type, or null before the page shows. */
+    public static ListView consultPage(InquiryConsultChooseActivity choose, Class<? extends Fragment> type) {
+        for (Fragment page : choose.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return (ListView) page.getView().findViewById(R.id.lv_manager);
+            }
+        }
+        return null;
+    }
+
     /** Taps a row, writes the invitation in the dialog that opens and sends it. */
-    protected static void invite(ListView list, int row, String info) {
+    public static void invite(ListView list, int row, String info) {
         list.performItemClick(list.getChildAt(row), row, row);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edt_info)).setText(info);

@@ -66,6 +66,21 @@ public class PersonInfoActivityTest extends PersonNewsTestCase {
     }
 
     @Test
+    public void theIntroductionIsWrittenInTheEditorAndSubmitted() throws Exception {
+        PersonInfoActivity info = open();
+        click(info, R.id.tv_intrudution);
+        PersonEditActivity edit = next(info, PersonEditActivity.class);
+        assertEquals("从事全科临床工作十余年，擅长常见病、慢性病的诊治与随访。", text(edit, R.id.et_content));
+        type(edit, R.id.et_content, "擅长高血压、糖尿病的诊治");
+        clickRight(edit);
+        returnResult(info, edit);
+        assertEquals("擅长高血压、糖尿病的诊治", text(info, R.id.tv_intrudution));
+        clickRight(info);
+        waitForToast("提交成功");
+        assertEquals("擅长高血压、糖尿病的诊治", profile("honors"));
+    }
+
+    @Test
     public void aPickedPictureBecomesTheAvatar() throws Exception {
         PersonInfoActivity info = open();
         click(info, R.id.criv_icon);

@@ -1,7 +1,10 @@
 package come.yifeng.huaqiao_doctor.im.ui;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +17,14 @@ import com.hyphenate.easeui.widget.EaseChatMessageList;
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.main.InviteSignDoctorActivity;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryConsultChooseActivity;
+import come.yifeng.huaqiao_doctor.activity.myinquiry.InquiryTestCase;
+import come.yifeng.huaqiao_doctor.backend.BackendData;
+import come.yifeng.huaqiao_doctor.fragment.myinquiry.InquiryDoctorFragment;
+import come.yifeng.huaqiao_doctor.fragment.myinquiry.TeamInquiryFragment;
 import come.yifeng.huaqiao_doctor.im.ChatTestCase;
 import come.yifeng.huaqiao_doctor.im.widget.InquiryChatRow;
+import come.yifeng.huaqiao_doctor.inquirychat.AdvisoryChatActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -272,5 +281,59 @@ public class ChatActivityTest extends ChatTestCase {
         InviteSignDoctorActivity invite = next(chat, InviteSignDoctorActivity.class);
         assertEquals("inq-3001", invite.getIntent().getSerializableExtra("inquiryId"));
         assertEquals("邀请委托医生", invite.getIntent().getSerializableExtra("name"));
+    }
+
+    @Test
+    public void theConsultMenuAsksATeamAndADoctor() throws Exception {
+        final ChatActivity chat = openInquiry(signIn(), 1);
+        waitUntil("inquiry waiting", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "开始接诊".equals(rightText(chat));
+            }
+        });
+        click(chat, R.id.right_text);
+        waitUntil("inquiry started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "结束接诊".equals(rightText(chat));
+            }
+        });
+        tapMenuItem(chat, "咨询");
+        InquiryConsultChooseActivity choose = next(chat, InquiryConsultChooseActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) choose.findViewById(R.id.tabs_info)).getChildAt(0);
+
+        tabs.getChildAt(1).performClick();
+        ListView teams = consultList(choose, TeamInquiryFragment.class);
+        assertEquals("心血管专家团队", ((TextView) teams.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        InquiryTestCase.invite(teams, 1, "请团队会诊");
+        Intent consultChat = next(choose, AdvisoryChatActivity.class).getIntent();
+        assertEquals("6", consultChat.getStringExtra("chat"));
+        JsonObject teamConsult = backend.data().find("doctorConsults", "id", consultChat.getStringExtra("consulationgId"));
+        assertEquals("inq-3002", BackendData.text(teamConsult, "inquiryId"));
+        assertEquals("TeamConsult", BackendData.text(teamConsult, "doctorConsultType"));
+        assertEquals("team-4001", BackendData.text(teamConsult, "teamId"));
+
+        tabs.getChildAt(0).performClick();
+        InquiryTestCase.invite(consultList(choose, InquiryDoctorFragment.class), 0, "请协助看一下");
+        waitForToast("咨询发起成功，请等待对方回复");
+        JsonObject doctorConsult = backend.data().where("doctorConsults", "inviteInfo", "请协助看一下").get(0);
+        assertEquals("inq-3002", BackendData.text(doctorConsult, "inquiryId"));
+        assertEquals("DoctorConsult", BackendData.text(doctorConsult, "doctorConsultType"));
+    }
+
+    /** The list of the consult chooser's page of this type, once it shows rows. */
+    private ListView consultList(final InquiryConsultChooseActivity choose, final Class<? extends Fragment> type) throws Exception {
+        waitUntil(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = InquiryTestCase.consultPage(choose, type);
+                return list != null && list.getCount() > list.getFooterViewsCount();
+            }
+        });
+        ListView list = InquiryTestCase.consultPage(choose, type);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }
