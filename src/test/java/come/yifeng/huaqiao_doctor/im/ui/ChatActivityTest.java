@@ -60,6 +60,7 @@ public class ChatActivityTest extends ChatTestCase {
         waitForToast("请先为患者接诊");
         assertEquals("待接诊", inquiryStatus("inq-3002"));
 
+        waitForReplies();
         click(chat, R.id.right_text);
         waitUntil("inquiry started", new Callable<Boolean>() {
             @Override
@@ -74,8 +75,7 @@ public class ChatActivityTest extends ChatTestCase {
             }
         });
 
-        // the tap needs the preloaded answers and the chat's own started state; a patient-info
-        // reply sent before the start may still set 开始接诊 back until the chat's reload after it
+        // the tap needs the preloaded answers and the chat's own started state
         waitUntil("quick answers loaded and the chat started", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -293,6 +293,7 @@ public class ChatActivityTest extends ChatTestCase {
                 return "开始接诊".equals(rightText(chat));
             }
         });
+        waitForReplies();
         click(chat, R.id.right_text);
         waitUntil("inquiry started", new Callable<Boolean>() {
             @Override
