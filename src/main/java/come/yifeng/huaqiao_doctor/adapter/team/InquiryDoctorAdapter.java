@@ -125,8 +125,6 @@ public class InquiryDoctorAdapter extends BaseAdapter {
         finalHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                inquiryDoctors.get(position).setCheck(isChecked);
-
                 //保存选中的医生的id
                 if (finalHolder.checkBox.isChecked()) {
                     checkedIds.add(doctorList.getUserId());
@@ -140,8 +138,8 @@ public class InquiryDoctorAdapter extends BaseAdapter {
         // state and a search brings new items.
         finalHolder.checkBox.setChecked(checkedIds.contains(doctorList.getUserId()));
 
-        // Tapping the row toggles the checkbox and goes through the same listener, so the item and
-        // checkedIds stay in step.
+        // Tapping the row toggles the checkbox and goes through the same listener, so checkedIds
+        // stays in step.
         finalHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
