@@ -108,6 +108,7 @@ public class ParserEMMesage {
                                 EMImageMessageBody imageMessageBody = new EMImageMessageBody(file);
                                 chatRecords.addBody(imageMessageBody);
                             } catch (IOException e) {
+                                chatRecords = null;
                             }
                         }
                         XRequestHttp.loadFile(new RequestParams(jsonObject2.getString("localFileUrl")), sharePreStr, handler, localFileID, "audio");
@@ -138,6 +139,7 @@ public class ParserEMMesage {
                                 chatRecords.addBody(voiceMessageBody);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                chatRecords = null;
                             }
                         }
                         XRequestHttp.loadFile(new RequestParams(jsonObject2.getString("localFileUrl")), filepath, handler, fileID, "audio");
@@ -160,7 +162,7 @@ public class ParserEMMesage {
                         videoMessageBody.setVideoFileLength(jsonObject2.getLong("file_length"));
                         videoMessageBody.setRemoteUrl(jsonObject2.getString("localFileUrl"));
 
-                        videoMessageBody.setLocalUrl(jsonObject2.getString("localThumbUrl"));
+                        videoMessageBody.setThumbnailUrl(jsonObject2.getString("localThumbUrl"));
                         chatRecords.addBody(videoMessageBody);
                         break;
                 }//end switch(type)
@@ -192,6 +194,9 @@ public class ParserEMMesage {
 
                 }
 
+            }
+            if (chatRecords != null) {
+                EMClient.getInstance().chatManager().updateMessage(chatRecords);
             }
 
         }//end for

@@ -59,6 +59,13 @@ public class EMChatManager {
         getConversation(id, null, true).appendMessage(message);
     }
 
+    /** Puts this message in the place of the stored message with its id. */
+    public synchronized void updateMessage(EMMessage message) {
+        for (EMConversation conversation : conversations.values()) {
+            conversation.replaceMessage(message);
+        }
+    }
+
     /**
      * Sends a message of the signed-in user: it is stored in its conversation, marked sent and
      * handed to the listeners as a change of its status.

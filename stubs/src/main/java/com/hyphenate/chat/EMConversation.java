@@ -28,6 +28,14 @@ public class EMConversation {
         messages.add(message);
     }
 
+    synchronized void replaceMessage(EMMessage message) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (messages.get(i).getMsgId().equals(message.getMsgId())) {
+                messages.set(i, message);
+            }
+        }
+    }
+
     public synchronized List<EMMessage> getAllMessages() {
         return new ArrayList<EMMessage>(messages);
     }

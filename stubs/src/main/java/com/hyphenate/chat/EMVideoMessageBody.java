@@ -10,6 +10,7 @@ public class EMVideoMessageBody extends EMFileMessageBody {
     private String localThumb;
     private int duration;
     private long videoFileLength;
+    private String thumbnailUrl;
 
     public EMVideoMessageBody() {
     }
@@ -35,5 +36,9 @@ public class EMVideoMessageBody extends EMFileMessageBody {
 
     public void setVideoFileLength(long videoFileLength) {
         this.videoFileLength = videoFileLength;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 }
