@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -125,6 +126,10 @@ public class FindDoctorPasswordActivity extends BaseActivity implements View.OnC
     }
     
     private void resetPassword() {
+        if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
+            ToastUtils.showToast("请输入密码", 1000);
+            return;
+        }
         showLoading(R.string.loading_up);
         RequestParams requestParams = new RequestParams("https://api.clinic-service.example/wenzhen-api/v1/doctor/reset/medicalOrderPassword");
         requestParams.addBodyParameter("verify", codeEdit.getText().toString());
