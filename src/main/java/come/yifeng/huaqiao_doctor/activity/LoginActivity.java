@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements
         HttpRequestUtils.request(
                 HttpMethod.POST, handler, params, MSG_LOGIN, false,
                 obj.toString());
-        if (progressDialog2 == null) {
+        if (progressDialog2 == null || !progressDialog2.isShowing()) {
             progressDialog2 = ProgressDialog.show(this, null,
                     getString(R.string.loading_));
             progressDialog2.setCanceledOnTouchOutside(true);
