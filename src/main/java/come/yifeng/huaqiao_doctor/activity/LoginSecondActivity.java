@@ -66,6 +66,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 0: // fail
                     ToastUtils.showNetError();
+                    isFirstLaunch = false;
                     break;
                 case MSG_USER_INFO:
                     Type userInfoType = new TypeToken<CommentData<UserInfo>>() {
@@ -86,11 +87,14 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtils.showErrorCode(userInfoResponse.getErrcode());
                         PreferenceHelper.remove2("token");
+                        isFirstLaunch = false;
                         dismissLoading();
                     }
                     break;
             }
-            dismissLoading();
+            if (msg.what != MSG_VERIFY_CODE && msg.what != MSG_USER_INFO) {
+                dismissLoading();
+            }
         }
     };
 
@@ -168,6 +172,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      * 提交验证码登录
      */
     private void verifyCode() {
+        isFirstLaunch = true;
         showLoading(R.string.loading_);
         final JSONObject obj = new JSONObject();
         try {
@@ -210,6 +215,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         final String userId = PreferenceHelper.getString2("userId");
         final String password = Sha256Utils.encrypt(userId);
         setResult(201);
+        isFirstLaunch = false;
         ChatUtils.login(getProgressDialog(), userId, password, this, MainActivity.class, true);
     }
 
@@ -224,10 +230,12 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                 requestUserInfo();
             } catch (JSONException e) {
                 LogUtils2.log(e);
+                isFirstLaunch = false;
                 dismissLoading();
             }
         } else {
             ToastUtils.showMessage(login.getMessage());
+            isFirstLaunch = false;
             dismissLoading();
         }
     }
