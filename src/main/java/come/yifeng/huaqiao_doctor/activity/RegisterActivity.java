@@ -69,6 +69,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     handleSendCodeResponse(msg.obj.toString());
                     break;
                 case 0: // fail
+                    isRegistering = false;
                     ToastUtils.showErrorCode(0);
                     break;
                 case MSG_REGISTER: // 注册
@@ -85,6 +86,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             isRegistering = false;
                             ToastUtils.showErrorCode(resObj.getErrcode());
                         }
+                    } else {
+                        isRegistering = false;
                     }
                     break;
             }
