@@ -100,6 +100,7 @@ public class StartActivity extends BaseActivity {
             loadDiseaseTypes();
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);
+            handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 1000);
         }
     }
 
@@ -112,6 +113,7 @@ public class StartActivity extends BaseActivity {
             loadServiceTypes();
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);
+            handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 1000);
         }
     }
 
@@ -124,6 +126,7 @@ public class StartActivity extends BaseActivity {
             handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 200);
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);
+            handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 1000);
         }
     }
 }
