@@ -94,8 +94,8 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
     private int position;
     private View popupView;
     /**
-     * Index of the next password box to fill, 0 to 5. It is a field, so it carries over between
-     * openings of the keypad popup.
+     * Index of the next password box to fill, 0 to 5. It is reset each time the keypad popup
+     * opens.
      */
     private int inputIndex = 0;//密码输入框
     private View rootView;
@@ -109,8 +109,8 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Set when the user opens an existing main diagnosis for editing. It lets the returned item
-     * stay the main one without tripping the one-main-diagnosis check. It is cleared only when an
-     * edit result arrives.
+     * stay the main one without tripping the one-main-diagnosis check. It is cleared whenever the
+     * editor returns, saved or not.
      */
     private boolean editingMainDiagnosis = false;//是否是是主要诊断
     private static final int VERIFY_PASSWORD_WHAT = 201;
@@ -134,7 +134,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header row, so the data index is position - 1.
-                if (position>0){
+                if (position>0 && position<=diagnoseList.size()){
                     showItemMenu(view,position-1);
                 }
                 return true;
@@ -144,7 +144,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the header row; data rows map to diagnoseList.get(position - 1).
-                if (position != 0){
+                if (position != 0 && position <= diagnoseList.size()){
                     Map<String, Object> params = new HashMap<>();
                     params.put("data",diagnoseList.get(position-1));
                     params.put("result",EDIT_DIAGNOSE_RESULT);
@@ -267,6 +267,10 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        boolean editingMain = editingMainDiagnosis;
+        if (requestCode == EDIT_DIAGNOSE_RESULT) {
+            editingMainDiagnosis = false;
+        }
         if (data!=null){
             DiagnoseList diagnoseList1 =null;
             boolean hasMainDiagnosis = false;
@@ -281,7 +285,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
             }
             // The check is skipped while a main diagnosis is being edited, so it can keep its
             // type.
-            if (hasMainDiagnosis&&!editingMainDiagnosis){
+            if (hasMainDiagnosis&&!editingMain){
                 ToastUtils.showToast("你已添加了一个主要诊断",1000);
             }else {
                 if (resultCode == ADD_DIAGNOSE_RESULT) {//添加诊断成功
@@ -340,6 +344,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
      * 密码输入框
      */
     private void showPasswordPopup() {
+        inputIndex = 0;
         final BottomPopupWindow popupWindow = new BottomPopupWindow(this, R.layout.doctor_prescription_pop_layout, false);
         ImageView close = (ImageView) popupWindow.getPopupLayout().findViewById(R.id.iv_close);//关闭
         TextView person_name = (TextView) popupWindow.getPopupLayout().findViewById(R.id.tv_person_name);//患者姓名
