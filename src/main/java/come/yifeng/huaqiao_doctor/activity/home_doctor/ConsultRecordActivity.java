@@ -75,6 +75,9 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (pageIndex>1){
+                        pageIndex--;
+                    }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     ToastUtils.showNetError();
@@ -121,6 +124,9 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
                         }
 
                     } else {
+                        if (pageIndex>1){
+                            pageIndex--;
+                        }
                         ToastUtils.showMessage(data.getMessage());
                     }
                     refreshLayout.setRefreshing(false);
