@@ -149,7 +149,7 @@ public class GalleryActivity extends BaseActivity {
 			// Deleting the last remaining page clears the whole selection, resets the counter and
 			// broadcasts "data.broadcast.action" before closing, so no pager is left with zero
 			// pages.
-			if (pageViews.size() == 1) {
+			if (pageViews == null || pageViews.size() == 1) {
 				BitmapLoader.pendingItems.clear();
 				BitmapLoader.counter = 0;
 				sendButton.setText(ResourceUtils.getString("finish") + "(" + BitmapLoader.pendingItems.size() + "/" + AppActivityStack.mode + ")");
