@@ -250,9 +250,8 @@ public class InfoCommentActivity extends BaseActivity {
         showLoading(R.string.loading_up, false);
         RequestParams params = new RequestParams(ApiUrls.newsCommentsPathUrl(infoId));
         params.addBodyParameter("content", content);
-        // selectedPosition is not reset after posting, so once a reply target is chosen, later
-        // posts carry its id until showReplyInput() picks another. It indexes the current comments
-        // list.
+        // selectedPosition is reset after a successful post, so a chosen reply target applies only
+        // until that post succeeds. It indexes the current comments list.
         if (selectedPosition != -1) {
             params.addBodyParameter("commentsId", comments.get(selectedPosition).getId());
         }
@@ -365,6 +364,7 @@ public class InfoCommentActivity extends BaseActivity {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
+            selectedPosition = -1;
             // Reloads from the first page so the new comment appears in the list.
             refresh();
         } else {
