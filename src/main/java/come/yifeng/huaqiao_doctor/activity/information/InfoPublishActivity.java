@@ -369,9 +369,14 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
             Bitmap small = ImageUtils.compressAndScaleTo480(bitmap);
             File file = ImageUtils.saveBitmapAsPng(small);
             uploadFile(file);
-            // The in-memory bitmap is dropped once its upload has been queued.
-            BitmapLoader.pendingItems.get(index).setBitmap(null);
+            // The in-memory bitmap is replaced by its scaled copy once its upload has been queued.
+            BitmapLoader.pendingItems.get(index).setBitmap(small);
         }catch (Exception e){
+            LogUtils2.logException(e);
+            imageUrl = "";
+            bannerUrl = "";
+            canSubmit = true;
+            dismissLoading();
         }
     }
 
