@@ -149,6 +149,7 @@ public class ShowAllPhotoActivity extends BaseActivity{
 		super.onDestroy();
 		// Pairs with the registration in initViews, which runs once per onCreate.
 		this.unregisterReceiver(updateReceiver);
+		AppActivityStack.activities.remove(this);
 	}
 	
 	/**
