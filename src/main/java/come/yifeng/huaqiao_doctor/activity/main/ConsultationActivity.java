@@ -202,9 +202,11 @@ public class ConsultationActivity extends BaseFragmentActivity implements View.O
 	protected void onStart() {
 		super.onStart();
 		// The action "3" is the same as the chat type set in openChat.
-		receiverFilter = new IntentFilter("3");
-		conversationReceiver = new UpdateConversationReceiver("3", consultationAdapter);
-		registerReceiver(conversationReceiver, receiverFilter);
+		if (conversationReceiver == null) {
+			receiverFilter = new IntentFilter("3");
+			conversationReceiver = new UpdateConversationReceiver("3", consultationAdapter);
+			registerReceiver(conversationReceiver, receiverFilter);
+		}
 	}
 
 	@Override
