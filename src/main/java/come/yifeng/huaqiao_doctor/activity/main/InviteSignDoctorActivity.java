@@ -200,6 +200,8 @@ public class InviteSignDoctorActivity extends BaseActivity implements
     private void loadMore() {
         pageIndex++;
         requestDoctors();
+        // pageIndex counts loaded pages; handleDoctorList advances it once the next page arrives.
+        pageIndex--;
     }
 
     private void refreshDoctors() {
@@ -208,6 +210,7 @@ public class InviteSignDoctorActivity extends BaseActivity implements
         // setNoData(false) turns load-more back on.
         filteredDoctors.clear();
         doctors.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setNoData(false);
         requestDoctors();
     }
@@ -251,6 +254,8 @@ public class InviteSignDoctorActivity extends BaseActivity implements
                 // doctors.
                 if (filteredDoctors.size() == 0) {
                     doctors.clear();
+                } else {
+                    pageIndex++;
                 }
                 doctors.addAll(ls.getData());
                 filteredDoctors.clear();
