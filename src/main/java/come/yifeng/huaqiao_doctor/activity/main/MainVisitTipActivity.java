@@ -46,6 +46,8 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    if (pageIndex > 1)
+                        pageIndex--;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     ToastUtils.showNetError();
@@ -161,8 +163,13 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
                 adapter.notifyDataSetChanged();
                 if (result.getData().size() < 20)
                     refreshLayout.setNoData(true);
+            } else if (visitTipsCache.size() == 0) {
+                this.visitTips.clear();
+                adapter.notifyDataSetChanged();
             }
         } else {
+            if (pageIndex > 1)
+                pageIndex--;
             ToastUtils.showToast(result.getMessage(),
                     1000);
         }
