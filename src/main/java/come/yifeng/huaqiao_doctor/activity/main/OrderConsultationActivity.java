@@ -91,6 +91,7 @@ public class OrderConsultationActivity extends BaseFragmentActivity implements O
             if (intent.getAction().equals("UPDATE_TEAM_ACTION")) {
                 String name = "";
                 Map<String, String> map = (Map<String, String>) intent.getSerializableExtra("map");
+                teamMembers = new ArrayList<String>();
                 Iterator entries = map.entrySet().iterator();
                 while (entries.hasNext()) {
                     Map.Entry entry = (Map.Entry) entries.next();
