@@ -70,6 +70,7 @@ public class RealTimeConsultationActivity extends BaseFragmentActivity implement
             if (intent.getAction().equals("UPDATE_TEAM_ACTION")) {
                 String names = "";
                 Map<String, String> temp = (Map<String, String>) intent.getSerializableExtra("map");
+                invitedIds.clear();
                 for (Map.Entry<String, String> entry : temp.entrySet()) {
                     //遍历拼接
                     if (names.equals("")) {
@@ -115,8 +116,10 @@ public class RealTimeConsultationActivity extends BaseFragmentActivity implement
     @Override
     protected void onStart() {
         super.onStart();
-        filter = new IntentFilter("UPDATE_TEAM_ACTION");
-        RealTimeConsultationActivity.this.registerReceiver(teamUpdateReceiver, filter);
+        if (filter == null) {
+            filter = new IntentFilter("UPDATE_TEAM_ACTION");
+            RealTimeConsultationActivity.this.registerReceiver(teamUpdateReceiver, filter);
+        }
     }
 
     private void bindClickListeners() {
