@@ -167,9 +167,11 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
     @Override
     public void onStart() {
         super.onStart();
-        filter = new IntentFilter("7");
-        conversationReceiver = new UpdateConversationReceiver("7", adapter);
-        this.registerReceiver(conversationReceiver, filter);
+        if (conversationReceiver == null) {
+            filter = new IntentFilter("7");
+            conversationReceiver = new UpdateConversationReceiver("7", adapter);
+            this.registerReceiver(conversationReceiver, filter);
+        }
     }
 
     @Override
