@@ -128,7 +128,7 @@ public class AssistantActivity extends BaseActivity {
         // is.
         if (assistantsData.isSuccess()){
             // 填充数据
-            if (assistantsData.getData().size()!=0){
+            if (assistantsData.getData() != null && assistantsData.getData().size()!=0){
                 assistants.clear();
                 assistants.addAll(assistantsData.getData());
                 adapter.notifyDataSetChanged();
