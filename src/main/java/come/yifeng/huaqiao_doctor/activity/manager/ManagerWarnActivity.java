@@ -140,6 +140,9 @@ public class ManagerWarnActivity extends BaseFragmentActivity implements View.On
     }
 
     private void submitWarns() {
+        if (!isClick) {
+            return;
+        }
         // Index 1 is the high-risk tab, following the order of titles in initHead. Reordering the
         // titles breaks this cast.
         HighWarnFragment fragment = (HighWarnFragment) pagerAdapter.getItem(1);
@@ -226,7 +229,7 @@ public class ManagerWarnActivity extends BaseFragmentActivity implements View.On
 
     private void postVisit(String content) {
         // Cleared before the request is queued, so a repeated confirm tap before the reply arrives
-        // only collects items and sends nothing.
+        // collects nothing and sends nothing.
         isClick = false;
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/anytimeVisit");
         HttpRequestUtils.request2(HttpMethod.PUT, handler, params, 1, true, content);
