@@ -406,9 +406,9 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 	
 	private void showOptionPicker(final TextView target, final TextView other,
 			final PickMode mode, List<String> optionList) {
-		// Only SECOND (a max field) is checked against its partner. FIRST and NUM set the picked
-		// text unconditionally, so picking a min never looks at the current max.
-		final boolean flag = mode != PickMode.SECOND;
+		// FIRST (a min field) and SECOND (a max field) are checked against their partner. NUM sets
+		// the picked text unconditionally.
+		final boolean flag = mode == PickMode.NUM;
 		String[] options = new String[optionList.size()];
 		for (int i = 0; i < optionList.size(); i++) {
 			options[i] = optionList.get(i);
@@ -426,11 +426,12 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 					return;
 				}
 
-				// In SECOND mode `other` is the matching min field, which bindRangePickers never
-				// passes as null. Its text must parse as a number at this point.
+				// In SECOND mode `other` is the matching min field, and in FIRST mode the matching
+				// max field. bindRangePickers never passes it as null. Its text must parse as a
+				// number at this point.
 				double minValue = Double
-						.valueOf(other.getText().toString());
-				double nowValue = Double.valueOf(option);
+						.valueOf(mode == PickMode.FIRST ? option : other.getText().toString());
+				double nowValue = Double.valueOf(mode == PickMode.FIRST ? other.getText().toString() : option);
 				// Equal counts as invalid. With the min at 60, picking 60 for the max is rejected
 				// and the toast is shown; 65 is accepted.
 				if (minValue >= nowValue) {

@@ -47,13 +47,13 @@ public class ManagerWarnParameterActivityTest extends SignManTestCase {
     }
 
     @Test
-    public void aMinimumAboveItsMaximumIsRefusedByTheServer() throws Exception {
+    public void aMinimumAboveItsMaximumIsRefused() throws Exception {
         ManagerWarnParameterActivity settings = openSettings();
-        // a minimum is taken as picked, above the maximum too
+        // a minimum not below its maximum is refused, as a maximum is
         click(settings, R.id.sp_heartrate_min);
         pickOption("160");
-        click(settings, R.id.tv_head_right);
-        waitForToast("参数格式、数值、@valid不合法");
+        waitForToast("最大值必须大于最小值");
+        assertEquals("40", text(settings, R.id.sp_heartrate_min));
         assertFalse(settings.isFinishing());
         assertEquals("40", field(data("17", "URGENT"), "minValue"));
     }
