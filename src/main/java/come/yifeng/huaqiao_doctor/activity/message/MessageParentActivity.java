@@ -97,6 +97,10 @@ public class MessageParentActivity extends BaseActivity implements
 	 * Pages are 1-based, and each page requests 20 items.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int loadedPageIndex = 0;
 	private String messageType = "";
 	private static final String MESSAGE_TYPE_TEAM = "2";
 
@@ -187,8 +191,11 @@ public class MessageParentActivity extends BaseActivity implements
 	}
 
 	private void loadNextPage() {
-		// Advanced before the request goes out. The reply is appended to the rows already listed.
-		pageIndex++;
+		// Follows the last page that loaded, so a failed request is asked for again. The reply is
+		// appended to the rows already listed.
+		pageIndex = loadedPageIndex + 1;
+		visibleMessages.clear();
+		visibleMessages.addAll(allMessages);
 		requestMessageList();
 
 	}
@@ -418,14 +425,14 @@ public class MessageParentActivity extends BaseActivity implements
                     dismissLoading();
                     break;
                 case LOAD_LIST_CODE:
-                    // msg.obj must be non-null here. An empty body leaves the indicators and the
-                    // loading dialog as they are.
+                    // msg.obj must be non-null here. An empty body is not parsed.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         Type type = new TypeToken<CommentData<List<MessageLevelTwo>>>() {
                         }.getType();
                         CommentData<List<MessageLevelTwo>> commentData = new Gson()
                                 .fromJson(msg.obj.toString(), type);
                         if (commentData.isSuccess()) {
+                            loadedPageIndex = pageIndex;
                             if (commentData.getData() != null) {
                                 // A first page, or the first reply after a refresh, drops the old
                                 // rows. Any other page is appended.
@@ -446,11 +453,10 @@ public class MessageParentActivity extends BaseActivity implements
                             ToastUtils.showErrorCode(commentData
                                     .getErrcode());
                         }
-                        dismissLoading();
-                        refreshLayout.setRefreshing(false);
-                        refreshLayout.setLoading(false);
-
                     }
+                    dismissLoading();
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
                 case ACTION_ACCEPT_ONE:
                     handleActionResult(msg.obj.toString(), ACTION_ACCEPT_ONE);
