@@ -58,6 +58,10 @@ public class MessageSessionActivity extends BaseActivity implements
      * 刷新
      **************************/
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
     private RefreshLayout refreshLayout;
 
     private String messageType;
@@ -142,7 +146,11 @@ public class MessageSessionActivity extends BaseActivity implements
     }
 
     private void loadNextPage() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed request is asked for again. The reply is
+        // appended to the rows already listed.
+        pageIndex = loadedPageIndex + 1;
+        visibleMessages.clear();
+        visibleMessages.addAll(allMessages);
         requestMessages();
 
     }
@@ -183,13 +191,14 @@ public class MessageSessionActivity extends BaseActivity implements
                     break;
                 case 1:
                     String json = (String) msg.obj;
-                    // An empty body leaves both indicators running.
+                    // An empty body is not parsed.
                     if (!TextUtils.isEmpty(json)) {
                         Type type = new TypeToken<CommentData<List<MessageLevelOne>>>() {
                         }.getType();
                         CommentData<List<MessageLevelOne>> commentData = new Gson()
                                 .fromJson(json, type);
                         if (commentData.isSuccess()) {
+                            loadedPageIndex = pageIndex;
                             if (commentData.getData() != null) {
                                 if (visibleMessages.size() == 0)
                                     allMessages.clear();
@@ -208,9 +217,9 @@ public class MessageSessionActivity extends BaseActivity implements
                             ToastUtils.showErrorCode(commentData
                                     .getErrcode());
                         }
-                        refreshLayout.setRefreshing(false);
-                        refreshLayout.setLoading(false);
                     }
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
             }
         }
