@@ -49,6 +49,10 @@ public class MessageTeamInviteActivity extends BaseActivity {
      * before each request.
      */
     private int pageIndex = 1;
+    /**
+     * Last page index whose reply was shown, or 0 before any page has been shown.
+     */
+    private int loadedPageIndex = 0;
     private static final int REQUEST_LIST_CODE = 200;
     /**
      * Public so callers of respondToInvite can pass it. Replies with this what mark the clicked
@@ -131,8 +135,12 @@ public class MessageTeamInviteActivity extends BaseActivity {
      * 加载下一页
      */
     private void loadNextPage() {
-        // Raised before the request and not lowered again if the request fails or returns nothing.
-        pageIndex++;
+        // Follows the last page shown, so a failed page is asked for again. A refresh that failed
+        // left the cache empty: it is filled again, so this page is appended to the rows shown.
+        pageIndex = loadedPageIndex + 1;
+        if (cachedMessages.size() == 0) {
+            cachedMessages.addAll(teamMessages);
+        }
         requestList();
     }
 
@@ -197,6 +205,7 @@ public class MessageTeamInviteActivity extends BaseActivity {
                             teamMessages.addAll(data.getData());// 添加请求到的参团信息
                             cachedMessages.clear();// 清空缓存的数据
                             cachedMessages.addAll(teamMessages);// 最新的数据（第一页和刷新过的）存到缓存中
+                            loadedPageIndex = pageIndex;
                             adapter.notifyDataSetChanged();// 刷新列表
 
                             // A page shorter than 20 rows, for example 7 rows or an empty page, is
