@@ -155,15 +155,17 @@ public class DoctorDetailActivity extends BaseActivity {
                 hospitalText.setText(doctor.getHospital());
             }
             // The department row is shown only when the first department is non-empty. Its text
-            // joins both departments with one space, for example "A" and "B" give "A B".
+            // joins both departments with one space, for example "A" and "B" give "A B"; an empty
+            // second department gives "A".
             if (TextUtils.isEmpty(doctor.getDepartment1())) {
                 goodAtText.setVisibility(View.GONE);
             } else {
-                goodAtText.setText(doctor.getDepartment1() + " " + doctor.getDepartment2());
+                goodAtText.setText(TextUtils.isEmpty(doctor.getDepartment2()) ? doctor.getDepartment1()
+                        : doctor.getDepartment1() + " " + doctor.getDepartment2());
             }
-            // The rating text must be a whole number, and it sets the number of stars shown. For
-            // example "4" gives four stars. Non-numeric text throws NumberFormatException.
-            ratingBar.setNumStars(Integer.parseInt(doctor.getRating()));
+            // The rating text is parsed as a number and sets the rating shown. For example "4"
+            // fills four stars. Non-numeric text throws NumberFormatException.
+            ratingBar.setRating(Float.parseFloat(doctor.getRating()));
             if (doctor.getTeams() != null && doctor.getTeams().size() > 0) {
                 // The column count equals the team count, so all teams sit in one row. For example
                 // 3 teams give 3 columns. With no teams, no adapter is set.
