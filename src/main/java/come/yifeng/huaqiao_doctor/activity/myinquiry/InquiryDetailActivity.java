@@ -88,7 +88,7 @@ public class InquiryDetailActivity extends BaseActivity {
 			tvDoctor.setText("医生:" + describe.getDoctorName());
 			tvDepartment.setText("问诊科室:"+describe.getDoctorDepartment());
 
-			tvDescribe.setText(describe.getIllnessDescribe().toString());
+			tvDescribe.setText(describe.getIllnessDescribe() == null ? "" : describe.getIllnessDescribe().toString());
 			// An empty or null guide result hides both the lead section and the assistant text.
 			if (TextUtils.isEmpty(describe.getGuideResult())) {
 				linearLead.setVisibility(View.GONE);
