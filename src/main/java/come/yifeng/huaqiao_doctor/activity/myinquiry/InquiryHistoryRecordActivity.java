@@ -37,6 +37,8 @@ public class InquiryHistoryRecordActivity extends BaseActivity{
     private AppHeadView headView;
     private ListView listView;
     private int pageIndex=1;
+    // Last page whose reply succeeded; 0 until the first page has loaded.
+    private int loadedPageIndex=0;
     private String userId;
     private List<ManagerInquiryList> records;
     private List<ManagerInquiryList> pageRecords;
@@ -100,8 +102,11 @@ public class InquiryHistoryRecordActivity extends BaseActivity{
         requestList();
     }
     private void loadNextPage() {
-        // The page number advances before the request, so the request carries the next page.
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        pageRecords.clear();
+        pageRecords.addAll(records);
         requestList();
     }
 
@@ -149,6 +154,7 @@ public class InquiryHistoryRecordActivity extends BaseActivity{
                     CommentData<List<ManagerInquiryList>> data1 = new Gson().fromJson(msg.obj.toString(), type1);
 
                     if (data1.isSuccess()) {
+                        loadedPageIndex = pageIndex;
                         // pageRecords mirrors records after every success. It is empty only on the
                         // first load or after a refresh, and only then is the old list discarded.
                         if (pageRecords.size() == 0) {
