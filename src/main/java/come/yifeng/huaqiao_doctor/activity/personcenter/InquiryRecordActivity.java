@@ -135,6 +135,7 @@ public class InquiryRecordActivity extends BaseListviewActivity<MainDoctorInquir
 				.fromJson(result, type);
 		onDataLoaded(data);
 		// 获取与对应病人对话
+		conversations.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			conversations.add(ChatUtils.getConversation2(dataList.get(i).getEasemobGroupId()));
 		}
