@@ -112,9 +112,7 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
                     public void onClick(View v) {
                         requestUpdateFee(assistant.getDoctorInvite().getId());
                         dialog.dismiss();
-                        // The toast is shown as soon as the request is sent. It does not wait for
-                        // a server reply.
-                        ToastUtils.showToast("已发送", 1000);
+                        // The result toast is shown when the server reply arrives.
                     }
                 });
                 dialog.show();
@@ -190,7 +188,7 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Only msg.what 0 (network failure) and 1 (unsign result) are handled here.
+     * Handles msg.what 0 (network failure), 1 (unsign result) and REQUEST_UPDATE_FEE (fee result).
      */
     private Handler responseHandler = new Handler() {
         @Override
@@ -214,6 +212,15 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
                         ToastUtils.showToast(commentData.getMessage(), 1000);
                     }
                     dismissLoading();
+                    break;
+                case REQUEST_UPDATE_FEE:
+                    dismissLoading();
+                    CommentData feeData = new Gson().fromJson(msg.obj.toString(), CommentData.class);
+                    if (feeData.isSuccess()) {
+                        ToastUtils.showToast("已发送", 1000);
+                    } else {
+                        ToastUtils.showToast(feeData.getMessage(), 1000);
+                    }
                     break;
             }
         }
