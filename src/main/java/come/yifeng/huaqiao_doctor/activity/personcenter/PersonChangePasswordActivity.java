@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -155,7 +156,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 				}
 			});
 		} else if ("password_type_other".equals(passwordType)) {// 医生密码
-			newPasswordEdit.setMaxLines(6);
+			newPasswordEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 			headView.setTextCenter("修改医生密码");
 			titleView.setText("请重新设置医生密码");
 			loginTitleText.setText("医生密码：");
@@ -242,6 +243,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 		Type objectType = new TypeToken<CommentData<Boolean>>() {
 		}.getType();
 		CommentData<Boolean> data = new Gson().fromJson(result, objectType);
+		dismissLoading();
 		if (data.isSuccess()) {
 			// 确认修改医生密码
 			requestUpdateMedicalPassword();
@@ -249,7 +251,6 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 			// 提示错误信息
 			ToastUtils.showToast("旧密码输入错误", 1000);
 		}
-		dismissLoading();
 	}
 
 }
