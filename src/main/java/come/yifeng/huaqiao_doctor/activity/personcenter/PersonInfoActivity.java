@@ -168,6 +168,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     isSubmitted = true;// 已提交，重新获取信息后返回结果并退出
                     setCancelable(false);
                     requestDoctorInfo();// 重新获取信息
+                    return;
                 } else {
                     ToastUtils.showToast(commentData.getMessage(), 1000);
                 }
@@ -245,6 +246,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isDataChanged = true;
                 for (int i = 0; i < serviceTypes.size(); i++) {
                     if (serviceTypes.get(i).getServiceTypeName().equals(checkBox.getText().toString())) {
                         serviceTypes.get(i).setCheck(isChecked);
@@ -257,12 +259,21 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         contentView = getLayoutInflater().inflate(R.layout.person_info_activity, null);
         setContentView(contentView);
         initViews();
         initPopupMenu();
         bindClickListeners();
         initHeadView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     /**
@@ -526,7 +537,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             watchTextChange(tvChoose1);
             watchTextChange(tvChoose2);
             watchTextChange(tvChoose3);
-            watchTextChange(tvDepartment);
+            watchTextChange(tvRoom);
+            watchTextChange(tvUnit);
+            watchTextChange(tvWorkingTime);
             isInitialized = true;
         }
         // Reached after the refetch that follows a successful submit, so the caller receives
@@ -914,9 +927,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             if (disease.getAreaData() == null) {
                 disease.setAreaData(disease.getDiseaseTypes());
                 disease.setAreaName(disease.getDepartmentName());
-                for (MyCustomDisease.DiseaseTypesBean children : disease.getDiseaseTypes()) {
-                    if (children.getAreaData() == null) {
-                        children.setAreaName(children.getName());
+                if (disease.getDiseaseTypes() != null) {
+                    for (MyCustomDisease.DiseaseTypesBean children : disease.getDiseaseTypes()) {
+                        if (children.getAreaData() == null) {
+                            children.setAreaName(children.getName());
+                        }
                     }
                 }
             }
@@ -1028,6 +1043,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             public void onOptionPicked(String option) {
                 for (Hospital hospital : hospitals) {
                     if (hospital.getHospitalName().equals(option)) {
+                        if (!TextUtils.equals(hospitalId, hospital.getId())) {
+                            departmentId = "";
+                            tvRoom.setText("");
+                        }
                         hospitalId = hospital.getId();
                     }
                 }
