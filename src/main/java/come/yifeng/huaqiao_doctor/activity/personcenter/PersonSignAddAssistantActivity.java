@@ -79,6 +79,10 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 	 * Pages are numbered from 1.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int loadedPageIndex = 0;
 	private int PAGE_SIZE =20;
 	
 	@Override
@@ -117,6 +121,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 				pageIndex = 1;
 				assistantCache.clear();
 				doctorCache.clear();
+				refreshLayout.setNoData(false);
 				loadDoctors(searchEditText.getText().toString());
 			}
 		});
@@ -378,9 +383,13 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 	
 	private void loadMore()
 	{
-		// The page number advances before the request, so the reply is treated as the next page
-		// and appended.
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a search or refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		assistantCache.clear();
+		assistantCache.addAll(assistants);
+		doctorCache.clear();
+		doctorCache.addAll(doctors);
 		loadDoctors(searchEditText.getText().toString());
 	}
 	
@@ -397,6 +406,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 		{
 			doctorCache.clear();
 			doctors.clear();
+			doctorAdapter.notifyDataSetChanged();
 		}
 		refreshLayout.setNoData(false);
 		loadDoctors(searchEditText.getText().toString());
@@ -490,6 +500,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 			
 			if (result.isSuccess())
 			{
+				loadedPageIndex = pageIndex;
 				if ((result.getData()!= null)&&(result.getData().size() > 0))
 				{
 					// An empty cache marks this as the first page of a search or refresh, so the
@@ -526,7 +537,8 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 			
 			if (result.isSuccess())
 			{
-				if (result.getData().size() > 0)
+				loadedPageIndex = pageIndex;
+				if ((result.getData()!= null)&&(result.getData().size() > 0))
 				{
 					if (doctorCache.size() == 0)
 					{
