@@ -186,11 +186,14 @@ public class PersonSignInfoActivity extends BaseActivity
 		
 		if (result.isSuccess())
 		{
-			// Removes the row by the stored index. The counts in the header are not recalculated
+			// Removes the row by the stored index. The counts in the header are recalculated
 			// here.
 			signPersons.remove(index);
 			//重新刷新数据
 			adapter.notifyDataSetChanged();
+			int personNum = signPersons.size();
+			personNumView.setText(personNum+"人");
+			remainNumView.setText((200 - personNum)+"人");
 		}
 		else 
 		{
