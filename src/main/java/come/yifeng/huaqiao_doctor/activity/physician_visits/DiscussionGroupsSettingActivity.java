@@ -366,14 +366,9 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                 case requestCodeLoadInquiry:
                     if (data.getData().getDoctorList() != null) {
                         // The server's group owner overrides the ownerId from initData, so the
-                        // button is re-derived here. The owner keeps the "结束" label set earlier.
+                        // owner-dependent views are re-derived here.
                         ownerId = data.getData().getGroupInfo().getGroupUserId();
-                        if (ownerId.equals(PreferenceHelper.getString2("userId"))) {
-                            finishButton.setVisibility(View.VISIBLE);
-                        } else {
-                            finishButton.setText("退出");
-                            finishButton.setVisibility(View.VISIBLE);
-                        }
+                        applyOwnerViews(ownerId.equals(PreferenceHelper.getString2("userId")));
 
                         List<InquiryRealDoctorList> list1 = data.getData().getDoctorList();
                         // Appends to the list that initData created empty. This screen loads once,
@@ -401,6 +396,28 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
         } else {
             ToastUtils.showMessage(data.getMessage());
         }
+    }
+
+    private void applyOwnerViews(boolean isOwner) {
+        finishButton.setVisibility(View.VISIBLE);
+        finishButton.setText(isOwner ? "结束" : "退出");
+        nameEdit.setEnabled(isOwner);
+        headView.setVisibilityHead(0, View.GONE, View.GONE, View.GONE, 0, isOwner ? 0 : View.GONE);
+        if (isOwner) {
+            headView.setTextRight("确定");
+            headView.setTextOnClickListenerRight(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isReal.equals("0") || isReal.equals("1")) {
+                        updateGroupName(groupId, nameEdit.getText().toString());
+                    } else {
+                        updateRealGroupName(groupId, nameEdit.getText().toString());
+                    }
+                }
+            });
+        }
+        adapter = new DoctorListAdapter(doctorList, DiscussionGroupsSettingActivity.this, isOwner);
+        gridView.setAdapter(adapter);
     }
 
     private void handleExitResult(String s) {
