@@ -44,7 +44,7 @@ public class IWouldlikeToAuthorizeActivity extends BaseActivity {
     private View layoutView;
 
     /**
-     * 1-based page number, reset by refreshList and incremented by loadNextPage.
+     * 1-based page number, reset by refreshList and set by loadNextPage to the page after those loaded.
      */
     private int pageIndex = 1;
     private static final int requestCodeAuthorize = 200;
@@ -65,6 +65,8 @@ public class IWouldlikeToAuthorizeActivity extends BaseActivity {
                     break;
                 case 0:
                     ToastUtils.showNetError();
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
                 case 1:
                     Type type = new TypeToken<CommentData<List<InquiryDoctorList>>>() {
@@ -166,7 +168,7 @@ public class IWouldlikeToAuthorizeActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        pageIndex++;
+        pageIndex = filteredDoctorList.size() / 20 + 1;
         loadDoctorList();
     }
 
