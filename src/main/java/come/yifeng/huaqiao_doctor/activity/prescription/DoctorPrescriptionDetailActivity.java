@@ -173,15 +173,16 @@ public class DoctorPrescriptionDetailActivity extends BaseActivity implements Vi
         String[] arr;
         // Options follow the order of the flow list. If the list is empty or no entry has an organ
         // name, the single option "无" is offered.
-        if (itemDetail.getViewComItemFlow() != null && itemDetail.getViewComItemFlow().size() > 0) {
-            arr = new String[itemDetail.getViewComItemFlow().size()];
+        if (itemDetail != null && itemDetail.getViewComItemFlow() != null && itemDetail.getViewComItemFlow().size() > 0) {
+            List<String> names = new ArrayList<>();
             boolean isOrgan = false;
             for (int i = 0; i < itemDetail.getViewComItemFlow().size(); i++) {
                 if (!TextUtils.isEmpty(itemDetail.getViewComItemFlow().get(i).getOrganName())) {
-                    arr[i] = itemDetail.getViewComItemFlow().get(i).getOrganName();
+                    names.add(itemDetail.getViewComItemFlow().get(i).getOrganName());
                     isOrgan = true;
                 }
             }
+            arr = names.toArray(new String[0]);
             if (!isOrgan) {
                 arr = new String[]{"无"};
             }
@@ -196,7 +197,7 @@ public class DoctorPrescriptionDetailActivity extends BaseActivity implements Vi
                 // The chosen name is shown as is. The organ id is taken from each flow entry whose
                 // name matches, and a matching entry without an id sets it to "".
                 dataList.get(position).setData(option);
-                for (int i = 0; i < itemDetail.getViewComItemFlow().size(); i++) {
+                for (int i = 0; itemDetail != null && itemDetail.getViewComItemFlow() != null && i < itemDetail.getViewComItemFlow().size(); i++) {
                     if (option.equals(itemDetail.getViewComItemFlow().get(i).getOrganName()) && queryDetail != null) {
                         if (!TextUtils.isEmpty(itemDetail.getViewComItemFlow().get(i).getOrganId())) {
                             queryDetail.setOrganId(itemDetail.getViewComItemFlow().get(i).getOrganId());
