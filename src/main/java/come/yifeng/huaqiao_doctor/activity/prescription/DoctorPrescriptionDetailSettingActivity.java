@@ -41,6 +41,7 @@ import come.yifeng.huaqiao_doctor.widget.MyTimePicker;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -98,6 +99,7 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                                 if (TextUtils.equals(flows.get(j).getItemId(), items.get(i).getItemId())) flows.remove(j);
                             }
                             items.remove(i);
+                            i--;
                         }
                     }
                     PrescriptionDetail.ItemsBean itemsBean = new PrescriptionDetail.ItemsBean();
@@ -323,10 +325,9 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                     timePicker.setOnTimePickListener(new MyTimePicker.OnTimePickListener() {
                         @Override
                         public void onTimePicked(String hour, String minute) {
-                            // A one-character minute is replaced by "00" rather than zero-padded,
-                            // so "5" becomes "00" and the stored text always has two minute
-                            // digits.
-                            minute = minute.length() == 1 ? "00" : minute;
+                            // A one-character minute is zero-padded, so "5" becomes "05" and the
+                            // stored text always has two minute digits.
+                            minute = minute.length() == 1 ? "0" + minute : minute;
                             String time = year+"-"+month+"-"+day+ " "+hour + ":"+minute;
                             // the effective time may not lie in the future
                             if (DateUtils.parseDate(time, "yyyy-MM-dd HH:mm").getTime() > now){
@@ -356,6 +357,7 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
             if (prescriptionDetail.getOrderAssists().size() > 0){
 
                 assists = new String[prescriptionDetail.getOrderAssists().size()];
+                int count = 0;
                 for (int i=0;i<prescriptionDetail.getOrderAssists().size();i++){
 
                      // Type "06" lists assist names, and every other type lists assist type names.
@@ -363,12 +365,12 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                      if ("06".equals(type)){
                          if (!TextUtils.isEmpty(prescriptionDetail.getOrderAssists().get(i).getAssistName())){
                              hasData = true;
-                             assists[i] = prescriptionDetail.getOrderAssists().get(i).getAssistName();
+                             assists[count++] = prescriptionDetail.getOrderAssists().get(i).getAssistName();
                          }
                      }else{
                          if (!TextUtils.isEmpty(prescriptionDetail.getOrderAssists().get(i).getAssistTypeName())){
                              hasData = true;
-                             assists[i] = prescriptionDetail.getOrderAssists().get(i).getAssistTypeName();
+                             assists[count++] = prescriptionDetail.getOrderAssists().get(i).getAssistTypeName();
                          }
                      }
                 }
@@ -377,6 +379,8 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                 // single option "无".
                 if (!hasData){
                     assists = new String[]{"无"};
+                }else{
+                    assists = Arrays.copyOf(assists, count);
                 }
 
             }else{
@@ -527,7 +531,11 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                     commentData = new Gson().fromJson(msg.obj.toString(), objectType);
                     if (commentData.isSuccess()) {
 
+                        List<PrescriptionDetail.OrderAssistsBean> loadedAssists = prescriptionDetail != null ? prescriptionDetail.getOrderAssists() : null;
                         prescriptionDetail = commentData.getData();
+                        if (loadedAssists != null) {
+                            prescriptionDetail.setOrderAssists(loadedAssists);
+                        }
 
                         // Items are rebuilt from the response, but flows is only appended to here.
                         // Entries added earlier therefore stay in orderInfo.
@@ -572,10 +580,11 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
 
                     CommentData<List<PrescriptionDetail.OrderAssistsBean>> commentList = new Gson().fromJson(msg.obj.toString(),objectType);
                     if (commentList.isSuccess()){
-                        // This replaces any earlier prescriptionDetail with one that holds only
-                        // the assist list. Whichever of this response and the detail response is
-                        // handled last decides what the pickers and submit read.
-                        prescriptionDetail = new PrescriptionDetail();
+                        // This keeps any earlier prescriptionDetail and sets only its assist list,
+                        // so the order of this response and the detail response does not matter.
+                        if (prescriptionDetail == null) {
+                            prescriptionDetail = new PrescriptionDetail();
+                        }
                         if (commentList.getData().size() > 0){
                             prescriptionDetail.setOrderAssists(commentList.getData());
                         }
@@ -590,7 +599,9 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                     CommentData<List<PrescriptionDetail.OrderAssistsBean>> commentList1 = new Gson().fromJson(msg.obj.toString(),objectType);
                     if (commentList1.isSuccess()){
                         // Same as the 200 case, for assist types.
-                        prescriptionDetail = new PrescriptionDetail();
+                        if (prescriptionDetail == null) {
+                            prescriptionDetail = new PrescriptionDetail();
+                        }
                         if (commentList1.getData().size() > 0){
                             prescriptionDetail.setOrderAssists(commentList1.getData());
                         }
