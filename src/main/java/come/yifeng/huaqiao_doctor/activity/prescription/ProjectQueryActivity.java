@@ -78,6 +78,10 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
      * 1-based page number sent as page_index. It is reset to 1 on refresh or on a new search.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
 
     private String source;
 
@@ -104,6 +108,7 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
                     Type ajaxDataType=new TypeToken<CommentData<List<ProjectQuery>>>(){}.getType();
                     CommentData<List<ProjectQuery>> userData=new Gson().fromJson(msg.obj.toString(),ajaxDataType);
                     if(userData.isSuccess()){
+                        loadedPageIndex = pageIndex;
                         //列表数据为空，表示重新刷新数据，需要清空主列表数据
                         if(displayList.size()==0){
                             dataList.clear();
@@ -153,6 +158,7 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
                     // instead of appending.
                     pageIndex = 1;
                     displayList.clear();
+                    refreshLayout.setNoData(false);
                     search();
                 }
                 return false;
@@ -216,7 +222,11 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadNextPage(){
-        pageIndex ++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a search or refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        displayList.clear();
+        displayList.addAll(dataList);
         search();
     }
 
