@@ -104,7 +104,7 @@ public class DepartmentSearchActivity extends BaseActivity {
                 for(int j=0;j<deptSimples.size();j++){
                     if(j==i){
                         //添加二级科室列表
-                        if(departments.get(i).getSmallDepartments().size()>0&&null!=departments.get(selectedIndex).getSmallDepartments()){
+                        if(null!=departments.get(i).getSmallDepartments()&&departments.get(i).getSmallDepartments().size()>0){
                             for(int k=0;k<departments.get(i).getSmallDepartments().size();k++){
                                 HosDepartmentSimple simple=new HosDepartmentSimple();
                                 if(k==0){
