@@ -226,6 +226,8 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
                     break;
                 case 0:
                     ToastUtils.showNetError();
+                    if (page > 1)
+                        page--;
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;
