@@ -165,6 +165,9 @@ public class ReferralRecordActivity extends BaseActivity implements View.OnClick
 			// what 0 means a network failure, and what 1 means obj holds the response body.
 			switch (msg.what) {
 				case 0:
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					ToastUtils.showNetError();
 					break;
 				case 1:
@@ -202,6 +205,9 @@ public class ReferralRecordActivity extends BaseActivity implements View.OnClick
 				adapter.notifyDataSetChanged();
 			}
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			ToastUtils.showToast(data.getMessage(), 1000);
 		}
 	}
