@@ -172,7 +172,13 @@ public class ScheduleAddActivity extends BaseActivity implements View.OnClickLis
                         timeView.setText(option);
                     }
                 } else if (PickTarget.BEGIN.equals(target)) {
-                    timeView.setText(option);
+                    if (!"结束时间".equals(endTimeView.getText().toString())
+                            && DateUtils.parseDate(option, "HH:mm").getTime()
+                            >= DateUtils.parseDate(endTimeView.getText().toString(), "HH:mm").getTime()) {
+                        ToastUtils.showToast("开始时间必须早于结束时间", 1000);
+                    } else {
+                        timeView.setText(option);
+                    }
 
                 } else {
                     // A new period clears both times, since the old times may not be in the new
