@@ -102,7 +102,7 @@ public class SignClientSignParamActivity extends BaseFragmentActivity {
         // Sex and age are shown together only when age is non-empty. For example, sex "男" with age
         // "30" gives "男 30岁".
         if (!TextUtils.isEmpty(personInfo.getAge())) {
-            addressView.setText(personInfo.getSex() + " " + personInfo.getAge() + "岁");
+            sexView.setText(personInfo.getSex() + " " + personInfo.getAge() + "岁");
         }
     }
 

@@ -26,7 +26,7 @@ public class SignClientSignParamActivityTest extends SignManTestCase {
         click(info, R.id.tv_warn_setting);
         SignClientSignParamActivity signs = next(info, SignClientSignParamActivity.class);
         assertEquals("李明", text(signs, R.id.tv_name));
-        assertEquals("男 58岁", text(signs, R.id.tv_address));
+        assertEquals("男 58岁", text(signs, R.id.tv_sex));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) signs.findViewById(R.id.tabs_info)).getChildAt(0);
         assertEquals("心电", ((TextView) tabs.getChildAt(2)).getText().toString());
 
