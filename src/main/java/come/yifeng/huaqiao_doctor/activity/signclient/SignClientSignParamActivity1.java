@@ -170,6 +170,13 @@ public class SignClientSignParamActivity1 extends BaseFragmentActivity implement
             }
         });
 
+        secondDateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                calendarFragment.show(getSupportFragmentManager(), "CALDROID_DIALOG_FRAGMENT");
+            }
+        });
+
         thirdDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
