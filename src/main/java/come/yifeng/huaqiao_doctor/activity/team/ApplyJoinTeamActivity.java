@@ -65,6 +65,9 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     ToastUtils.showNetError();
+                    if (page > 1) {
+                        page--;
+                    }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;
@@ -199,7 +202,7 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNextPage() {
-            // page is advanced before the request, and a failed reply does not step it back.
+            // page is advanced before the request, and a network error steps it back.
             page++;
         loadTeams();
     }
@@ -254,7 +257,7 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
         // handler.
         params.addBodyParameter("page_index",String.valueOf(page));
         params.addBodyParameter("page_size",String.valueOf(20));
-        // The reply arrives as code 1; on code 0 the handler only stops the spinners.
+        // The reply arrives as code 1; on code 0 the handler steps a later page back and stops the spinners.
         HttpRequestUtils.request2(HttpMethod.GET,handler,params, 1,true,null);
     }
 }
