@@ -150,10 +150,6 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 					public void onClick(View v) {
 						if (TextUtils.isEmpty(day)) {
 							updateSchedule(scheduleId);
-							// The broadcast goes out once the update request is queued, before its
-							// reply is known.
-							Intent intent = new Intent("UPDATE_TEAM_SCHEDULE_ACTION");
-							sendBroadcast(intent);
 						} else {
 							submitSchedule();
 						}
@@ -293,6 +289,10 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 					if (data.isSuccess()) {
 						// Success closes the screen; failure keeps it open with the server
 						// message.
+						if (TextUtils.isEmpty(day)) {
+							Intent intent = new Intent("UPDATE_TEAM_SCHEDULE_ACTION");
+							sendBroadcast(intent);
+						}
 						setResult(200);
 						finish();
 					} else {
