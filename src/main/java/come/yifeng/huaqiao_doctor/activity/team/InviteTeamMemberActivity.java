@@ -159,6 +159,8 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
             @Override
             public void onClick(View v) {
                 keyword = searchEdit.getText().toString();
+                pageIndex = 1;
+                refreshLayout.setNoData(false);
                 // Emptying both lists makes the response to this search replace what is shown.
                 doctors.clear();
                 doctorsCache.clear();
@@ -256,8 +258,10 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
                     break;
                 }
 
-                // what 0 is the failure path, and it only stops the indicators.
+                // what 0 is the failure path. It steps a failed load-more back to its page and
+                // stops the indicators.
                 case 0:
+                    if (pageIndex > 1) pageIndex--;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     break;
