@@ -172,8 +172,8 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 								// spelled, lands in the internet-ask list.
 								if (comments.getData().get(i).getName().equals("HuiZhen")) {
 									List<TeamHospitalFee> homeDoctor = comments.getData().get(i).getEntry();
-									// Entries are appended. No code in this class ever clears
-									// either list.
+									// Entries are appended. Only a successful rate change clears
+									// either list, before requesting it again.
 									homeDoctorData.addAll(homeDoctor);
 									homeDoctorAdapter.notifyDataSetChanged();
 								} else {
@@ -185,6 +185,19 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 						}
 					} else {
 						ToastUtils.showToast(comments.getMessage(), 1000);
+					}
+					break;
+				}
+				case REQUEST_RATE: {
+					CommentData result = new Gson().fromJson(msg.obj.toString(), CommentData.class);
+					if (result.isSuccess()) {
+						internetAskData.clear();
+						homeDoctorData.clear();
+						internetAskAdapter.notifyDataSetChanged();
+						homeDoctorAdapter.notifyDataSetChanged();
+						requestFeeData();
+					} else {
+						ToastUtils.showToast(result.getMessage(), 1000);
 					}
 					break;
 				}
