@@ -314,7 +314,7 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 						List<TeamCreate> temp = comments.getData();
 						// A non-empty result replaces teams in place and redraws the list state. An
 						// empty result hides the list.
-						if (temp.size() > 0 && temp != null) {
+						if (temp != null && temp.size() > 0) {
 							if (teams == null) {
 								teams = new ArrayList<>();
 							}
