@@ -112,6 +112,8 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
 
     private int unreadCount = 0;
     private String teamId = "";//团队ID
+    //开放邀请状态修改请求是否在进行中
+    private boolean updatingOpenState = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -351,6 +353,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
     //修改该团队的开放邀请状态
     private void updateOpenState(boolean isOpen){
         showLoading(R.string.loading_up);
+        updatingOpenState=true;
         String url="https://api.hospital.example/doctor-team/v1/team/"+teamId;
         JSONObject object=new JSONObject();
         try {
@@ -360,6 +363,14 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         }
         // The PATCH body has the form {"openState":true} or {"openState":false}.
         HttpRequester.request(HttpRequester.HttpMethod2.PATCH, url, handler, UPDATE_TEAM_REQUEST, object.toString(),null);
+    }
+
+    //修改失败时恢复原来的开放邀请状态
+    private void revertOpenState(){
+        updatingOpenState=false;
+        boolean previous=!createdTeams.get(0).isOpenState();
+        createdTeams.get(0).setOpenState(previous);
+        checkboxTip.setChecked(previous);
     }
     /**
      * 显示解散团队的弹窗
@@ -389,6 +400,9 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                 // clears the loading indicator.
                 case 0:
                     ToastUtils.showToast("网络连接异常，请检查网络。",1000);
+                    if(updatingOpenState){
+                        revertOpenState();
+                    }
                     dismissLoading();
                     break;
                 case DISBAND_TEAM_REQUEST:
@@ -432,8 +446,10 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                 case UPDATE_TEAM_REQUEST:
                     type=new TypeToken<CommentData<TeamCreate>>(){}.getType();
                     CommentData<TeamCreate> data2=new Gson().fromJson(msg.obj.toString(),type);
+                    updatingOpenState=false;
                     if(!data2.isSuccess()){
                         ToastUtils.showMessage(data2.getMessage());
+                        revertOpenState();
                     }
                     dismissLoading();
                     break;
