@@ -105,13 +105,15 @@ public class AlbumFolderAdapter extends BaseAdapter {
 		String path;
 		// A non-null imageList is read at index 0, so it must hold at least one item. Buckets
 		// without a list get the sentinel path and the placeholder image, and their name and count
-		// are not set.
+		// are cleared.
 		if (AlbumActivity.bucketList.get(position).imageList != null) {
 			path = AlbumActivity.bucketList.get(position).imageList.get(0).filePath;
 			holder.name.setText(AlbumActivity.bucketList.get(position).bucketName);
 			holder.fileNum.setText("" + AlbumActivity.bucketList.get(position).count);
 		} else {
 			path = "android_hybrid_camera_default";
+			holder.name.setText("");
+			holder.fileNum.setText("");
 		}
 
 		// Any path that contains the sentinel text also gets the placeholder.
@@ -147,7 +149,9 @@ public class AlbumFolderAdapter extends BaseAdapter {
 			}else{
 				ShowAllPhotoActivity.photoList.clear();
 			}
-			ShowAllPhotoActivity.photoList.addAll(AlbumActivity.bucketList.get(position).imageList);
+			if (AlbumActivity.bucketList.get(position).imageList != null) {
+				ShowAllPhotoActivity.photoList.addAll(AlbumActivity.bucketList.get(position).imageList);
+			}
 			// The reversal acts on the copy in photoList; the bucket's own list keeps its order.
 			Collections.reverse(ShowAllPhotoActivity.photoList);
 			Intent intent = new Intent();
