@@ -76,6 +76,8 @@ public class InfoCommentAdapter extends BaseAdapter {
         // commentBy must be non-null. The avatar is loaded only when its user id is non-empty.
         if (!TextUtils.isEmpty(comment.getCommentBy().getUserId())){
             ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(comment.getCommentBy().getUserId()), holder.iconView, R.mipmap.icon_user_defult, true);
+        } else {
+            holder.iconView.setImageResource(R.mipmap.icon_user_defult);
         }
 
         // The professional title is appended in parentheses unless it is empty or equals "无".
