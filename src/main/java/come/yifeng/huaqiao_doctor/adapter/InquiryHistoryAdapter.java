@@ -15,7 +15,9 @@ import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.model.ManagerInquiryList;
 import come.yifeng.huaqiao_doctor.utils.DateUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of inquiry history. Tapping a row's title bar expands or collapses its divider and three
@@ -26,6 +28,7 @@ public class InquiryHistoryAdapter extends BaseAdapter {
 	private List<ManagerInquiryList> records;
 	private LayoutInflater inflater;
 	private Activity activity;
+	private Set<Integer> collapsedPositions = new HashSet<Integer>();
 
 	public InquiryHistoryAdapter(List<ManagerInquiryList> records,
 			Activity activity) {
@@ -101,17 +104,21 @@ public class InquiryHistoryAdapter extends BaseAdapter {
 		// The anonymous listener can capture only a final local. This copy ties the click to this
 		// row's holder.
 		final InquiryHistoryViewHolder finalHolder = holder;
+		final int finalPosition = position;
+		applyExpanded(holder, !collapsedPositions.contains(position));
 		holder.titleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// 显示或隐藏
 				if(finalHolder.divider.getVisibility()== View.VISIBLE) {
+					collapsedPositions.add(finalPosition);
 					finalHolder.divider.setVisibility(View.GONE);
 					finalHolder.detailLayout1.setVisibility(View.GONE);
 					finalHolder.detailLayout2.setVisibility(View.GONE);
 					finalHolder.detailLayout3.setVisibility(View.GONE);
 					finalHolder.arrow.setBackgroundResource(R.mipmap.icon_pull_down);
 				} else {
+					collapsedPositions.remove(finalPosition);
 					finalHolder.divider.setVisibility(View.VISIBLE);
 					finalHolder.detailLayout1.setVisibility(View.VISIBLE);
 					finalHolder.detailLayout2.setVisibility(View.VISIBLE);
@@ -122,6 +129,15 @@ public class InquiryHistoryAdapter extends BaseAdapter {
 			}
 		});
 		return converView;
+	}
+
+	private void applyExpanded(InquiryHistoryViewHolder h, boolean open) {
+		int visibility = open ? View.VISIBLE : View.GONE;
+		h.divider.setVisibility(visibility);
+		h.detailLayout1.setVisibility(visibility);
+		h.detailLayout2.setVisibility(visibility);
+		h.detailLayout3.setVisibility(visibility);
+		h.arrow.setBackgroundResource(open ? R.mipmap.icon_arrow_drop_up : R.mipmap.icon_pull_down);
 	}
 
 	private class InquiryHistoryViewHolder {
