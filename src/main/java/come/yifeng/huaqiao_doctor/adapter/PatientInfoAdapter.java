@@ -74,8 +74,8 @@ public class PatientInfoAdapter extends BaseAdapter {
         } else {
             holder = (PatientInfoViewHolder) view.getTag();
         }
-        // If the create time is empty, the time view is not set and a recycled row shows the
-        // previous row's time.
+        // If the create time is empty, the time view is cleared so a recycled row does not show
+        // the previous row's time.
         PatientInfo temp = infos.get(position);
         ImageLoaderUtils.displayImage(temp.getImage(), holder.iconView, R.mipmap.icon_fail);
         holder.titleView.setText(temp.getTitle());
@@ -88,6 +88,8 @@ public class PatientInfoAdapter extends BaseAdapter {
             } else {
                 holder.timeView.setText(DateUtils.convert(temp.getCreateTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
             }
+        } else {
+            holder.timeView.setText("");
         }
         // Counts above 99 are capped: 100 shows "99+评论", 42 shows "42评论".
         if (temp.getComments() > 99) {
