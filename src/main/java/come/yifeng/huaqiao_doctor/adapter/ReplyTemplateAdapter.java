@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import come.yifeng.huaqiao_doctor.R;
+import come.yifeng.huaqiao_doctor.model.FastResponse;
 import come.yifeng.huaqiao_doctor.model.PersonReplyTemplate;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class ReplyTemplateAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int i, int i1) {
-        return templates != null ? templates.get(i) : null;
+        return templates != null ? templates.get(i).getmList().get(i1) : null;
     }
 
     @Override
@@ -98,6 +99,7 @@ public class ReplyTemplateAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ReplyChildHolder) view.getTag();
         }
+        holder.titleView.setText(((FastResponse) getChild(i, i1)).getContent());
         return view;
     }
 
