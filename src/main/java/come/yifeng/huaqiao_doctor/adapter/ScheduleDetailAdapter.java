@@ -72,14 +72,14 @@ public class ScheduleDetailAdapter extends BaseAdapter {
                     @Override
                     public void onDatePicked(String year, String month, String day) {
                         // The picked values are only shown in toasts, not stored or sent on.
-                        Toast.makeText(activity, year + "-" + month + "-" + day, 1000).show();
+                        Toast.makeText(activity, year + "-" + month + "-" + day, Toast.LENGTH_SHORT).show();
                         // This local picker hides the outer date picker inside the callback.
                         TimePicker picker = new TimePicker(activity, 0);
                         picker.setTopLineVisible(false);
                         picker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                             @Override
                             public void onTimePicked(String hour, String minute) {
-                                Toast.makeText(activity, hour + ":" + minute, 1000).show();
+                                Toast.makeText(activity, hour + ":" + minute, Toast.LENGTH_SHORT).show();
                             }
                         });
                         // Shown only after a date is picked; cancelling the date skips the time
