@@ -1,6 +1,7 @@
 package come.yifeng.huaqiao_doctor.adapter.message;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class MessageLevelTwoAdapter extends BaseAdapter {
             viewHolder.agreeButton = (Button) convertView.findViewById(R.id.btn_agree);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             viewHolder.disagreeButton = (Button) convertView.findViewById(R.id.btn_disagree);
+            viewHolder.disagreeTextColors = viewHolder.disagreeButton.getTextColors();
             // The holder rides on the row's tag, so a recycled row skips the findViewById lookups.
             convertView.setTag(viewHolder);
         } else {
@@ -123,6 +125,8 @@ public class MessageLevelTwoAdapter extends BaseAdapter {
             final ViewHolder holder = viewHolder;
             // Switching on a String throws NullPointerException on null, so a URL without an
             // authority or last segment fails here. Values not listed bind no new listeners.
+            holder.agreeButton.setOnClickListener(null);
+            holder.disagreeButton.setOnClickListener(null);
             switch (uri.getAuthority()) {
                 case "inquiry":
                     switch (uri.getLastPathSegment()) {
@@ -282,6 +286,10 @@ public class MessageLevelTwoAdapter extends BaseAdapter {
             viewHolder.disagreeButton.setVisibility(View.VISIBLE);
             viewHolder.agreeButton.setText("同意");
             viewHolder.disagreeButton.setText("不同意");
+            viewHolder.agreeButton.setEnabled(true);
+            viewHolder.disagreeButton.setEnabled(true);
+            viewHolder.disagreeButton.setClickable(true);
+            viewHolder.disagreeButton.setTextColor(viewHolder.disagreeTextColors);
         }
         return convertView;
     }
@@ -304,5 +312,6 @@ public class MessageLevelTwoAdapter extends BaseAdapter {
 
         private Button agreeButton;
         private Button disagreeButton;
+        private ColorStateList disagreeTextColors;
     }
 }
