@@ -1,6 +1,7 @@
 package come.yifeng.huaqiao_doctor.adapter.message;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,7 @@ public class TeamInviteAdapter extends BaseAdapter {
             viewHolder.agreeButton = (Button) convertView.findViewById(R.id.btn_agree);
             viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
             viewHolder.disagreeButton = (Button) convertView.findViewById(R.id.btn_disagree);
+            viewHolder.disagreeColors = viewHolder.disagreeButton.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -83,6 +85,8 @@ public class TeamInviteAdapter extends BaseAdapter {
             // Formatting runs only for a non-empty date, so DateUtils never receives a null or
             // empty string.
             viewHolder.timeView.setText(DateUtils.formatTime(message.getCreateDate(), "yyyy-MM-dd'T'HH:mm:ss"));
+        } else {
+            viewHolder.timeView.setText("");
         }
         // The avatar URL is built from the sender id through ApiUrls, not taken from the message.
         ImageLoaderUtils.displayImage302(ApiUrls.getAvatarUrl(message.getSenderId()), viewHolder.avatarView, R.mipmap.icon_doctor_defult, true);
@@ -118,6 +122,7 @@ public class TeamInviteAdapter extends BaseAdapter {
             viewHolder.disagreeButton.setVisibility(View.VISIBLE);
             viewHolder.agreeButton.setText("同意");
             viewHolder.disagreeButton.setText("不同意");
+            viewHolder.disagreeButton.setTextColor(viewHolder.disagreeColors);
             viewHolder.agreeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -156,5 +161,6 @@ public class TeamInviteAdapter extends BaseAdapter {
 
         private Button agreeButton;
         private Button disagreeButton;
+        private ColorStateList disagreeColors;
     }
 }
