@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
     private int position;
     private View anchorView;
     private ImitationDialog dialog;
+    private SparseBooleanArray expandedStates = new SparseBooleanArray();
 
     public DoctorPrescriptionAdapter(List<String> prescriptions, Activity activity) {
         this.prescriptions = prescriptions;
@@ -72,6 +74,11 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
             holder = (DoctorPrescriptionHolder) convertView.getTag();
         }
 
+        boolean expanded = expandedStates.get(position, true);
+        holder.expandView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        Drawable arrow = activity.getResources().getDrawable(expanded ? R.mipmap.icon_arrow_drop_up : R.mipmap.icon_pull_down);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+        holder.titleView.setCompoundDrawables(null, null, arrow, null);
         // Final copy of the holder for use inside the click listener.
         final DoctorPrescriptionHolder viewHolder = holder;
         // Clicking the title toggles the detail section and its arrow icon
@@ -79,9 +86,10 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                // Expanded or collapsed is kept only in the view's visibility, not in the data, so
-                // it stays with the recycled row view.
+                // Expanded or collapsed is kept per position, so a recycled row view shows the
+                // state of the row it is bound to.
                 if (viewHolder.expandView.getVisibility() == View.VISIBLE) {
+                    expandedStates.put(position, false);
                     viewHolder.expandView.setVisibility(View.GONE);
                     Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_pull_down);
                     // setCompoundDrawables draws with the drawable's existing bounds, so they are
@@ -89,6 +97,7 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     viewHolder.titleView.setCompoundDrawables(null, null, drawable, null);
                 } else {
+                    expandedStates.put(position, true);
                     viewHolder.expandView.setVisibility(View.VISIBLE);
                     Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_arrow_drop_up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -105,9 +114,9 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
 
                 showDeleteDialog(v, position);
-                // Returning false leaves the long press unconsumed, so the framework may still
-                // deliver the title's click on release.
-                return false;
+                // Returning true consumes the long press, so the title's click is not delivered
+                // on release.
+                return true;
             }
         });
         return convertView;
@@ -150,6 +159,14 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
                             // Removes from the caller's own list, since the reference was kept,
                             // then redraws.
                             prescriptions.remove(position);
+                            SparseBooleanArray shifted = new SparseBooleanArray();
+                            for (int i = 0; i < expandedStates.size(); i++) {
+                                int key = expandedStates.keyAt(i);
+                                if (key != position) {
+                                    shifted.put(key > position ? key - 1 : key, expandedStates.valueAt(i));
+                                }
+                            }
+                            expandedStates = shifted;
                             ((DoctorPrescriptionActivity) activity).removeOrder(position);
                             notifyDataSetChanged();
                             dialog.dismiss();
