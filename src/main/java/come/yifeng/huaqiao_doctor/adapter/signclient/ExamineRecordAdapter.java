@@ -61,6 +61,9 @@ public class ExamineRecordAdapter extends BaseAdapter {
         // Every bind starts collapsed, so a recycled row never shows the detail of the row it held
         // before. The open state is not kept per position.
         viewHolder.contentLayout.setVisibility(View.GONE);
+        Drawable collapsedArrow = activity.getResources().getDrawable(R.mipmap.icon_pull_down);
+        collapsedArrow.setBounds(0, 0, collapsedArrow.getMinimumWidth(), collapsedArrow.getMinimumHeight());
+        viewHolder.titleView.setCompoundDrawables(null, null, collapsedArrow, null);
         // Set again on each bind, replacing the listener left from the view's previous row.
         viewHolder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
