@@ -93,6 +93,8 @@ public class GroupAdapter extends BaseAdapter {
                     IntentUtils.startActivity(activity, ManagerBasicInfoActivity.class, false, map);
                 }
             });
+        } else {
+            holder.container.setVisibility(View.GONE);
         }
 
         return convertView;
