@@ -59,6 +59,12 @@ public class HealthyEventAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // A bound row always starts collapsed, so a recycled view carries no open state over.
+        viewHolder.seeDoctorRecordView.setVisibility(View.GONE);
+        viewHolder.examineRecordView.setVisibility(View.GONE);
+        Drawable collapsedArrow = activity.getResources().getDrawable(R.mipmap.icon_pull_down);
+        collapsedArrow.setBounds(0, 0, collapsedArrow.getMinimumWidth(), collapsedArrow.getMinimumHeight());
+        viewHolder.nameView.setCompoundDrawables(null, null, collapsedArrow, null);
         // Both links open the same screens whatever the row's position; no item data is passed
         // along.
         viewHolder.seeDoctorRecordView.setOnClickListener(new View.OnClickListener() {
