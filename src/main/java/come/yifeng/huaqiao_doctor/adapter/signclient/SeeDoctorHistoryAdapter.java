@@ -80,6 +80,9 @@ public class SeeDoctorHistoryAdapter extends BaseAdapter {
         viewHolder.detailLayout9.setVisibility(View.GONE);
         viewHolder.detailLayout10.setVisibility(View.GONE);
         viewHolder.detailLayout11.setVisibility(View.GONE);
+        Drawable collapsedArrow = activity.getResources().getDrawable(R.mipmap.icon_pull_down);
+        collapsedArrow.setBounds(0, 0, collapsedArrow.getMinimumWidth(), collapsedArrow.getMinimumHeight());
+        viewHolder.nameView.setCompoundDrawables(null, null, collapsedArrow, null);
         // Set again on each bind, replacing the listener left from the view's previous row.
         viewHolder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
