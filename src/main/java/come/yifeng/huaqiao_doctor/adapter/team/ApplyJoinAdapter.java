@@ -91,6 +91,7 @@ public class ApplyJoinAdapter extends BaseAdapter {
             holder.addButton.setText("接受");
             holder.addButton.setTextColor(activity.getResources().getColor(R.color.white));
             holder.addButton.setBackgroundResource(R.drawable.shape_blue_round);
+            holder.addButton.setEnabled(true);
         }
 
         // The activity must be an ApplyListActivity, or the cast in the click handler throws.
