@@ -86,7 +86,13 @@ public class HospitalFeeAdapter extends BaseAdapter {
 
                     // A rate above 100 only shows a toast and is not sent; 100 is accepted and 101
                     // is rejected.
-                    if (Integer.parseInt(rate) > 100) {
+                    int rateValue;
+                    try {
+                        rateValue = Integer.parseInt(rate);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (rateValue > 100) {
                         ToastUtils.showToast("诊金比率不能大于100%", 1000);
                     } else {
                         // Focus is cleared first; the activity must be a MoneyAlocationActivity,
