@@ -105,6 +105,8 @@ public class InquiryDoctorAdapter extends BaseAdapter {
                 stringBuilder.append("/");
             }
             holder.sickness.setText(stringBuilder.toString());
+        } else {
+            holder.sickness.setText("");
         }
 
         final InquiryDoctorViewHolder finalHolder = holder;
