@@ -79,9 +79,11 @@ public class DoctorAdviceAdapter extends BaseAdapter {
             adviceViewHolder = (AdviceViewHolder) convertView.getTag();
         }
         final DoctorAdvice advice = advices.get(position);
-        // The type label is set only when a sensor type is present.
+        // The type label shows a sensor type only when one is present, and is cleared otherwise.
         if (advices.get(position).getSensorType() != null) {
             adviceViewHolder.typeView.setText(DisplayTextUtils.getCheckItemName(advices.get(position).getSensorType()));
+        } else {
+            adviceViewHolder.typeView.setText("");
         }
         adviceViewHolder.statusView.setText(DisplayTextUtils.getStatusText(advices.get(position).getStatus(), context));
         adviceViewHolder.nameView.setText(advices.get(position).getUserName());
