@@ -81,6 +81,7 @@ public class DoctorSelectAdapter extends BaseAdapter {
                 true
         );
         doctorViewHolder.nameView.setText(doctor.getName() + "医生");
+        doctorViewHolder.sicknessView.setText("");
         if (doctor.getDiseases() != null) {
             // Disease names are joined with "/", e.g. A, B, C becomes A/B/C. An empty leading name
             // is replaced by the next one instead of leaving a stray slash.
