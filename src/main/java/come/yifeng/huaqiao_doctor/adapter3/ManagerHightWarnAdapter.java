@@ -83,12 +83,16 @@ public class ManagerHightWarnAdapter extends BaseAdapter {
 		// The server time in yyyy-MM-dd'T'HH:mm:ss form is cut to its yyyy-MM-dd date part.
 		if(!TextUtils.isEmpty(items.get(position).getCreateTime())) {
 			view.time.setText("预警时间："+DateUtils.formatDate(items.get(position).getCreateTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"));
+		} else {
+			view.time.setText("");
 		}
 
 		// The label comes from the sensor type and the brief content follows it. Both are left out
 		// when the brief content is empty.
 		if(!TextUtils.isEmpty(items.get(position).getBriefContent()))
 			view.data.setText(DisplayTextUtils.getCheckItemName(items.get(position).getSensorType()) + "：" + items.get(position).getBriefContent());
+		else
+			view.data.setText("");
 
 		final ViewHolder finalView = view;
 		// The listener is swapped before setChecked below. Otherwise a recycled row still holds
