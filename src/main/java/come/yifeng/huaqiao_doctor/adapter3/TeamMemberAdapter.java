@@ -123,6 +123,8 @@ public class TeamMemberAdapter extends BaseAdapter {
         } else if (context instanceof InviteSignTeamMemberActivity) {
             if (mode == 0) {
                 teamMemberViewHolder.checkBox.setVisibility(View.GONE);
+            } else {
+                teamMemberViewHolder.checkBox.setVisibility(View.VISIBLE);
             }
             teamMemberViewHolder.sicknessView.setVisibility(View.GONE);
             // The row whose id equals the "userId" preference keeps its box INVISIBLE rather than
@@ -142,6 +144,8 @@ public class TeamMemberAdapter extends BaseAdapter {
                     }
                 });
             }
+            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(null);
+            teamMemberViewHolder.checkBox.setChecked(selectedPositions.contains(position));
             teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -150,7 +154,7 @@ public class TeamMemberAdapter extends BaseAdapter {
                     } else {
                         for (int i = 0; i < selectedPositions.size(); i++) {
                             if (selectedPositions.get(i) == position) {
-                                selectedPositions.remove(i);
+                                selectedPositions.remove(i--);
                             }
                         }
                     }
@@ -177,12 +181,16 @@ public class TeamMemberAdapter extends BaseAdapter {
                 });
             }
             final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
-            teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
-                }
-            });
+            if (mode != 0) {
+                teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
+                    }
+                });
+            }
+            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(null);
+            teamMemberViewHolder.checkBox.setChecked(selectedPositions.contains(position));
             teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -191,7 +199,7 @@ public class TeamMemberAdapter extends BaseAdapter {
                     } else {
                         for (int i = 0; i < selectedPositions.size(); i++) {
                             if (selectedPositions.get(i) == position) {
-                                selectedPositions.remove(i);
+                                selectedPositions.remove(i--);
                             }
                         }
                     }
