@@ -73,7 +73,7 @@ public class ChooseDoctorAdapter extends BaseAdapter{
         // the layout.
         holder.chooseBox.setVisibility(View.GONE);
         holder.sicknessText.setVisibility(View.VISIBLE);
-        // The specialty text is only updated when the doctor has at least one disease.
+        // The specialty text is cleared when the doctor has no diseases.
         if(doctor.getDiseases() !=null && doctor.getDiseases().size()>0) {//是否有擅长疾病
             StringBuilder sBuilder=new StringBuilder();
             // Every name gets a trailing slash: ["A","B"] gives "A/B/".
@@ -82,6 +82,8 @@ public class ChooseDoctorAdapter extends BaseAdapter{
                 sBuilder.append("/");
             }
             holder.sicknessText.setText(sBuilder.toString());
+        } else {
+            holder.sicknessText.setText("");
         }
         return view;
     }
