@@ -78,7 +78,7 @@ public class DoctorListAdapter extends BaseAdapter{
         }else {
             holder.belongText.setText("(" + doctor.getTitle() + ")");
         }
-        // The specialty text is only updated when the doctor has at least one disease.
+        // The specialty text lists the doctor's diseases, or is cleared when there are none.
         if(doctor.getDiseases() !=null && doctor.getDiseases().size()>0) {//是否有擅长疾病
             StringBuilder sBuilder=new StringBuilder();
             for (int j=0;j<doctor.getDiseases().size();j++){//疾病拼接
@@ -90,6 +90,8 @@ public class DoctorListAdapter extends BaseAdapter{
                 sBuilder.append(doctor.getDiseases().get(j).getName());
             }
             holder.sicknessText.setText(sBuilder.toString());
+        }else {
+            holder.sicknessText.setText("");
         }
         // A new listener is set on every bind, so a recycled row opens the doctor it now shows.
         holder.iconView.setOnClickListener(new View.OnClickListener() {//头像点击，跳转到个人信息页
