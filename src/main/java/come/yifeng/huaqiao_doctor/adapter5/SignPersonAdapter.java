@@ -85,8 +85,12 @@ public class SignPersonAdapter extends BaseAdapter {
         holder.nameView.setText(signPersons.get(position).getPatient().getName());
         // The period comes from the first package only, cut from "yyyy-MM-dd'T'HH:mm:ss" to
         // "yyyy-MM-dd" so the time part is dropped.
+        if (signPersons.get(position).getPackageX() != null && !signPersons.get(position).getPackageX().isEmpty()) {
         holder.timeView.setText("签约时间：" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getBeginTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd")
                                  + "--" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getEndTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"));
+        } else {
+            holder.timeView.setText("签约时间：");
+        }
         // Starting empty lets the first name go in without a leading "/"; packages "A", "B", "C"
         // give "A/B/C".
         String names = "";
