@@ -65,11 +65,13 @@ public class ReferralInAdapter extends BaseAdapter {
         ImageLoaderUtils.displayImage302(referral.getPatientPhoto(), viewHolder.iconView, R.mipmap.icon_user_defult, true);
         viewHolder.nameView.setText(referral.getPatientName());
         viewHolder.hospitalView.setText(referral.getReferralHospitalName());
-        // An empty or null time leaves the time text as it was.
+        // An empty or null time clears the time text.
         if (!TextUtils.isEmpty(referral.getReferralTime())) {
             // Converts the ISO-like value "yyyy-MM-dd'T'HH:mm:ss" to "yyyy-MM-dd", dropping the
             // time of day, and adds the fixed label before it.
             viewHolder.timeView.setText("转出时间：" + DateUtils.convertFormat(referral.getReferralTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
+        } else {
+            viewHolder.timeView.setText("");
         }
         return convertView;
     }
