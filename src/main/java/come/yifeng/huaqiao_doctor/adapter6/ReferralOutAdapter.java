@@ -135,6 +135,7 @@ public class ReferralOutAdapter extends BaseAdapter {
             viewHolder.editView.setVisibility(View.GONE);
             viewHolder.nameView.setText(model.getName());
             viewHolder.nameView.setCompoundDrawables(null, null,null, null);
+            viewHolder.nameView.setOnClickListener(null);
             viewHolder.nameView.setHint("");
         } else if ("4".equals(model.getType())){
             viewHolder.referralView.setVisibility(View.VISIBLE);
