@@ -70,6 +70,8 @@ public class ReferralRecordAdapter extends BaseAdapter {
             // Same conversion as ReferralInAdapter: the "yyyy-MM-dd'T'HH:mm:ss" value is shown as
             // "yyyy-MM-dd" after the label.
             viewHolder.timeView.setText("转出时间：" + DateUtils.convertFormat(referralRecord.getOperateTime(), "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
+        } else {
+            viewHolder.timeView.setText("");
         }
         // Status "0" and "1" each set their own badge text and background. Any other value leaves
         // the badge as it was.
@@ -81,7 +83,7 @@ public class ReferralRecordAdapter extends BaseAdapter {
             viewHolder.typeView.setBackgroundResource(R.drawable.shape_main_green100);
         }
         // The status name must match one of these three strings exactly to get its text and
-        // colour. Any other name leaves the status view untouched.
+        // colour. Any other name clears the status text.
         if ("等待接收".equals(referralRecord.getReferralStatusName())) {
             viewHolder.statusView.setText("等待接收");
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.main_color));
@@ -91,6 +93,8 @@ public class ReferralRecordAdapter extends BaseAdapter {
         } else if ("拒绝接收".equals(referralRecord.getReferralStatusName())) {
             viewHolder.statusView.setText("拒绝接收");
             viewHolder.statusView.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            viewHolder.statusView.setText("");
         }
         return convertView;
     }
