@@ -1,6 +1,7 @@
 package come.yifeng.huaqiao_doctor.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,7 +189,11 @@ public class HealthDataFragment extends BaseFragment {
                 final XAxisData xd = ChartUtils.createXAxisData(DateUtils.convertDateFormat(selectedDate, "yyyy年MM月dd日", "yyyy-MM-dd"), 11);
                 final List<LineDataModel> dataModelsHorF = dataModelsHor;
                 final List<LineDataModel> dataModelsF = dataModels;
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ChartUtils.drawChart(xd, lineChart, dataModelsHorF, dataModelsF, new OnChartValueSelectedListener() {
