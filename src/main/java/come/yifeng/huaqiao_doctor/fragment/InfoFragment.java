@@ -72,6 +72,7 @@ public class InfoFragment extends BaseFragment{
 		// replace the list rather than append to it.
 		pageIndex = 1;
 		allPatients.clear();
+		refreshLayout.setNoData(false);
 		requestNews();
 	}
 
@@ -184,6 +185,9 @@ public class InfoFragment extends BaseFragment{
 					// Both spinners are stopped on failure so the layout does not stay busy.
 					refreshLayout.setRefreshing(false);
 					refreshLayout.setLoading(false);
+					if (pageIndex > 1) {
+						pageIndex -= 20;
+					}
 					ToastUtils.showNetError();
 					break;
 				// response received
