@@ -77,7 +77,8 @@ public class AttentionAdviceFragment extends BaseFragment {
 	}
 
 	private void initData() {
-		adviceList = new ArrayList<>();
+		if (adviceList == null)
+			adviceList = new ArrayList<>();
 		cachedAdviceList = new ArrayList<>();
 		noDataView.setDataText(getResources().getString(R.string.not_data_no_attention_warn));
 		listView.setEmptyView(noDataView);
@@ -154,6 +155,8 @@ public class AttentionAdviceFragment extends BaseFragment {
 										case 0:
 											refreshLayout.setRefreshing(false);
 											refreshLayout.setLoading(false);
+											if (pageIndex > 1)
+												pageIndex--;
 											ToastUtils.showNetError();
 											break;
 										default:
@@ -181,8 +184,11 @@ public class AttentionAdviceFragment extends BaseFragment {
 					refreshLayout.setNoData(true);
 			}
 		}
-		else
+		else {
+			if (pageIndex > 1)
+				pageIndex--;
 			ToastUtils.showMessage(resultData.getMessage());
+		}
 		// Both indicators stop after any parsed reply, whether it succeeded or not. Network
 		// failures stop them in the handler's case 0.
 		refreshLayout.setRefreshing(false);
