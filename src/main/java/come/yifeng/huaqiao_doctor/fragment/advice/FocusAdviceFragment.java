@@ -68,6 +68,9 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 			switch (msg.what) {
 			case 0:
 				ToastUtils.showNetError();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				break;
@@ -97,6 +100,9 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 					}
 				} else {
 					ToastUtils.showToast(advice.getMessage(), 1000);
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
@@ -115,6 +121,7 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 		}
 		bindViews();
 		setupViews();
+		pageIndex = 1;
 		requestAdvices(currentTime);
 		return rootView;
 	}
