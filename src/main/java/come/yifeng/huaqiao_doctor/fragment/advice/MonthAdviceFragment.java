@@ -67,6 +67,9 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: // 失败
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				ToastUtils.showNetError();
@@ -96,6 +99,9 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 						}
 					}
 				} else {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 					ToastUtils.showToast(advices.getMessage(), 1000);
 				}
 				refreshLayout.setLoading(false);
@@ -116,7 +122,7 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 		}
 		bindViews();
 		setupViews();
-		requestAdvices(currentTime);
+		refreshData();
 		return rootView;
 	}
 
