@@ -197,6 +197,7 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisits;
+                pageIndex = Math.max(1, (attentions.size() + 19) / 20);
                 attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisits);
                 conversations = new ArrayList<>();
             }
@@ -212,6 +213,7 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisitsAlt;
+                pageIndex = Math.max(1, (attentions.size() + 19) / 20);
                 attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisitsAlt);
                 conversations = new ArrayList<>();
             }
