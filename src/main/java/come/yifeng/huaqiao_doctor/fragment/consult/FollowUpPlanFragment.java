@@ -134,8 +134,13 @@ public class FollowUpPlanFragment extends BaseFragment {
                             }
                         }
                     });
-                } catch (HyphenateException e) {
+                } catch (final HyphenateException e) {
                     LogUtils2.logException(e);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtils.showMessage(e.getMessage());
+                        }
+                    });
                 }
             }
         }).start();
@@ -153,7 +158,7 @@ public class FollowUpPlanFragment extends BaseFragment {
                         EMClient.getInstance().groupManager().joinGroup(groupId);
                     }
                     // This is reached only when the join call returned without a
-                    // HyphenateException; a failure is only logged and shows nothing to the user.
+                    // HyphenateException; a failure is logged and its message shown to the user.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             if (emGroup.isMembersOnly()) {
@@ -164,8 +169,13 @@ public class FollowUpPlanFragment extends BaseFragment {
                             }
                         }
                     });
-                } catch (HyphenateException e) {
+                } catch (final HyphenateException e) {
                     LogUtils2.logException(e);
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtils.showMessage(e.getMessage());
+                        }
+                    });
                 }
             }
         }).start();
@@ -181,6 +191,9 @@ public class FollowUpPlanFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         intentFilter = new IntentFilter("7");
         receiver = new UpdateConversationReceiver("7", adapter);
         getActivity().registerReceiver(receiver, intentFilter);
