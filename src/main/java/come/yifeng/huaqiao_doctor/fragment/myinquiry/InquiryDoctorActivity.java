@@ -190,6 +190,7 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
         // setNoData(false) re-enables paging after an earlier short page.
         displayList.clear();
         doctorList.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setNoData(false);
         requestDoctorList();
     }
@@ -225,13 +226,15 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
                 case 0:
                     dismiss();
                     ToastUtils.showNetError();
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
                 case 1: {
                     Type type = new TypeToken<CommentData<List<InquiryDoctorList>>>(){}.getType();
                     // msg.obj must be non-null JSON text; a malformed body makes Gson throw here.
                     CommentData<List<InquiryDoctorList>> doctorLists = new Gson().fromJson(msg.obj.toString(), type);
                     if(doctorLists.isSuccess()) {
-                        if (doctorLists.getData().size() > 0) {
+                        if (doctorLists.getData() != null && doctorLists.getData().size() > 0) {
                             // This is the first page after a refresh or search, so any stale rows
                             // go before appending.
                             if (displayList.size() == 0) {//首次加载时先清空列表
