@@ -54,18 +54,19 @@ public class TeamInquiryFragment extends BaseFragment {
     private RefreshLayout refreshLayout;
     private List<TeamCreate> teamList;
     /**
-     * When empty, the next non-empty team page counts as the first page.
+     * When empty, the next team page counts as the first page.
      */
     private List<TeamCreate> filteredTeams ;
     private TeamListAdapter adapter;
     private int pageIndex = 1;
+    private boolean loadingMore;
     private String inquiryId;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated only once, but the lists, adapter and listeners are rebuilt and the
-        // current page is requested again on every call.
+        // first page is requested again on every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.inquirydoctor_fragment, container, false);
         }
@@ -73,8 +74,8 @@ public class TeamInquiryFragment extends BaseFragment {
         inquiryId=getArguments().getString("inquiryId");
         initViews();
         initList();
-        // The initial load uses pageIndex as it stands, not refresh().
-        requestTeamList();
+        // The initial load goes through refresh(), which starts again from the first page.
+        refresh();
         return rootView;
     }
 
@@ -100,7 +101,8 @@ public class TeamInquiryFragment extends BaseFragment {
                         EditText editText = (EditText) dialog.findViewById(R.id.edt_info);
                         sendConsult(inquiryId, teamList.get(position).getId(), editText.getText().toString());
                         // The list stays disabled until the CONSULT_CODE response arrives, which
-                        // blocks a second submission. Only that branch re-enables it.
+                        // blocks a second submission. Only that branch and the network failure
+                        // branch re-enable it.
                         listView.setEnabled(false);
                     }
                 });
@@ -143,15 +145,17 @@ public class TeamInquiryFragment extends BaseFragment {
 
     private void loadMore() {
         pageIndex++;
+        loadingMore = true;
         requestTeamList();
     }
 
     /**
      * teamList is not cleared here; old rows stay visible until the handler clears them on the
-     * first non-empty page.
+     * first page.
      */
     private void refresh() {
         pageIndex = 1;
+        loadingMore = false;
         filteredTeams.clear();
         refreshLayout.setNoData(false);
         requestTeamList();
@@ -183,6 +187,11 @@ public class TeamInquiryFragment extends BaseFragment {
                     // Stops both indicators so that a failed pull or load does not spin forever.
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    if (loadingMore) {
+                        pageIndex--;
+                        loadingMore = false;
+                    }
+                    listView.setEnabled(true);
                     break;
                 case 1:
                     // An empty body is ignored, and no indicator is reset in that case.
@@ -191,12 +200,13 @@ public class TeamInquiryFragment extends BaseFragment {
                         CommentData<List<TeamCreate>> teamCreates = new Gson().fromJson(msg.obj.toString(), type);
                         if(teamCreates.isSuccess()) {
                             List<TeamCreate> datas = teamCreates.getData();
+                            if (filteredTeams.size() == 0) {//首次加载时先清空列表
+                                teamList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             // Null data is treated like an empty page, with no toast.
                             if (datas != null ){
                                 if(datas.size() > 0) {
-                                    if (filteredTeams.size() == 0) {//首次加载时先清空列表
-                                        teamList.clear();
-                                    }
                                     teamList.addAll(teamCreates.getData());
                                     filteredTeams.clear();
                                     filteredTeams.addAll(teamList);
@@ -208,12 +218,19 @@ public class TeamInquiryFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            // The indicators are reset only on success; a server error shows a
-                            // toast only.
+                            // The indicators are reset on success; a server error also shows a
+                            // toast.
                             refreshLayout.setRefreshing(false);
                             refreshLayout.setLoading(false);
+                            loadingMore = false;
                         } else {
                             ToastUtils.showToast(teamCreates.getMessage(), 1000);
+                            refreshLayout.setRefreshing(false);
+                            refreshLayout.setLoading(false);
+                            if (loadingMore) {
+                                pageIndex--;
+                                loadingMore = false;
+                            }
                         }
                     }
                     break;
@@ -221,6 +238,9 @@ public class TeamInquiryFragment extends BaseFragment {
                     Type type = new TypeToken<CommentData<ConsultSuccess>>(){}.getType();
                     // The response data supplies the ids passed to the chat screen.
                     CommentData<ConsultSuccess> consultSuccess = new Gson().fromJson(msg.obj.toString(), type);
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if(consultSuccess.isSuccess()) {
                         getActivity().sendBroadcast(new Intent("consult_refresh_action"));
                         ConsultSuccess suc=consultSuccess.getData();
