@@ -103,6 +103,7 @@ public class PersonReplyTemplateFragment extends BaseFragment {
      */
     private int longClickPosition;      //记录长按点击的位置
     private View longClickView;         //记录长按点击的View
+    private FastResponse deletingItem;
 
     private FastResponseAdapter askAdapter;
     private FastResponseAdapter replyAdapter;
@@ -129,18 +130,23 @@ public class PersonReplyTemplateFragment extends BaseFragment {
             LogUtils3.debug("personReplyTemplate:", selectedStyle + "  longClickPosition:" + longClickPosition);
             switch (selectedStyle) {
                 case 2:
+                    deletingItem = askList.get(longClickPosition);
                     deleteTemplate(askList.get(longClickPosition).getId(), MSG_ASK_DELETED);
                     break;
                 case 3:
+                    deletingItem = replyList.get(longClickPosition);
                     deleteTemplate(replyList.get(longClickPosition).getId(), MSG_REPLY_DELETED);
                     break;
                 case 4:
+                    deletingItem = dietList.get(longClickPosition);
                     deleteTemplate(dietList.get(longClickPosition).getId(), MSG_DIET_DELETED);
                     break;
                 case 5:
+                    deletingItem = exerciseList.get(longClickPosition);
                     deleteTemplate(exerciseList.get(longClickPosition).getId(), MSG_EXERCISE_DELETED);
                     break;
                 case 6:
+                    deletingItem = noticeList.get(longClickPosition);
                     deleteTemplate(noticeList.get(longClickPosition).getId(), MSG_NOTICE_DELETED);
                     break;
             }
@@ -194,6 +200,7 @@ public class PersonReplyTemplateFragment extends BaseFragment {
     };
 
     private IntentFilter updateFilter = new IntentFilter("ACTION_UPDATE_RESPONSE");
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 
@@ -420,7 +427,7 @@ public class PersonReplyTemplateFragment extends BaseFragment {
         // The highlight stays until onDelete or the popup's cancel listener resets the row to
         // white.
         view.setBackgroundColor(getResources().getColor(R.color.main_color));
-        // Stored so that onDelete, the cancel listener and handleDeleteResult know which row was
+        // Stored so that onDelete and the cancel listener know which row was
         // pressed.
         longClickView = view;
         longClickPosition = position;
@@ -469,10 +476,12 @@ public class PersonReplyTemplateFragment extends BaseFragment {
         // leaves the earlier rows on screen. The returned rows are then appended and the adapter
         // is told to redraw.
         if (mCommentData.isSuccess()) {
-            if (mCommentData.getData().size() > 0 && mCommentData.getData() != null) {
+            if (mCommentData.getData() != null && mCommentData.getData().size() > 0) {
                 list.clear();
             }
-            list.addAll(mCommentData.getData());
+            if (mCommentData.getData() != null) {
+                list.addAll(mCommentData.getData());
+            }
             adapter.notifyDataSetChanged();
         } else {
             ToastUtils.showMessage(mCommentData.getMessage());
@@ -486,9 +495,8 @@ public class PersonReplyTemplateFragment extends BaseFragment {
         Gson gson = new Gson();
         CommentData mCommentData = gson.fromJson(jsonResult, jsonType);
         if (mCommentData.isSuccess()) {
-            // This removes the row at longClickPosition as it stands when the reply arrives, not
-            // as it was when the delete was sent.
-            list.remove(longClickPosition);
+            // This removes the template that was chosen when the delete was sent.
+            list.remove(deletingItem);
             adapter.notifyDataSetChanged();
         } else {
             ToastUtils.showMessage(mCommentData.getMessage());
@@ -498,9 +506,12 @@ public class PersonReplyTemplateFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registered while the fragment is started, so broadcast updates reload the lists; it is
+        // Registered once, on the first start, so broadcast updates reload the lists; it is
         // unregistered in onDestroy.
-        getActivity().registerReceiver(updateReceiver, updateFilter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(updateReceiver, updateFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
