@@ -94,10 +94,10 @@ public class ReferralApplyFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.referral_applyout_fragment,
                     container, false);
+            initListView();
+            initAdapter();
+            placeholder();
         }
-        initListView();
-        initAdapter();
-        placeholder();
         return rootView;
     }
 
@@ -247,9 +247,9 @@ public class ReferralApplyFragment extends BaseFragment {
                     }
                     break;
                 case REQUEST_HOSPITAL:
-                    // Choosing a hospital blanks the type row. submitApply then refuses to send
-                    // until a type is picked again.
-                    items.get(1).setName("");
+                    // Choosing a hospital blanks the time row. submitApply then refuses to send
+                    // until a time is picked again.
+                    items.get(5).setName("");
                     hospital = (HospitalInfo) data.getSerializableExtra("hospital");
                     if (hospital != null) {
                         items.get(2).setName(hospital.getHospitalName());

@@ -69,7 +69,7 @@ public class ReferralApplyFragmentTest extends ReferralTestCase {
         waitForToast("请先选择接诊医生");
         tapField(form, 2);
         pickReceiver(referrals);
-        assertEquals("", field(form, 1));
+        assertEquals("住院", field(form, 1));
         assertEquals("李", field(form, 4));
     }
 }
