@@ -183,6 +183,15 @@ public class ProjectListFragment extends BaseFragment {
             switch (msg.what) {
                 case 0://失败
                     ToastUtils.showNetError();
+                    if (loadedProjects.size() == 0) {
+                        // A failed refresh keeps the shown rows, so the next load asks for the
+                        // page after them and appends it.
+                        loadedProjects.addAll(projects);
+                        pageIndex = Math.max(1, (projects.size() + 19) / 20);
+                    } else if (pageIndex > 1) {
+                        // A failed next page is asked for again on the next load.
+                        pageIndex--;
+                    }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;
