@@ -360,9 +360,8 @@ public class ScheduleMonthFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the checked day on every resume by converting the displayed text back. For
-        // example, "2016年08月24日" becomes "2016-08-24". With no checked day, the fallback date is
-        // requested.
-        requestSchedules(DateUtils.convertFormat(getSelectedDateText(), "yyyy年MM月dd日", "yyyy-MM-dd"));
+        // Reloads the selected day on every resume, or today while no day has been selected, even
+        // when another month is shown.
+        requestSchedules(TextUtils.isEmpty(selectedDate) ? DateUtils.formatCurrentDate("yyyy-MM-dd") : selectedDate);
     }
 }
