@@ -116,7 +116,7 @@ public class ScheduleWeekFragment extends BaseFragment implements View.OnClickLi
     private void updateDateText() {
         String startDate = DateUtils.formatDate(CommonUtils.getWeekStartDate(currentDate, "yyyy年MM月dd日"),
                 "yyyy年MM月dd日");
-        dateText.setText(startDate + "~" + DateUtils.shiftDate(startDate, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.DateOperation.ADD, DateUtils.DateUnit.WEEK));
+        dateText.setText(startDate + "~" + DateUtils.formatDate(CommonUtils.addSixDays(CommonUtils.getWeekStartDate(currentDate, "yyyy年MM月dd日")), "yyyy年MM月dd日"));
         // Every header change also refetches, so the list always follows the displayed week.
         requestWeek();
     }

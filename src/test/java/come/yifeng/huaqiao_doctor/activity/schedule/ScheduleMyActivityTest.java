@@ -31,7 +31,7 @@ public class ScheduleMyActivityTest extends TeamTestCase {
         slot = position(mine, R.id.lv_data, R.id.tv_time, "上午 09:00~10:00");
         assertEquals(day(0) + " " + weekday(0), rowText(mine, R.id.lv_data, slot, R.id.tv_date));
         String week = ((TextView) page(mine, ScheduleWeekFragment.class).findViewById(R.id.tv_time)).getText().toString();
-        assertEquals(chineseDay(-sinceMonday) + "~" + chineseDay(7 - sinceMonday), week);
+        assertEquals(chineseDay(-sinceMonday) + "~" + chineseDay(6 - sinceMonday), week);
 
         click(mine, R.id.iv_head_right);
         waitForToast("请选择可添加的排班时间");
