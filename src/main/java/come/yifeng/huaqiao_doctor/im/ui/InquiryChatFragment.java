@@ -160,14 +160,14 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private FastResponseAdapter quickQuestionAdapter, quickAnswerAdapter;
     private ProgressDialog loadingDialog;
     private boolean isFirstLoad = true;
-    private boolean isRobotChat = true;
+    private boolean isRobotChat = false;
     private ChatModel chatModel;
     /**
      * Mirrors the title bar's right text and gates the extend menu: "开始接诊" means the inquiry is
-     * not yet accepted. It starts empty, so until the first patient-info response arrives, the
-     * checks against "开始接诊" do not block.
+     * not yet accepted. It starts as "开始接诊", so until the first patient-info response arrives, the
+     * checks against "开始接诊" block.
      */
-    private String rightButtonText = "";
+    private String rightButtonText = "开始接诊";
     private String authorizationId = "";
     private String pendingText = "";
     /**
@@ -444,7 +444,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         receiverFilter.addAction("consult_refresh_action");
         // API 33 added the export flag. Apps targeting API 34 or later must pass one for receivers
         // of non-system broadcasts, and RECEIVER_NOT_EXPORTED limits delivery to this app's own
-        // broadcasts. The receiver is unregistered in onDestroy.
+        // broadcasts. The receiver is unregistered in onStop.
         if (Build.VERSION.SDK_INT >= 33) {
             getActivity().registerReceiver(actionReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -480,14 +480,8 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                 dialog.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!getActivity().isFinishing()) {
-                            getActivity().sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
-                            getActivity().finish();
-                        }
-
                         submitInquiryAction(false, END_INQUIRY_REQUEST);
                         dialog.dismiss();
-                        getActivity().finish();
                     }
                 });
                 dialog.show();
@@ -583,6 +577,8 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         iv_avater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (patientInfo == null)
+                    return;
                 Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
                 // The cast selects the Serializable overload of putExtra.
                 intent.putExtra("userId", (Serializable) patientInfo.getUserId());
@@ -723,6 +719,10 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                 rightButtonText = titleBar.getRightText();
                 sendAllMessage("2");
                 isSendMessage = "2";
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
+                    getActivity().finish();
+                }
             }
             //修改状态后刷新一次
             loadInquiryInfo();
@@ -754,6 +754,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -761,9 +762,8 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         super.onDestroy();
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        // Undoes the registration from onStart.
+        // The receiver registered in onStart is released in onStop.
         inputMenu.destoryBroadcast();
-        getActivity().unregisterReceiver(actionReceiver);
     }
 
     @Override
@@ -837,9 +837,12 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             LogUtils2.logException(e);
@@ -897,7 +900,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         // Only the patient's own avatar opens the profile, and only in inquiry chats.
         if (chat.equals("1")) {
             //如果不是本人，不跳转
-            if (username.equals(patientInfo.getUserId())) {
+            if (patientInfo != null && username.equals(patientInfo.getUserId())) {
                 Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
                 intent.putExtra("userId", (Serializable) patientInfo.getUserId());
                 startActivity(intent);
@@ -1036,7 +1039,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         IntentUtils.startActivityWithExtras(getActivity(), RealTimeConsultationActivity.class, false, maps);
 
                     } else if ("1".equals(patientInfo.getIsHaveConsultation()) &&
-                            TextUtils.isEmpty(patientInfo.getIsHaveConsultation())) {
+                            TextUtils.isEmpty(patientInfo.getConsultationEndFlag())) {
                         ToastUtils.showToast("请等待对方回复...", 1000);
 
                     } else if ("1".equals(patientInfo.getIsHaveConsultation())) {

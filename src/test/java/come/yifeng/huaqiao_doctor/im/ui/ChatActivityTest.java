@@ -111,7 +111,8 @@ public class ChatActivityTest extends ChatTestCase {
         click(chat, R.id.right_text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_sure).performClick();
-        assertTrue(chat.isFinishing());
+        assertFalse(chat.isFinishing());
+        waitUntil("chat closed", chat::isFinishing);
         assertEquals("UPDATE_INQUIRY_ACTION", lastBroadcast());
         waitUntil("inquiry ended", new Callable<Boolean>() {
             @Override
