@@ -17,6 +17,8 @@ public class InquiryChatRow extends EaseChatRow {
 
     private TextView inquiryText;
 
+    private boolean receiverRegistered;
+
 
     public InquiryChatRow(Context context, EMMessage message, int position,
                       BaseAdapter adapter) {
@@ -48,9 +50,31 @@ public class InquiryChatRow extends EaseChatRow {
     protected void onSetUpView() {
         inquiryText.setText("start_inquiry".equals(((EMTextMessageBody) message.getBody()).getMessage())
                 ? "接诊开始" : "接诊结束");
-        // Registers for the "INQUIRY" action each time the row is set up.
-        IntentFilter intentFilter = new IntentFilter("INQUIRY");
-        context.registerReceiver(inquiryReceiver,intentFilter);
+        // Registers for the "INQUIRY" action once while the row is in use.
+        registerInquiryReceiver();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerInquiryReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(inquiryReceiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    private void registerInquiryReceiver() {
+        if (!receiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter("INQUIRY");
+            context.registerReceiver(inquiryReceiver,intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
