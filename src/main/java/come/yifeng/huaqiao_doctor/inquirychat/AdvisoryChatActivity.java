@@ -79,7 +79,7 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
                 args.putString("userId", userId);
                 args.putString("chat", chatType);
                 chatFragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitAllowingStateLoss();
             }
         }
     };
@@ -93,7 +93,9 @@ public class AdvisoryChatActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        instance=null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
