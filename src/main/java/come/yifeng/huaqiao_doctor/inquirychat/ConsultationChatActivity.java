@@ -69,7 +69,7 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
                 args.putString("userId", userId);
                 args.putString("chat", chatType);
                 chatFragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitAllowingStateLoss();
             }
         }
     };
@@ -91,7 +91,9 @@ public class ConsultationChatActivity  extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        instance=null;
+        if (instance == this) {
+            instance=null;
+        }
     }
 
     @Override
