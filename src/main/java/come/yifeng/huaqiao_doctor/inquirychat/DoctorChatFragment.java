@@ -132,7 +132,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
     private LinearLayout popupContent;
     private boolean unusedFlag = true;
     private ImageView bottomImage;
-    private boolean robotMessage = true;
+    private boolean robotMessage = false;
     private ProgressDialog loadingDialog;
 
     /**
@@ -240,6 +240,11 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
                             loadingDialog.dismiss();
                         }
 
+                    } else {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
+                        ToastUtils.showMessage(mData8.getMessage());
                     }
                     break;
                 // Any failed request lands here. It also closes the log-upload dialog if one was
@@ -429,17 +434,26 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
                         // The current time in milliseconds gives each thumbnail its own name, for
                         // example "thvideo" followed by the millis value.
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             // sendVideoMessage needs a thumbnail file path, so the JPEG is written
                             // and closed first. If any step throws, the error is logged and no
                             // video message is sent.
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             fos.close();
+                            fos = null;
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             LogUtils2.logException(e);
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (Exception ignored) {
+                                }
+                                file.delete();
+                            }
                         }
 
                     }
@@ -568,7 +582,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
     }
 
     private void uploadLogs(File file) {
-        // Not cancelable by touching outside. The handler dismisses it on a successful
+        // Not cancelable by touching outside. The handler dismisses it on any
         // REQUEST_UPLOAD_LOG reply or on what 0.
         loadingDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading_up));
         loadingDialog.setCanceledOnTouchOutside(false);
