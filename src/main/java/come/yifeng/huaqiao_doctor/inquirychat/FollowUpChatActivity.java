@@ -52,7 +52,9 @@ public class FollowUpChatActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance=null;
+        if (instance == this) {
+            instance=null;
+        }
     }
 
     @Override
