@@ -150,7 +150,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private BottomPopupWindow answerPopup;
     private LinearLayout popupContainer;
     private boolean isAutoLoad = true;
-    private boolean isRobotChat = true;// 这里表示是否是机器人聊天
+    private boolean isRobotChat = false;// 这里表示是否是机器人聊天
 
     /**
      * Receives HTTP replies. msg.what is the request code given to HttpRequestUtils.request, and
@@ -521,9 +521,14 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     }
 
     @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(diagnoseReceiver);
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(diagnoseReceiver);
         inputMenu.destoryBroadcast();
     }
 
@@ -612,12 +617,17 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         File file = new File(PathUtil.getInstance().getVideoPath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            // The thumbnail is written as JPEG at full quality (100) before the
-                            // video message is sent. Any exception skips the send and is only
-                            // logged.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                // The thumbnail, when one can be made, is written as JPEG at full
+                                // quality (100) before the video message is sent. Any exception
+                                // skips the send and is only logged.
+                                if (bitmap != null) {
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                }
+                            } finally {
+                                fos.close();
+                            }
                             // send video message
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
@@ -727,9 +737,9 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                 openFilePicker();
                 break;
             case MENU_QUICK_QUESTION:
-                // Both quick-text items use REQUEST_FAST_RESPONSE and differ only in the smalltype
-                // sent to the server.
-                showFastResponsePopup(REQUEST_FAST_RESPONSE, "BIG_QUICK_QUESTION");
+                // Each quick-text item uses its own request code and smalltype sent to the
+                // server.
+                showFastResponsePopup(REQUEST_FAST_QUESTION, "BIG_QUICK_QUESTION");
                 popupContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(),
                         R.anim.translate_bottom_in));
                 answerPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
