@@ -191,9 +191,10 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 			case REQUEST_UPLOAD_LOG:
 				Type type3 = new TypeToken<CommentData>(){}.getType();
 				CommentData data3 = new Gson().fromJson(msg.obj.toString(), type3);
-				if (data3.isSuccess()) {
-					if (progressDialog != null)
-						progressDialog.dismiss();
+				if (progressDialog != null)
+					progressDialog.dismiss();
+				if (!data3.isSuccess()) {
+					ToastUtils.showMessage(data3.getMessage());
 				}
 				break;
 			case REQUEST_QUICK_QUESTION:
@@ -206,7 +207,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 
 	private boolean allowDetails = true;
 	
-	private boolean isRobotChat = true;
+	private boolean isRobotChat = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -381,14 +382,22 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 					int duration = data.getIntExtra("dur", 0);
 					String videoPath = data.getStringExtra("path");
 					File file = new File(PathUtil.getInstance().getVideoPath(), "thvideo" + System.currentTimeMillis());
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
 						ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						fos.close();
 						sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
 					} catch (Exception e) {
 						LogUtils2.logException(e);
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e2) {
+								LogUtils2.logException(e2);
+							}
+						}
 					}
 
 				}
@@ -439,7 +448,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 	
 	@Override
 	public void onAvatarClick(String username) {
-		if (isReal.equals("1") && username.equals(patientInfo.getUserId())) {
+		if (isReal.equals("1") && patientInfo != null && username.equals(patientInfo.getUserId())) {
 			Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
 			intent.putExtra("userId", (Serializable) patientInfo.getUserId());
 			startActivity(intent);
@@ -468,7 +477,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 			quickPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			break;
 		case MENU_QUICK_REPLY:
-			showFastResponsePopup(REQUEST_QUICK_QUESTION, "BIG_QUICK_REPLY");
+			showFastResponsePopup(REQUEST_QUICK_REPLY, "BIG_QUICK_REPLY");
 			popupContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in));
 			quickPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 			break;
@@ -661,6 +670,9 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 				
 				@Override
 				public void onClick(View v) {
+					if (patientInfo == null) {
+						return;
+					}
 					Intent intent4 = new Intent(getActivity(), ManagerBasicInfoActivity.class);
 					intent4.putExtra("userId", (Serializable) patientInfo.getUserId());
 					startActivity(intent4);
