@@ -130,7 +130,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
     private FastResponseAdapter smallQuickAnswerAdapter;
     private ImageView avatarImage;
     private boolean enabled = true;
-    private boolean isRobotChat = true;
+    private boolean isRobotChat = false;
     //快速提问popupwindow
     private BottomPopupWindow quickAnswerPopup;
     private LinearLayout popupContainer;
@@ -215,10 +215,14 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
                         if (null != progressDialog) {
                             progressDialog.dismiss();
                         }
+                    } else {
+                        if (null != progressDialog) {
+                            progressDialog.dismiss();
+                        }
                     }
                     break;
                 // A failed request also closes the log-upload dialog. Otherwise the dialog is
-                // closed only by a successful LOG_UPLOAD_REQUEST response.
+                // closed only by a LOG_UPLOAD_REQUEST response.
                 case 0:
                     ToastUtils.showNetError();
                     if (null != progressDialog) {
@@ -422,8 +426,9 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
                         // The millisecond timestamp gives each thumbnail file a distinct name in
                         // the video directory.
                         File file = new File(PathUtil.getInstance().getVideoPath(), "thvideo" + System.currentTimeMillis());
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             // createVideoThumbnail returns null when no frame can be read. The
                             // exception this then raises is caught below and logged, and no video
                             // message is sent.
@@ -433,6 +438,12 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             LogUtils2.logException(e);
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (Exception ignored) {
+                                }
+                            }
                         }
                     }
                     break;
@@ -554,7 +565,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
 
     private void uploadLogs(File file) {
         // The dialog cannot be dismissed by touching outside it. It closes only through the
-        // responseHandler cases 300 (on success) or 0.
+        // responseHandler cases 300 or 0.
         progressDialog = ProgressDialog.show(getActivity(), null,
                 getString(R.string.loading_up));
         progressDialog.setCanceledOnTouchOutside(false);
