@@ -64,7 +64,7 @@ public class TeamChatActivity extends BaseFragmentActivity {
 				args.putString("userId", userId);
 				args.putString("chat", chatType);
 				chatFragment.setArguments(args);
-				getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitAllowingStateLoss();
 			}
 		}
 	};
@@ -78,7 +78,9 @@ public class TeamChatActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		instance=null;
+		if (instance == this) {
+			instance=null;
+		}
 	}
 
 	@Override
