@@ -151,9 +151,7 @@ public class ChartUtils {
                     break;
                 case "23":
 
-                    // Parsing the formatted text back to float drops trailing zeros in the
-                    // displayed value.
-                    recordList.get(0).setData(Float.parseFloat(DateUtils.formatDecimal(mParseLines[0])) + "℃");
+                    recordList.get(0).setData(DateUtils.formatDecimal(mParseLines[0]) + "℃");
                     recordList.get(1).setData(mParseLines[1]);
                     break;
                 case "22":
@@ -161,7 +159,7 @@ public class ChartUtils {
                     recordList.get(1).setData(mParseLines[1]);
                     break;
                 case "21":
-                    recordList.get(0).setData(Float.parseFloat(DateUtils.formatDecimal(mParseLines[0]))+"mmol/L");
+                    recordList.get(0).setData(DateUtils.formatDecimal(mParseLines[0])+"mmol/L");
                     recordList.get(1).setData(mParseLines[1]);
                     break;
             }
@@ -476,9 +474,8 @@ public class ChartUtils {
                     if ( date.after(lastDate) || date.equals(lastDate))
                     {
                         // Only the most recently added entry is checked. Samples that are not in
-                        // time order can therefore produce two entries with the same index. Index
-                        // 0 is never merged, because of i > 0.
-                        if (i > 0 && entries.size() >0 &&  entries.get(entries.size()-1).getXIndex() == i)
+                        // time order can therefore produce two entries with the same index.
+                        if (entries.size() >0 &&  entries.get(entries.size()-1).getXIndex() == i)
                         {
                             entries.get(entries.size()-1).setData(date);
                             entries.get(entries.size()-1).setVal(value);
@@ -494,7 +491,7 @@ public class ChartUtils {
                     if ( (date.after(startDate) && (date.before(endDate))) || date.equals(startDate))
                     {
                         // 同一个点出现不止一次的处理,取最新的点
-                        if (i > 0 && entries.size() > 0 && entries.get(entries.size()-1).getXIndex() == i)
+                        if (entries.size() > 0 && entries.get(entries.size()-1).getXIndex() == i)
                         {
                         	
                             entries.get(entries.size()-1).setData(date);
@@ -635,21 +632,25 @@ public class ChartUtils {
      */
     private static XAxisData weekAxis(String dayofWeek) {
 
-        // Seven boundaries and seven labels with no closing boundary. Samples after the last day
-        // start all fall into index 6.
+        // Eight boundaries: seven weekday labels and an empty closing label. Samples after the
+        // end of the week fall into index 7.
         XAxisData data = new XAxisData();
         data.labels = new LinkedList<>();
         data.times = new LinkedList<>();
 
         Date startDate = CommonUtils.getWeekStartDate(dayofWeek,"yyyy-MM-dd");
 
-        for (int i = 0; i < 7; i++) {
-            // int arithmetic peaks at 6 * 86,400,000 = 518,400,000, which is below
+        for (int i = 0; i < 8; i++) {
+            // int arithmetic peaks at 7 * 86,400,000 = 604,800,000, which is below
             // Integer.MAX_VALUE.
             Date date = new Date(startDate.getTime() + (i * 60 * 60 * 24 * 1000));
             data.times.add(date);
-            String label = CommonUtils.getChineseWeekday(date);
-            data.labels.add(label);
+            if (i == 7) {
+                data.labels.add("");
+            } else {
+                String label = CommonUtils.getChineseWeekday(date);
+                data.labels.add(label);
+            }
 
         }
         return data;
@@ -793,10 +794,9 @@ public class ChartUtils {
                continue;
            }
             LineDataModel d2 = new LineDataModel();
-           // 解析失败时使用默认值
+           // 未解析到的值使用默认值
            int diastole=0,systolic=80;
-            // If parsing fails, the exception is swallowed and the defaults above are used:
-            // diastole 0, systolic 80.
+            // If parsing fails, the exception is logged and the record is skipped.
             Date d4 = DateUtils.parseDate(d.getTimestamp(), "yyyy-MM-dd'T'HH:mm:ss");
             d2.setTimestamp(d4);
             try {
@@ -814,6 +814,8 @@ public class ChartUtils {
                 diastole = Integer.parseInt(val);
             }
             }catch (Exception e){
+                LogUtils2.logException(e);
+                continue;
             }
             if (isSvalue){
                 d2.setValue(systolic);
