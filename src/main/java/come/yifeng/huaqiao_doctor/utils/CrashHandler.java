@@ -27,9 +27,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // Any non-null throwable takes the else branch, so the saved default handler runs only for
-        // a null one.
-        if (!hasError(ex) && defaultHandler != null) {
+        // A non-null throwable goes to the saved default handler when one exists; otherwise the
+        // else branch runs.
+        if (hasError(ex) && defaultHandler != null) {
             //如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         } else {
