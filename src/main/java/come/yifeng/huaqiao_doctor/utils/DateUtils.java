@@ -97,7 +97,14 @@ public class DateUtils {
 
     /** A decimal text with one digit after the point. */
     public static String formatDecimal(String number) {
-        return format(Float.parseFloat(number), "##0.0");
+        if (TextUtils.isEmpty(number)) {
+            return "";
+        }
+        try {
+            return format(Float.parseFloat(number), "##0.0");
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     public static String currentDate(String pattern) {
