@@ -34,7 +34,7 @@ public class HttpRequester {
 
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        RequestBody body = null;
+        RequestBody body = RequestBody.create(null, new byte[0]);
         builder.addHeader("X-AppId", "YOUR_APP_ID");
         FormEncodingBuilder params = new FormEncodingBuilder();
         if (map != null) {
@@ -84,8 +84,8 @@ public class HttpRequester {
             default:
                 break;
         }
-        // If neither json nor map is given for PATCH, PUT or POST, no method is set and the
-        // builder keeps its default GET.
+        // If neither json nor map is given for PATCH, PUT or POST, the request is sent with
+        // an empty body.
         Request request = builder.url(HttpRequestUtils.toBackend(url)).build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
