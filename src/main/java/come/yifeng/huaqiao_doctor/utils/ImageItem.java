@@ -10,7 +10,7 @@ public class ImageItem implements Serializable{
 	public String subtitle; 
 	public String filePath;  
 	public boolean checked = false;  
-	private Bitmap bitmap;
+	private transient Bitmap bitmap;
 
 	public String getTitle() {
 		return title;
