@@ -56,12 +56,14 @@ public class LogUtils3 {
 
 	public static String readLogcat() {
 		String result = "";
+		Process process = null;
+		BufferedReader bufferedReader = null;
 		try {
 			error("Log:", "1");
 			// "logcat -d" dumps the current log and exits, so the read loop ends.
-			Process process = java.lang.Runtime.getRuntime().exec("logcat -d");
+			process = java.lang.Runtime.getRuntime().exec("logcat -d");
 			error("Log:", "2");
-			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			error("Log:", "3");
 			StringBuilder log = new StringBuilder();
 			error("Log:", "4");
@@ -77,6 +79,16 @@ public class LogUtils3 {
 		} catch (IOException e) {
 			// On IOException the method returns an empty string.
 			error("Log:", "0");
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return result;
 	}
