@@ -44,10 +44,13 @@ public class ToastUtils {
     }
 
     /**
-     * Each call creates a new TextView and replaces the static reference to the old one.
-     * hideWindowViews can then remove only the most recent view.
+     * Each call removes the previous TextView, if still shown, then creates a new one and
+     * replaces the static reference to the old one.
      */
     public static void showWindowMessage(String message, Context context) {
+        if (windowManager != null && textView != null) {
+            windowManager.removeView(textView);
+        }
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         textView = new TextView(context);
         textView.setText(message);
@@ -119,12 +122,12 @@ public class ToastUtils {
             default:
                 break;
         }
-        // One toast is reused. Only the first call creates it, and only then is the duration
-        // passed to makeText. Later calls just swap the text.
+        // One toast is reused. Only the first call creates it, with the long length; the posted
+        // hide ends it at the chosen time. Later calls just swap the text.
         if (toast != null) {
             toast.setText(message);
         } else {
-            toast = Toast.makeText(ctx, message, duration);
+            toast = Toast.makeText(ctx, message, Toast.LENGTH_LONG);
         }
         // The hide is posted before show, so the cancel is already queued when the toast appears.
         handler.postDelayed(hideRunnable, duration);
