@@ -128,5 +128,6 @@ public class ImageFileActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AppActivityStack.activities.remove(this);
 	}
 }
