@@ -254,6 +254,12 @@ public class GalleryActivity extends BaseActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		AppActivityStack.activities.remove(this);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (mode == 1) {
 			setResult(103);
