@@ -17,7 +17,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DisgnoseActivityTest extends DiagnoseTestCase {
 
@@ -130,6 +132,29 @@ public class DisgnoseActivityTest extends DiagnoseTestCase {
         assertFalse(screen.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void tapOnTheFooterOpensNoRow() throws Exception {
+        DisgnoseActivity screen = openFromChat();
+        addDiagnosis(screen, "主要诊断", "否", "牙周炎");
+        ListView list = (ListView) screen.findViewById(R.id.lv_data);
+        list.performItemClick(null, 2, 2);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReopenedKeypadStartsAtTheFirstBox() throws Exception {
+        DisgnoseActivity screen = openFromChat();
+        addDiagnosis(screen, "主要诊断", "否", "牙周炎");
+        click(screen, R.id.linear_repeat);
+        pickOption("否");
+        click(screen, R.id.tv_add);
+        enterPassword("12");
+        latestPopup().getContentView().findViewById(R.id.iv_close).performClick();
+        click(screen, R.id.tv_add);
+        enterPassword("123456");
+        waitForToast("诊断已发送");
     }
 
     private static String text(android.view.View root, int id) {
