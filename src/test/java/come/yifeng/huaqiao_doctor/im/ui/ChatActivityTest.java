@@ -241,6 +241,22 @@ public class ChatActivityTest extends ChatTestCase {
         });
     }
 
+    @Test
+    public void aMenuItemTappedBeforeTheInquiryLoadsAsksToStartIt() throws Exception {
+        MainActivity home = signIn();
+        waitForReplies();
+        synchronized (backend.data()) {
+            tapMenuItem(openInquiry(home, 0), "诊断");
+            waitForToast("请先为患者接诊");
+        }
+    }
+
+    @Test
+    public void theDoctorsMessagesAreNotRobotMessages() throws Exception {
+        send(openInquiry(signIn(), 0), "您好");
+        assertFalse(sent("g-3001").get(0).getBooleanAttribute("em_robot_message", false));
+    }
+
     /** Waits for the home list and taps its row. */
     private ChatActivity openInquiry(MainActivity home, int row) throws Exception {
         final ListView list = (ListView) home.findViewById(R.id.lv_data);
