@@ -317,8 +317,10 @@ public class OrderConsultationActivity extends BaseFragmentActivity implements O
     @Override
     protected void onStart() {
         super.onStart();
-        updateFilter = new IntentFilter("UPDATE_TEAM_ACTION");
-        registerReceiver(teamReceiver, updateFilter);
+        if (updateFilter == null) {
+            updateFilter = new IntentFilter("UPDATE_TEAM_ACTION");
+            registerReceiver(teamReceiver, updateFilter);
+        }
     }
 
     @Override
