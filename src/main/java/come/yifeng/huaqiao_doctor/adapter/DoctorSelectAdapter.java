@@ -83,6 +83,7 @@ public class DoctorSelectAdapter extends BaseAdapter {
         // Disease names are joined with "/", e.g. A, B, C gives "A/B/C". While the text so far is
         // empty, the next name replaces it, so no leading slash appears.
         String sickness = "";
+        holder.sicknessView.setText("");
         if (doctors.get(position).getDiseases() != null) {
             for (GetDoctor.DiseasesBean bean : doctors.get(position).getDiseases()) {
                 if (TextUtils.isEmpty(sickness)){
