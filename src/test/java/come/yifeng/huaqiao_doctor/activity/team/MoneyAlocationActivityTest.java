@@ -53,4 +53,15 @@ public class MoneyAlocationActivityTest extends TeamTestCase {
         click(money, R.id.tv_home_doctor);
         assertEquals(View.VISIBLE, money.findViewById(R.id.lv_home_doctor).getVisibility());
     }
+
+    @Test
+    public void anEmptiedRateIsNotSent() throws Exception {
+        TeamSettingActivity setting = ownTeam();
+        String teamId = backend.data().find("teams", "name", "神经内科团队").get("id").getAsString();
+        click(setting, R.id.tv_money_allocation);
+        MoneyAlocationActivity money = next(setting, MoneyAlocationActivity.class);
+        waitRows(money, R.id.lv_internet_ask, 1);
+        enterRate(row(money, R.id.lv_internet_ask, 0), "");
+        assertEquals(100, fee(teamId, "WenZhen").get("rate").getAsInt());
+    }
 }
