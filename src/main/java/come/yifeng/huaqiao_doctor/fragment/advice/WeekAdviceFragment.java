@@ -68,6 +68,9 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				ToastUtils.showNetError();
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				break;
@@ -96,6 +99,9 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 					}
 				} else {
 					ToastUtils.showToast(advice.getMessage(), 1000);
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
 				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
