@@ -211,13 +211,13 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Snaps currentDate to its week start, reloads page 1 of that week and shows the range. The
-	 * label's end is a full week after the start (…01日~…08日), one day past the query's last second.
+	 * label's end is the week's last day (…01日~…07日), the day of the query's last second.
 	 */
 	private void updateWeekLabel() {
 		Date d = CommonUtils.getWeekStartDate(currentDate, "yyyy年MM月dd日");
 		String date = currentDate = DateUtils.formatDate(d, "yyyy年MM月dd日");
 		refreshData();
-		timeView.setText(date + "~" + DateUtils.shiftDate(date, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.ShiftType.ADD, DateUtils.DateUnit.WEEK));
+		timeView.setText(date + "~" + DateUtils.shiftDays(date, "yyyy年MM月dd日", "yyyy年MM月dd日", DateUtils.ShiftType.ADD, 6));
 	}
 
 	@Override
