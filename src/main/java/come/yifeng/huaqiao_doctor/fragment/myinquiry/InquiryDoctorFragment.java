@@ -141,12 +141,12 @@ public class InquiryDoctorFragment extends BaseFragment {
                         if (pageIndex == 1) {//首次加载时先清空列表
                             doctorList.clear();
                         }
-                        if (doctorLists.getData().size() > 0) {
+                        if (doctorLists.getData() != null && doctorLists.getData().size() > 0) {
                             doctorList.addAll(doctorLists.getData());
                         } else if (pageIndex > 1) {
                             ToastUtils.showToastResource(R.string.not_anymore, 1000);
                         }
-                        if (doctorLists.getData().size() < 20) {
+                        if (doctorLists.getData() == null || doctorLists.getData().size() < 20) {
                             refreshLayout.setNoData(true);
                         }
                         adapter.notifyDataSetChanged();
