@@ -160,6 +160,9 @@ public class InquiryDoctorFragment extends BaseFragment {
                 case CONSULT_CODE: {
                     dismissProgress();
                     CommentData consultSuccess = new Gson().fromJson(msg.obj.toString(), CommentData.class);
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (consultSuccess.isSuccess()) {
                         getActivity().sendBroadcast(new Intent("consult_refresh_action"));
                         getActivity().finish();
