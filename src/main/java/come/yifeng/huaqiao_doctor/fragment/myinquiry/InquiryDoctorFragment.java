@@ -47,6 +47,7 @@ public class InquiryDoctorFragment extends BaseFragment {
     private List<InquiryDoctorList> doctorList;
     private DoctorListAdapter adapter;
     private int pageIndex = 1;
+    private boolean loadingMore;
     private String inquiryId;
 
     @Override
@@ -93,6 +94,7 @@ public class InquiryDoctorFragment extends BaseFragment {
             @Override
             public void onLoad() {
                 pageIndex++;
+                loadingMore = true;
                 requestDoctorList();
             }
         });
@@ -100,6 +102,7 @@ public class InquiryDoctorFragment extends BaseFragment {
 
     private void refresh() {
         pageIndex = 1;
+        loadingMore = false;
         refreshLayout.setNoData(false);
         requestDoctorList();
     }
@@ -132,6 +135,10 @@ public class InquiryDoctorFragment extends BaseFragment {
                     ToastUtils.showNetError();
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
+                    if (loadingMore) {
+                        pageIndex--;
+                        loadingMore = false;
+                    }
                     break;
                 case 1: {
                     Type type = new TypeToken<CommentData<List<InquiryDoctorList>>>() {
@@ -152,7 +159,11 @@ public class InquiryDoctorFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showMessage(doctorLists.getMessage());
+                        if (loadingMore) {
+                            pageIndex--;
+                        }
                     }
+                    loadingMore = false;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     break;
