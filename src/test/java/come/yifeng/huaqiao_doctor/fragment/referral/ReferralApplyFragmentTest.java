@@ -72,4 +72,14 @@ public class ReferralApplyFragmentTest extends ReferralTestCase {
         assertEquals("住院", field(form, 1));
         assertEquals("李", field(form, 4));
     }
+
+    @Test
+    public void anotherReceiverClearsTheChosenSlot() throws Exception {
+        ReferralActivity referrals = openEntry(signIn(), "转诊", ReferralActivity.class);
+        ListView form = applyForm(referrals);
+        fillForm(referrals, form);
+        tapField(form, 2);
+        pickReceiver(referrals);
+        assertEquals("", field(form, 5));
+    }
 }
