@@ -3,6 +3,8 @@ package come.yifeng.huaqiao_doctor.activity.referral;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.JsonObject;
+
 import come.yifeng.huaqiao_doctor.R;
 
 import org.junit.Test;
@@ -57,5 +59,23 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         assertEquals("泉州市第一医院", field(form, 2));
         assertEquals("心血管内科", field(form, 3));
         assertEquals("王", field(form, 4));
+    }
+
+    @Test
+    public void aDepartmentWithoutSubDepartmentsOpensEmpty() throws Exception {
+        JsonObject department = new JsonObject();
+        department.addProperty("id", "dep-9");
+        department.addProperty("hospitalId", "h-102");
+        department.addProperty("departmentName", "急诊科");
+        backend.data().table("hospitalDepartments").add(department);
+        ReferralActivity referrals = openEntry(signIn(), "转诊", ReferralActivity.class);
+        tapField(applyForm(referrals), 2);
+        ReferralHospitalActivity hospitals = next(referrals, ReferralHospitalActivity.class);
+        ListView list = (ListView) hospitals.findViewById(R.id.lv_manager);
+        clickRow(list, indexOf(list, R.id.tv_name, "泉州市第一医院"));
+        DepartmentSearchActivity departments = next(hospitals, DepartmentSearchActivity.class);
+        ListView big = (ListView) departments.findViewById(R.id.lv_data);
+        clickRow(big, indexOf(big, R.id.tv_title, "急诊科"));
+        assertEquals(0, ((ListView) departments.findViewById(R.id.lv_data_second)).getCount());
     }
 }
