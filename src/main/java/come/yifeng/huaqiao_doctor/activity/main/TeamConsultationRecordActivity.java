@@ -105,8 +105,13 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
                         }
                     });
 
-                } catch (HyphenateException e) {
+                } catch (final HyphenateException e) {
                     LogUtils2.logException(e);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtils.showMessage(e.getMessage());
+                        }
+                    });
                 }
 
             }
@@ -149,8 +154,13 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
                         }
                     });
 
-                } catch (HyphenateException e) {
+                } catch (final HyphenateException e) {
                     LogUtils2.logException(e);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtils.showMessage(e.getMessage());
+                        }
+                    });
                 }
 
             }
