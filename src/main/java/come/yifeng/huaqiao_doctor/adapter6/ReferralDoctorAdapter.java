@@ -70,9 +70,9 @@ public class ReferralDoctorAdapter extends BaseAdapter {
                 viewHolder.avatarView, R.mipmap.icon_doctor_defult, true);
         viewHolder.nameView.setText(doctors.get(position).getName() + "医生");
         viewHolder.positionView.setText(doctors.get(position).getTitle());
-        // The rating string must parse as an int, or parseInt throws NumberFormatException. For
-        // example, "4" sets four stars.
-        viewHolder.ratingBar.setNumStars(Integer.parseInt(doctors.get(position).getRating()));
+        // The rating string is parsed as a number and sets the rating shown. For example, "4" fills
+        // four stars.
+        viewHolder.ratingBar.setRating(Float.parseFloat(doctors.get(position).getRating()));
         viewHolder.serviceView.setText("已服务" + doctors.get(position).getCurrent_service_count() + "人");
         viewHolder.addressView.setText(doctors.get(position).getHospital());
         List<ReferralDoctor.DiseasesBean> beanList = doctors.get(position).getDiseases();

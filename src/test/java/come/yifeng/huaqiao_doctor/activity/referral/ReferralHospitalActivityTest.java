@@ -42,7 +42,7 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         assertEquals("王医生", rowText(doctorList, 0, R.id.tv_name));
         assertEquals("已服务430人", rowText(doctorList, 0, R.id.tv_service_person));
         assertEquals("擅长高血压/高脂血症", rowText(doctorList, 0, R.id.tv_begoodat));
-        assertEquals(4, ((RatingBar) row(doctorList, 0).findViewById(R.id.pro_progress_main)).getNumStars());
+        assertEquals(4f, ((RatingBar) row(doctorList, 0).findViewById(R.id.pro_progress_main)).getRating(), 0f);
 
         type(doctors, R.id.edt_search, "李");
         click(doctors, R.id.tv_search);
