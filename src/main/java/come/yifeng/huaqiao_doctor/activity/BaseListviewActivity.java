@@ -23,6 +23,8 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
     private List<T> displayList;
     private ListView listView;
     protected int pageIndex = 1;
+    // Last page whose reply succeeded; 0 until the first page has loaded.
+    private int loadedPageIndex = 0;
     protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -91,7 +93,11 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
     }
 
     protected void loadNextPage() {
-        ++pageIndex;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        displayList.clear();
+        displayList.addAll(dataList);
     }
 
     protected void refresh() {
@@ -107,6 +113,7 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
 
     protected void onDataLoaded(CommentData<List<T>> commentData) {
         if (commentData.isSuccess()) {
+            loadedPageIndex = pageIndex;
             if (displayList.size() == 0) {
                 dataList.clear();
             }
