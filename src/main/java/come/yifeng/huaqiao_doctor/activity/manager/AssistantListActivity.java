@@ -57,6 +57,10 @@ public class AssistantListActivity extends BaseActivity {
      */
     private int pageIndex = 1;
     /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
+    /**
      * String form of the "data" extra, turned into a JSON array of advice ids when submitting.
      */
     private String adviceData;      //待发送的建议id
@@ -140,7 +144,11 @@ public class AssistantListActivity extends BaseActivity {
 
     //加载下一页数据
     private void loadNextPage(){
-        pageIndex ++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        loadedAssistants.clear();
+        loadedAssistants.addAll(assistants);
         requestAssistants();
     }
 
@@ -225,8 +233,9 @@ public class AssistantListActivity extends BaseActivity {
         Gson gson = new Gson();
         CommentData<List<AddAssistant>> assistantsData = gson.fromJson(response, type);
         if (assistantsData.isSuccess()){
+            loadedPageIndex = pageIndex;
             // 填充数据
-            if (assistantsData.getData().size()!=0){
+            if (assistantsData.getData() != null && assistantsData.getData().size()!=0){
                 // An empty copy means this is the first page, so the old rows are dropped before
                 // adding.
                 if (loadedAssistants.size() == 0){   //第一次加载
