@@ -68,6 +68,10 @@ public class MessageServiceActivity extends BaseActivity implements
      * 刷新
      **************************/
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
     private RefreshLayout refreshLayout;
     private String messageType;
 
@@ -144,7 +148,11 @@ public class MessageServiceActivity extends BaseActivity implements
     }
 
     private void loadNextPage() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        visibleMessages.clear();
+        visibleMessages.addAll(allMessages);
         requestMessages();
     }
 
@@ -201,6 +209,7 @@ public class MessageServiceActivity extends BaseActivity implements
                         CommentData<List<MessageLevelOne>> commentData = new Gson()
                                 .fromJson(json, type);
                         if (commentData.isSuccess()) {
+                            loadedPageIndex = pageIndex;
                             List<MessageLevelOne> allData = commentData.getData();
                             if (commentData.getData() != null) {
                                 if (visibleMessages.size() == 0)
@@ -238,9 +247,9 @@ public class MessageServiceActivity extends BaseActivity implements
                             ToastUtils.showErrorCode(commentData
                                     .getErrcode());
                         }
-                        refreshLayout.setRefreshing(false);
-                        refreshLayout.setLoading(false);
                     }
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
             }
         }
