@@ -63,6 +63,16 @@ public class InquiryDetailActivityTest extends InquiryTestCase {
     }
 
     @Test
+    public void opensAnInquiryWithoutADescription() {
+        PatienDescribe info = describe("null", "[]");
+        info.setIllnessDescribe(null);
+        InquiryDetailActivity screen = Robolectric.buildActivity(InquiryDetailActivity.class,
+                new Intent().putExtra("info", info)).setup().get();
+        assertEquals("医生:张医生", text(screen, R.id.tv_doctor));
+        assertEquals("", text(screen, R.id.tv_describe));
+    }
+
+    @Test
     public void hidesWhatTheInquiryLacksAndShowsConsultations() {
         InquiryDetailActivity bare = Robolectric.buildActivity(InquiryDetailActivity.class,
                 new Intent().putExtra("info", describe("null", "[]"))).setup().get();
