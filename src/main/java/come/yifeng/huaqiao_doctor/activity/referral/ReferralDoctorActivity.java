@@ -52,6 +52,10 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
     private SeachHeadView searchHead;
 
     private int page = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPage = 0;
     private String keyword = "";
 
     @Override
@@ -159,7 +163,8 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
 
 
     private void loadNextPage() {
-        page++;
+        // Follows the last page that loaded, so a failed page is asked for again.
+        page = loadedPage + 1;
         requestDoctors();
     }
 
@@ -189,6 +194,7 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
         }.getType();
         CommentData data = new Gson().fromJson(json, type);
         if (data.isSuccess()) {
+            loadedPage = page;
 
             // An empty page leaves the list unchanged and only shows a toast. A page of fewer than
             // 20 doctors stops further loading.
