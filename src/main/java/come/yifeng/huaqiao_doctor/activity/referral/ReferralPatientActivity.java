@@ -45,6 +45,10 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 	private String keyword = "";
 	private int pageIndex = 1;
 	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int loadedPageIndex = 0;
+	/**
 	 * This list backs the adapter, so it is mutated in place and never replaced.
 	 */
 	private List<ReferralPatient> patients;
@@ -136,7 +140,11 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadMore() {
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedPatients.clear();
+		cachedPatients.addAll(patients);
 		requestPatients();
 	}
 
@@ -192,6 +200,7 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 		CommentData<List<ReferralPatient>> data = new Gson().fromJson(response,
 				type);
 		if (data.isSuccess()) {
+			loadedPageIndex = pageIndex;
 			// An empty cache means this response follows a refresh or the first load.
 			if (cachedPatients.size() == 0) {
 				patients.clear();
