@@ -57,6 +57,10 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
 
     private String keyword = "";
     private int page = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPage = 0;
     private HospitalInfo selected;
 
     @Override
@@ -178,7 +182,11 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadNextPage() {
-        page++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        page = loadedPage + 1;
+        hospitalsCache.clear();
+        hospitalsCache.addAll(hospitals);
         requestHospitals();
     }
 
@@ -204,6 +212,7 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
         }.getType();
         CommentData data = new Gson().fromJson(json, type);
         if (data.isSuccess()) {
+            loadedPage = page;
             // An empty cache means this is the first response after launch or refresh, so the old
             // rows are replaced rather than appended to.
             if (hospitalsCache.size() == 0) {
