@@ -56,9 +56,14 @@ public class SignClientHealthyAdviceActivity extends BaseActivity implements Vie
     private List<DoctorAdvice> loadedAdvices;
     private String currentMonth = "2016年7月";
     /**
-     * This is the 1-based page_index. reloadFirstPage resets it to 1 and loadNextPage raises it.
+     * This is the 1-based page_index. reloadFirstPage resets it to 1 and loadNextPage sets it to
+     * the page after the last one loaded.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
 
     private String userId;
 
@@ -168,9 +173,11 @@ public class SignClientHealthyAdviceActivity extends BaseActivity implements Vie
     }
 
     private void loadNextPage() {
-        // The month stays the same and results append, since loadedAdvices is non-empty after a
-        // successful page.
-        pageIndex++;
+        // The month stays the same. It follows the last page that loaded, so a failed page is
+        // asked for again, and results append to the rows shown, also after a failed refresh.
+        pageIndex = loadedPageIndex + 1;
+        loadedAdvices.clear();
+        loadedAdvices.addAll(advices);
         loadAdvices(currentMonth);
     }
 
@@ -190,6 +197,7 @@ public class SignClientHealthyAdviceActivity extends BaseActivity implements Vie
         CommentData<List<DoctorAdvice>> commentData = new Gson().fromJson(response, type);
 
         if (commentData.isSuccess()) {
+            loadedPageIndex = pageIndex;
             // An empty loadedAdvices marks a first page, so the list is replaced instead of
             // appended to.
             if (loadedAdvices.size() == 0) {
