@@ -57,6 +57,10 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
     private String keyword = "";//关键字查询团队
     /*分页数据*/
     private int page = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPage = 0;
 
     private Handler handler = new Handler() {
         @Override
@@ -72,13 +76,13 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
                     refreshLayout.setRefreshing(false);
                     break;
                 case 1:
-                    // An empty body is ignored completely, so the loading and refreshing
-                    // indicators stay as they were.
+                    // An empty body is not parsed.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         Type t = new TypeToken<CommentData<List<TeamCreate>>>() {
                         }.getType();
                         CommentData<List<TeamCreate>> data = new Gson().fromJson(msg.obj.toString(), t);
                         if (data.isSuccess()) {
+                            loadedPage = page;
                             List<TeamCreate> list = data.getData();
                             if (list != null) {
                                 //获取数据完毕，显示数据
@@ -100,9 +104,9 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
                         } else {
                             ToastUtils.showToast(data.getMessage(), 1000);
                         }
-                        refreshLayout.setLoading(false);
-                        refreshLayout.setRefreshing(false);
                     }
+                    refreshLayout.setLoading(false);
+                    refreshLayout.setRefreshing(false);
             }
         }
     };
@@ -202,8 +206,13 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNextPage() {
-            // page is advanced before the request, and a network error steps it back.
-            page++;
+            // Follows the last page that loaded, so a failed page is asked for again. Once a page
+            // has loaded, the reply is appended to the rows shown, also after a failed refresh.
+            page = loadedPage + 1;
+            if (loadedPage > 0) {
+                filteredTeams.clear();
+                filteredTeams.addAll(teams);
+            }
         loadTeams();
     }
 
