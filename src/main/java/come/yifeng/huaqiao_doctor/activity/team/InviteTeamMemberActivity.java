@@ -52,10 +52,14 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
     private InquiryDoctorAdapter adapter;
 
     /**
-     * Page number sent as page_index, starting at 1. loadNextPage increments it and refreshList
-     * resets it to 1.
+     * Page number sent as page_index, starting at 1. loadNextPage sets it to the page after the
+     * last one loaded, and refreshList resets it to 1.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
 
     /**
      * The last submitted search text. Refresh and load-more reuse it so they page within the same
@@ -183,7 +187,11 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
     }
 
     private void loadNextPage(String keyword) {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        doctorsCache.clear();
+        doctorsCache.addAll(doctors);
         requestList(keyword);
     }
 
@@ -228,6 +236,7 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
 
                     // 判断返回结果，取回内容
                     if (comments.isSuccess()) {
+                        loadedPageIndex = pageIndex;
 
                         // An empty cache means a refresh or a new search, so the old rows are
                         // dropped before the new ones are added.
