@@ -64,10 +64,14 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
     private DoctorListAdapter adapter;
     private RefreshLayout refreshLayout;
     /**
-     * One-based page number; refresh() resets it to 1 and loadMore() increments it before
-     * requesting.
+     * One-based page number; refresh() resets it to 1 and loadMore() sets it to the page after
+     * the last one loaded before requesting.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
     private String inquiryId;
     private String searchKeyword = "";
 
@@ -180,7 +184,8 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
     }
 
     private void loadMore() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again.
+        pageIndex = loadedPageIndex + 1;
         requestDoctorList();
     }
 
@@ -234,6 +239,7 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
                     // msg.obj must be non-null JSON text; a malformed body makes Gson throw here.
                     CommentData<List<InquiryDoctorList>> doctorLists = new Gson().fromJson(msg.obj.toString(), type);
                     if(doctorLists.isSuccess()) {
+                        loadedPageIndex = pageIndex;
                         if (doctorLists.getData() != null && doctorLists.getData().size() > 0) {
                             // This is the first page after a refresh or search, so any stale rows
                             // go before appending.
