@@ -41,9 +41,14 @@ public class AttentionAdviceFragment extends BaseFragment {
 	private DoctorAdviceAdapter			adapter;
 	private View						rootView;
 	/**
-	 * One-based page number. refreshData resets it to 1 and loadNextPage increments it.
+	 * One-based page number. refreshData resets it to 1 and loadNextPage sets it to the page after
+	 * the last one loaded.
 	 */
 	private int							pageIndex		= 1;
+	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int							loadedPageIndex	= 0;
 	/**
 	 * An empty cache marks a first-page load. The response handler then clears adviceList so a
 	 * refresh replaces the rows, while later pages are appended.
@@ -123,8 +128,11 @@ public class AttentionAdviceFragment extends BaseFragment {
 	}
 
 	private void loadNextPage() {
-		// The page number advances before the request is sent.
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedAdviceList.clear();
+		cachedAdviceList.addAll(adviceList);
 		requestAdvices();
 	}
 
@@ -170,6 +178,7 @@ public class AttentionAdviceFragment extends BaseFragment {
 		Type type = new TypeToken<CommentData<List<DoctorAdvice>>>() {}.getType();
 		CommentData<List<DoctorAdvice>> resultData = new Gson().fromJson(result, type);
 		if (resultData.isSuccess()) {
+			loadedPageIndex = pageIndex;
 			if (resultData.getData() != null) {
 				// Example: a refresh empties the cache, so page 1 with 20 items replaces the list
 				// and the cache becomes 20. Page 2 with 12 items is appended for 32 rows, and
