@@ -50,6 +50,8 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 	private WarnAdviceAdapter adapter;
 	private RefreshLayout refreshLayout;
 	private int pageIndex = 1;
+	// Last page whose reply succeeded; 0 until the first page has loaded.
+	private int loadedPageIndex = 0;
 	private List<DoctorAdvice> advices;
 	private List<DoctorAdvice> cachedAdvices;
 	private ImageView leftButton,rightButton;
@@ -79,6 +81,7 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 				}.getType();
 				CommentData<List<DoctorAdvice>> advice = new Gson().fromJson(msg.obj.toString(), type);
 				if (advice.isSuccess()) {
+					loadedPageIndex = pageIndex;
 					if (advice.getData() != null) {
 						// The cache is empty only for a first page, after refreshData or a fresh
 						// setupViews. In that case the old rows are dropped before adding the new
@@ -142,6 +145,7 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 	private void setupViews(){
 		advices = new ArrayList<DoctorAdvice>();
 		cachedAdvices = new ArrayList<DoctorAdvice>();
+		loadedPageIndex = 0;
 		noDataView.setDataText(getResources().getString(R.string.not_data_history_advice_record));
 		listView.setEmptyView(noDataView);
 		adapter = new WarnAdviceAdapter(advices, getActivity());
@@ -178,7 +182,11 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void loadNextPage() {
-		pageIndex ++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedAdvices.clear();
+		cachedAdvices.addAll(advices);
 		requestAdvices(currentTime);
 	}
 
