@@ -35,9 +35,14 @@ public class HighWarnFragment extends BaseFragment {
 	private ListView					listView;					// 视图
 	private ManagerHightWarnAdapter		adapter;
 	/**
-	 * One-based page number. refreshData resets it to 1 and loadNextPage increments it.
+	 * One-based page number. refreshData resets it to 1 and loadNextPage sets it to the page after
+	 * the last one loaded.
 	 */
 	private int							pageIndex		= 1;
+	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int							loadedPageIndex	= 0;
 	private List<ManagerHightWarn>		warnList;
 	private RefreshLayout				refreshLayout;
 	private View						rootView;
@@ -88,6 +93,7 @@ public class HighWarnFragment extends BaseFragment {
 	private void initData() {
 		warnList = new ArrayList<>();
 		cachedWarnList = new ArrayList<>();
+		loadedPageIndex = 0;
 		adapter = new ManagerHightWarnAdapter(warnList, getActivity());
 		listView.setAdapter(adapter);
 		noDataView.setDataText(getResources().getString(R.string.not_data_no_high_warn));
@@ -125,8 +131,11 @@ public class HighWarnFragment extends BaseFragment {
 	 * 加载下一页数据
 	 */
 	private void loadNextPage() {
-		// The page number advances before the request is sent.
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedWarnList.clear();
+		cachedWarnList.addAll(warnList);
 		requestWarns();
 	}
 
@@ -178,6 +187,7 @@ public class HighWarnFragment extends BaseFragment {
 		Type type = new TypeToken<CommentData<List<ManagerHightWarn>>>() {}.getType();
 		CommentData<List<ManagerHightWarn>> resultData = new Gson().fromJson(result, type);
 		if (resultData.isSuccess()) {
+			loadedPageIndex = pageIndex;
 			if (resultData.getData() != null) {
 				// Example: after a refresh, page 1 with 20 items replaces the list. Page 2 with 5
 				// items is appended for 25 rows and marks no more data, because 5 < 20.
