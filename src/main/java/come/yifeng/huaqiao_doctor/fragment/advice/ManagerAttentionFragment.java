@@ -87,13 +87,18 @@ public class ManagerAttentionFragment extends BaseFragment {
     }
 
     /**
-     * Pages start at 1; loadNextPage raises the index before it requests.
+     * Pages start at 1; loadNextPage asks for the page after the last one loaded.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
     private int adviceType = 0;
     private void initList() {
         advices = new ArrayList<>();
         cachedAdvices = new ArrayList<>();
+        loadedPageIndex = 0;
 
         Bundle args = getArguments();
         // Argument "position" picks the list: 0 shows the weekly text, any other value the monthly
@@ -149,7 +154,11 @@ public class ManagerAttentionFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        cachedAdvices.clear();
+        cachedAdvices.addAll(advices);
         requestAdvices();
     }
 
@@ -203,6 +212,7 @@ public class ManagerAttentionFragment extends BaseFragment {
         Gson gson = new Gson();
         CommentData<List<DoctorAdvice>> commentData = gson.fromJson(data, type);
         if (commentData.isSuccess()) {
+            loadedPageIndex = pageIndex;
             List<DoctorAdvice> tempList = commentData.getData();
             if (tempList != null) {
                 // Example: a refresh returns 20 items, the cache is empty, the old list is dropped
