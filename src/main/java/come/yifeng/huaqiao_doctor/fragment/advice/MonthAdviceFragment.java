@@ -52,6 +52,8 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 	private String currentTime;
 	private NotDataView noDataView;
 	private int pageIndex = 1;
+	// Last page whose reply succeeded; 0 until the first page has loaded.
+	private int loadedPageIndex = 0;
 	private RefreshLayout refreshLayout;
 	private List<DoctorAdvice> advices;
 	private List<DoctorAdvice> cachedAdvices;
@@ -79,6 +81,7 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 				}.getType();
 				CommentData<List<DoctorAdvice>> advices = new Gson().fromJson(msg.obj.toString(), type);
 				if (advices.isSuccess()) {
+					loadedPageIndex = pageIndex;
 					if (advices.getData() != null) {
 						// An empty cache marks a first page, so the shown list is replaced rather
 						// than appended to. refreshData clears the cache, and setupViews creates
@@ -138,6 +141,7 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 	private void setupViews() {
 		advices = new ArrayList<DoctorAdvice>();
 		cachedAdvices = new ArrayList<DoctorAdvice>();
+		loadedPageIndex = 0;
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		adapter = new WarnAdviceAdapter(advices, getActivity());
@@ -177,7 +181,11 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void loadNextPage() {
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedAdvices.clear();
+		cachedAdvices.addAll(advices);
 		requestAdvices(currentTime);
 	}
 
