@@ -51,6 +51,8 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 	private WarnAdviceAdapter adapter;
 	private RefreshLayout refreshLayout;
 	private int pageIndex = 1;
+	// Last page whose reply succeeded; 0 until the first page has loaded.
+	private int loadedPageIndex = 0;
 	private List<DoctorAdvice> advices, cachedAdvices;
 	private ImageView leftButton, rightButton;
 	private TextView timeView;
@@ -79,6 +81,7 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 				}.getType();
 				CommentData<List<DoctorAdvice>> advice = new Gson().fromJson(msg.obj.toString(), type);
 				if (advice.isSuccess()) {
+					loadedPageIndex = pageIndex;
 					if (advice.getData() != null) {
 						// An empty cache means a first page: after refreshData or a fresh
 						// setupViews. The shown rows are replaced instead of extended.
@@ -142,6 +145,7 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 	private void setupViews() {
 		advices = new ArrayList<DoctorAdvice>();
 		cachedAdvices = new ArrayList<DoctorAdvice>();
+		loadedPageIndex = 0;
 		// Runs after the lists are created, because it sends a request whose reply fills them.
 		updateWeekLabel();
 		adapter = new WarnAdviceAdapter(advices, getActivity());
@@ -180,7 +184,11 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void loadNextPage() {
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedAdvices.clear();
+		cachedAdvices.addAll(advices);
 		requestAdvices(currentDate);
 	}
 
