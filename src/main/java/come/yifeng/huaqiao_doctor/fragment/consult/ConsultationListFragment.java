@@ -63,9 +63,14 @@ public class ConsultationListFragment extends BaseFragment {
     private List<EMConversation> conversations;
 
     /**
-     * Pages are numbered from 1; refresh resets to 1 and loadMore advances by one.
+     * Pages are numbered from 1; refresh resets to 1 and loadMore asks for the page after the
+     * last one loaded.
      */
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
 
     /**
      * Set from the "position" argument; only 0 and 2 are handled.
@@ -197,7 +202,7 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisits;
-                pageIndex = Math.max(1, (attentions.size() + 19) / 20);
+                loadedPageIndex = (attentions.size() + 19) / 20;
                 attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisits);
                 conversations = new ArrayList<>();
             }
@@ -213,7 +218,7 @@ public class ConsultationListFragment extends BaseFragment {
                 requestList();
             } else {
                 attentions = FollowUpVisitActivity.pendingVisitsAlt;
-                pageIndex = Math.max(1, (attentions.size() + 19) / 20);
+                loadedPageIndex = (attentions.size() + 19) / 20;
                 attentionCache = new ArrayList<>(FollowUpVisitActivity.pendingVisitsAlt);
                 conversations = new ArrayList<>();
             }
@@ -228,10 +233,13 @@ public class ConsultationListFragment extends BaseFragment {
     }
 
     /**
-     * The page number is raised before the request, so the response is for the new pageIndex.
+     * Follows the last page that loaded, so a failed page is asked for again. The reply is
+     * appended to the rows shown, also after a refresh that failed.
      */
     private void loadMore() {
-        pageIndex++;
+        pageIndex = loadedPageIndex + 1;
+        attentionCache.clear();
+        attentionCache.addAll(attentions);
         requestList();
     }
 
@@ -294,6 +302,7 @@ public class ConsultationListFragment extends BaseFragment {
         }.getType();
         CommentData<List<FollowUpVisitAttention>> data = new Gson().fromJson(response, type);
         if (data.isSuccess()) {
+            loadedPageIndex = pageIndex;
             // An empty cache means a first page, so old rows are dropped. Otherwise the new page
             // is appended.
             if (attentionCache.size() == 0) {
