@@ -57,6 +57,8 @@ public class TeamConsultRecordFragment extends BaseFragment {
     private List<FollowUpVisitOrder> orderCache;
 
     private int pageIndex = 1;
+    // Last page whose reply succeeded; 0 until the first page has loaded.
+    private int loadedPageIndex = 0;
 
     private IntentFilter intentFilter;
 
@@ -86,6 +88,7 @@ public class TeamConsultRecordFragment extends BaseFragment {
 
         orders = new ArrayList<>();
         orderCache = new ArrayList<>();
+        loadedPageIndex = 0;
 
         noDataView.setDataText(getResources().getString(R.string.not_data_wait_to_followed));
         listView.setEmptyView(noDataView);
@@ -127,7 +130,11 @@ public class TeamConsultRecordFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        orderCache.clear();
+        orderCache.addAll(orders);
         requestList();
     }
 
@@ -179,6 +186,7 @@ public class TeamConsultRecordFragment extends BaseFragment {
         }.getType();
         CommentData<List<FollowUpVisitOrder>> data = new Gson().fromJson(response, type);
         if (data.isSuccess()) {
+            loadedPageIndex = pageIndex;
             // Null data leaves the rows unchanged, but the spinners are still stopped below.
             if (data.getData() != null) {
                 // An empty cache means page 1, so old rows are dropped; otherwise the page is
