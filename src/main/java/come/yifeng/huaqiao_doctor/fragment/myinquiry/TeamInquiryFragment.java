@@ -59,6 +59,8 @@ public class TeamInquiryFragment extends BaseFragment {
     private List<TeamCreate> filteredTeams ;
     private TeamListAdapter adapter;
     private int pageIndex = 1;
+    // Last page whose reply succeeded; 0 until the first page has loaded.
+    private int loadedPageIndex = 0;
     private boolean loadingMore;
     private String inquiryId;
 
@@ -87,6 +89,7 @@ public class TeamInquiryFragment extends BaseFragment {
     private void initList() {
         teamList = new ArrayList<>();
         filteredTeams = new ArrayList<>();
+        loadedPageIndex = 0;
         adapter = new TeamListAdapter(getActivity(), teamList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,7 +147,11 @@ public class TeamInquiryFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 1;
+        filteredTeams.clear();
+        filteredTeams.addAll(teamList);
         loadingMore = true;
         requestTeamList();
     }
@@ -194,11 +201,12 @@ public class TeamInquiryFragment extends BaseFragment {
                     listView.setEnabled(true);
                     break;
                 case 1:
-                    // An empty body is ignored, and no indicator is reset in that case.
+                    // An empty body is ignored.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         Type type = new TypeToken<CommentData<List<TeamCreate>>>(){}.getType();
                         CommentData<List<TeamCreate>> teamCreates = new Gson().fromJson(msg.obj.toString(), type);
                         if(teamCreates.isSuccess()) {
+                            loadedPageIndex = pageIndex;
                             List<TeamCreate> datas = teamCreates.getData();
                             if (filteredTeams.size() == 0) {//首次加载时先清空列表
                                 teamList.clear();
@@ -218,21 +226,17 @@ public class TeamInquiryFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            // The indicators are reset on success; a server error also shows a
-                            // toast.
-                            refreshLayout.setRefreshing(false);
-                            refreshLayout.setLoading(false);
                             loadingMore = false;
                         } else {
                             ToastUtils.showToast(teamCreates.getMessage(), 1000);
-                            refreshLayout.setRefreshing(false);
-                            refreshLayout.setLoading(false);
                             if (loadingMore) {
                                 pageIndex--;
                                 loadingMore = false;
                             }
                         }
                     }
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
                     break;
                 case CONSULT_CODE: {
                     Type type = new TypeToken<CommentData<ConsultSuccess>>(){}.getType();
