@@ -47,6 +47,8 @@ public class InquiryDoctorFragment extends BaseFragment {
     private List<InquiryDoctorList> doctorList;
     private DoctorListAdapter adapter;
     private int pageIndex = 1;
+    // Last page whose reply succeeded; 0 until the first page has loaded.
+    private int loadedPageIndex = 0;
     private boolean loadingMore;
     private String inquiryId;
 
@@ -65,6 +67,7 @@ public class InquiryDoctorFragment extends BaseFragment {
 
     private void initList() {
         doctorList = new ArrayList<>();
+        loadedPageIndex = 0;
         adapter = new DoctorListAdapter(getActivity(), doctorList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,7 +96,9 @@ public class InquiryDoctorFragment extends BaseFragment {
         refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                pageIndex++;
+                // Follows the last page that loaded, so after a refresh that failed it asks for
+                // the page after the rows shown.
+                pageIndex = loadedPageIndex + 1;
                 loadingMore = true;
                 requestDoctorList();
             }
@@ -145,6 +150,7 @@ public class InquiryDoctorFragment extends BaseFragment {
                     }.getType();
                     CommentData<List<InquiryDoctorList>> doctorLists = new Gson().fromJson(msg.obj.toString(), type);
                     if (doctorLists.isSuccess()) {
+                        loadedPageIndex = pageIndex;
                         if (pageIndex == 1) {//首次加载时先清空列表
                             doctorList.clear();
                         }
