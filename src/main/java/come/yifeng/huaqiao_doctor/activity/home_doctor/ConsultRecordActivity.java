@@ -63,6 +63,10 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     private UpdateConversationReceiver  receiver;
 
     private int pageIndex=1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex=0;
 
     /**
      * Case 1 handles the response for the code 1 passed to request2 in requestConsultList, with
@@ -88,6 +92,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
                     Gson gson = new Gson();
                     CommentData<List<DoctorHomeList>> data = gson.fromJson(msg.obj.toString(), type1);
                     if (data.isSuccess()) {
+                        loadedPageIndex=pageIndex;
                         if (data.getData()!=null){
                             // An empty page list means this is the first page, so start over
                             if (pageList.size()==0){
@@ -98,7 +103,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
 
                             // pageList is refilled with everything loaded so far, so it is
                             // non-empty for the next load-more. Only refreshList empties it, so
-                            // only the first response after a refresh replaces consultList.
+                            // only the reply to a refresh replaces consultList.
                             pageList.clear();
                             pageList.addAll(consultList);
 
@@ -263,8 +268,11 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadNextPage(){
-        // refreshList is the only place that resets pageIndex to 1.
-        pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex=loadedPageIndex+1;
+        pageList.clear();
+        pageList.addAll(consultList);
 
         requestConsultList();
 
