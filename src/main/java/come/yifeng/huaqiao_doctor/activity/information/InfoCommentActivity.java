@@ -63,6 +63,11 @@ public class InfoCommentActivity extends BaseActivity {
     private String infoId;
 
     private int pageIndex = 1;
+    /**
+     * Offset of the last page whose reply succeeded. One step before 1 until the first page has
+     * loaded.
+     */
+    private int loadedPageIndex = 1 - 20;
 
     private int selectedPosition = -1;//被选中的item
 
@@ -219,9 +224,12 @@ public class InfoCommentActivity extends BaseActivity {
 
     private void loadMore() {
 
-        // pageIndex moves by the page size, so successive requests send 1, 21, 41, … as
-        // page_index.
-        pageIndex += 20;
+        // pageIndex moves by the page size from the last page that loaded, so successive requests
+        // send 1, 21, 41, … as page_index and a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 20;
+        loadedComments.clear();
+        loadedComments.addAll(comments);
         loadComments();
     }
 
@@ -280,6 +288,7 @@ public class InfoCommentActivity extends BaseActivity {
         }.getType();
         CommentData<List<InfoComment>> data = new Gson().fromJson(result, type);
         if (data.isSuccess()) {
+            loadedPageIndex = pageIndex;
             // An empty loadedComments marks a first load or a refresh, so the old rows are
             // dropped. On later pages the new rows are appended to them.
             if (loadedComments.size() == 0) {
