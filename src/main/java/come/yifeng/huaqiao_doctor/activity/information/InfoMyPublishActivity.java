@@ -58,6 +58,11 @@ public class InfoMyPublishActivity extends BaseActivity implements View.OnClickL
     private int selectedPosition = -1;
 
     private int pageIndex = 1;
+    /**
+     * Offset of the last page whose reply succeeded. One step before 1 until the first page has
+     * loaded.
+     */
+    private int loadedPageIndex = 1 - 20;
 
     /**
      * msg.what 0 means a network failure, 1 a page of items, and DELETE_CODE a delete reply.
@@ -179,8 +184,12 @@ public class InfoMyPublishActivity extends BaseActivity implements View.OnClickL
     }
 
     private void loadMore() {
-        // Advances by the page size: 1, 21, 41, … are sent as page_index.
-        pageIndex += 20;
+        // Advances by the page size from the last page that loaded: 1, 21, 41, … are sent as
+        // page_index, and a failed page is asked for again. The reply is appended to the rows
+        // shown, also after a refresh that failed.
+        pageIndex = loadedPageIndex + 20;
+        loadedList.clear();
+        loadedList.addAll(publishList);
         loadPublishes();
     }
 
@@ -241,6 +250,7 @@ public class InfoMyPublishActivity extends BaseActivity implements View.OnClickL
         CommentData<List<PatientInfo>> data = new Gson().fromJson(result, type);
 
         if (data.isSuccess()) {
+            loadedPageIndex = pageIndex;
 
             // An empty loadedList means a first load or a refresh, so the old rows are dropped
             // first.
