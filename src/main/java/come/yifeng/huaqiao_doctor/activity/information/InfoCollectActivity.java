@@ -84,8 +84,12 @@ public class InfoCollectActivity extends BaseListviewActivity<PatientInfo> {
 
     @Override
     protected void loadNextPage() {
-        // Advances by the page size: 1, 21, 41, … are sent as page_index.
-        pageIndex += 20;
+        // The base class sets pageIndex one past the offset of the last page that loaded, and
+        // makes the reply append to the rows shown, also after a refresh that failed. From that
+        // offset it advances by the page size: 1, 21, 41, … are sent as page_index, and a failed
+        // page is asked for again.
+        super.loadNextPage();
+        pageIndex += 20 - 1;
         loadCollects();
     }
 
