@@ -59,6 +59,10 @@ public class MainDoorVisitActivity extends BaseActivity implements
 	 * Sent as page_index, starting at 1; refreshFromStart resets it.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * Last page whose reply succeeded. 0 until the first page has loaded.
+	 */
+	private int loadedPageIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +129,11 @@ public class MainDoorVisitActivity extends BaseActivity implements
 	}
 
 	private void loadNextPage() {
-		pageIndex++;
+		// Follows the last page that loaded, so a failed page is asked for again. The reply is
+		// appended to the rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 1;
+		cachedRecords.clear();
+		cachedRecords.addAll(records);
 		requestPage();
 	}
 
@@ -201,6 +209,7 @@ public class MainDoorVisitActivity extends BaseActivity implements
 		CommentData<List<DoorInquiryRecord>> commentData = new Gson().fromJson(
 				result, type);
 		if (commentData.isSuccess()) {
+			loadedPageIndex = pageIndex;
 			if (cachedRecords.size() == 0) {
 				records.clear();
 			}
