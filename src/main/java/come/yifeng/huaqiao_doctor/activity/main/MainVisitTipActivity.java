@@ -40,6 +40,10 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
     private NotDataView noDataView;
 
     private int pageIndex = 1;
+    /**
+     * Last page whose reply succeeded. 0 until the first page has loaded.
+     */
+    private int loadedPageIndex = 0;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -117,7 +121,11 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
     }
 
     private void loadNextPage() {
-        this.pageIndex++;
+        // Follows the last page that loaded, so a failed page is asked for again. The reply is
+        // appended to the rows shown, also after a refresh that failed.
+        this.pageIndex = loadedPageIndex + 1;
+        visitTipsCache.clear();
+        visitTipsCache.addAll(this.visitTips);
         requestList();
     }
 
@@ -153,6 +161,7 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
         }.getType();
         CommentData<List<VisitTip>> result = new Gson().fromJson(json, type);
         if (result.isSuccess()) {
+            loadedPageIndex = this.pageIndex;
             List<VisitTip> visitTips = result.getData();
             if (visitTips.size() != 0) {
                 if (visitTipsCache.size() == 0)
