@@ -48,6 +48,11 @@ public class InfoFragment extends BaseFragment{
 	 * Starts at 1 and steps by the page size 20, giving 1, 21, 41 and so on.
 	 */
 	private int pageIndex = 1;
+	/**
+	 * Offset of the last page whose reply succeeded. One step before 1 until the first page has
+	 * loaded.
+	 */
+	private int loadedPageIndex = 1 - 20;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept and reused, but views and lists below are rebound on every
@@ -152,8 +157,12 @@ public class InfoFragment extends BaseFragment{
 	}
 
 	private void loadNextPage(){
-		// Must match the page_size sent below, or pages will overlap or skip items.
-		pageIndex += 20;
+		// Must match the page_size sent below, or pages will overlap or skip items. Follows the
+		// last page that loaded, so a failed page is asked for again. The reply is appended to the
+		// rows shown, also after a refresh that failed.
+		pageIndex = loadedPageIndex + 20;
+		allPatients.clear();
+		allPatients.addAll(patients);
 		requestNews();
 	}
 
@@ -195,6 +204,7 @@ public class InfoFragment extends BaseFragment{
 					Type type = new TypeToken<CommentData<List<PatientInfo>>>(){}.getType();
 					CommentData<List<PatientInfo>> data = new Gson().fromJson(msg.obj.toString(),type);
 					if (data.isSuccess()) {
+						loadedPageIndex = pageIndex;
 						// An empty allPatients marks the first page after a reload or resume, so
 						// old rows are removed first.
 						if(allPatients.size() == 0){
