@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements
                     break;
                 case 0: // fail
                     ToastUtils.showNetError();
-                    PreferenceHelper.remove2("token");
+                    PreferenceHelper.remove("token");
                     if (progressDialog2 != null) {
                         progressDialog2.dismiss();
                     }
@@ -75,16 +75,16 @@ public class LoginActivity extends BaseActivity implements
                     }.getType();
                     CommentData<UserInfo> userInfoResponse = new Gson().fromJson(msg.obj.toString(), userInfoType);
                     if (userInfoResponse.isSuccess()) {
-                        PreferenceHelper.putString2("name", userInfoResponse.getData().getName());
-                        PreferenceHelper.putString2("sex", userInfoResponse.getData().getSex());
-                        PreferenceHelper.putString2("age", userInfoResponse.getData().getAge());
-                        PreferenceHelper.putString2("address", userInfoResponse.getData().getAddress());
+                        PreferenceHelper.putString("name", userInfoResponse.getData().getName());
+                        PreferenceHelper.putString("sex", userInfoResponse.getData().getSex());
+                        PreferenceHelper.putString("age", userInfoResponse.getData().getAge());
+                        PreferenceHelper.putString("address", userInfoResponse.getData().getAddress());
                         // 保存账号 跳转首页
-                        PreferenceHelper.putString2("account", accountEdit.getText().toString());
+                        PreferenceHelper.putString("account", accountEdit.getText().toString());
                         navigateToMain();
                     } else {
                         ToastUtils.showErrorCode(userInfoResponse.getErrcode());
-                        PreferenceHelper.remove2("token");
+                        PreferenceHelper.remove("token");
                         if (progressDialog2 != null) {
                             progressDialog2.dismiss();
                         }
@@ -100,8 +100,8 @@ public class LoginActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
 
-        if (TextUtils.isEmpty(PreferenceHelper.getString2("is_first"))) {
-            PreferenceHelper.putString2("is_first", "1");
+        if (TextUtils.isEmpty(PreferenceHelper.getString("is_first"))) {
+            PreferenceHelper.putString("is_first", "1");
             isFirstLaunch = true;
         }
         initLoginViews();
@@ -136,11 +136,11 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void initLoginData() {
-        String account = PreferenceHelper.getString2("account");
+        String account = PreferenceHelper.getString("account");
         if (!TextUtils.isEmpty(account)) {
             accountEdit.setText(account);
         }
-        if (TextUtils.isEmpty(PreferenceHelper.getString2("is_first"))) {
+        if (TextUtils.isEmpty(PreferenceHelper.getString("is_first"))) {
             isFirstLaunch = true;
         }
     }
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements
      * 跳转到首页
      */
     private void navigateToMain() {
-        final String userId = PreferenceHelper.getString2("userId");
+        final String userId = PreferenceHelper.getString("userId");
         final String password = Sha256Utils.encrypt(userId);
         ChatUtils.login(progressDialog2, userId, password, this, MainActivity.class, true);
     }
@@ -230,8 +230,8 @@ public class LoginActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {// 注册成功
-            if (!TextUtils.isEmpty(PreferenceHelper.getString2("account"))) {
-                accountEdit.setText(PreferenceHelper.getString2("account"));// 注册成功，设置看到手机帐号
+            if (!TextUtils.isEmpty(PreferenceHelper.getString("account"))) {
+                accountEdit.setText(PreferenceHelper.getString("account"));// 注册成功，设置看到手机帐号
             }
         } else if (resultCode == 201) {
             finish();

@@ -73,20 +73,20 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     }.getType();
                     CommentData<UserInfo> userInfoResponse = new Gson().fromJson(msg.obj.toString(), userInfoType);
                     if (userInfoResponse.isSuccess()) {
-                        PreferenceHelper.putString2("name", userInfoResponse.getData().getName());
-                        PreferenceHelper.putString2("sex", userInfoResponse.getData().getSex());
-                        PreferenceHelper.putString2("age", userInfoResponse.getData().getAge());
-                        PreferenceHelper.putString2("address", userInfoResponse.getData().getAddress());
-                        PreferenceHelper.putString2("hospitalLevel", userInfoResponse.getData().getHospitalLevel());
+                        PreferenceHelper.putString("name", userInfoResponse.getData().getName());
+                        PreferenceHelper.putString("sex", userInfoResponse.getData().getSex());
+                        PreferenceHelper.putString("age", userInfoResponse.getData().getAge());
+                        PreferenceHelper.putString("address", userInfoResponse.getData().getAddress());
+                        PreferenceHelper.putString("hospitalLevel", userInfoResponse.getData().getHospitalLevel());
 
                         // 保存账号 跳转首页
-                        PreferenceHelper.putString2("account", account);
+                        PreferenceHelper.putString("account", account);
                         navigateToMain();
                         // 记录登录用户
                         AnalyticsUtils.signInUserProfile();
                     } else {
                         ToastUtils.showErrorCode(userInfoResponse.getErrcode());
-                        PreferenceHelper.remove2("token");
+                        PreferenceHelper.remove("token");
                         isFirstLaunch = false;
                         dismissLoading();
                     }
@@ -212,7 +212,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      * 跳转到首页
      */
     private void navigateToMain() {
-        final String userId = PreferenceHelper.getString2("userId");
+        final String userId = PreferenceHelper.getString("userId");
         final String password = Sha256Utils.encrypt(userId);
         setResult(201);
         isFirstLaunch = false;
@@ -224,8 +224,8 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         }.getType();
         CommentData<Login> login = new Gson().fromJson(msgStr, loginType);
         if (login.isSuccess()) {
-            PreferenceHelper.putString2("token", login.getData().getToken());
-            PreferenceHelper.putString2("userId", login.getData().getUserId());
+            PreferenceHelper.putString("token", login.getData().getToken());
+            PreferenceHelper.putString("userId", login.getData().getUserId());
             try {
                 requestUserInfo();
             } catch (JSONException e) {

@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (resObj != null) {
                         if (resObj.isSuccess()) {
                             isRegistering = true;
-                            PreferenceHelper.putString2("account", phoneEdit.getText().toString()); //设置手机号
+                            PreferenceHelper.putString("account", phoneEdit.getText().toString()); //设置手机号
                             ToastUtils.showToast("注册成功。", 1000);
                             setResult(200);
                             finish();

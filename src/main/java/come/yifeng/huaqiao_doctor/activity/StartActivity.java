@@ -36,11 +36,11 @@ public class StartActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_activity);
         loadTitle();
-        boolean isFirst = PreferenceHelper.getBoolean2("isFirst");
+        boolean isFirst = PreferenceHelper.getBoolean("isFirst");
         if (!isFirst) {
-            PreferenceHelper.putLong2("first_open", System.currentTimeMillis());
-            PreferenceHelper.putInt2("version_cache", 0);
-            PreferenceHelper.putBoolean2("isFirst", true);
+            PreferenceHelper.putLong("first_open", System.currentTimeMillis());
+            PreferenceHelper.putInt("version_cache", 0);
+            PreferenceHelper.putBoolean("isFirst", true);
         }
     }
 
@@ -70,7 +70,7 @@ public class StartActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 1000);
                     break;
                 case MSG_JUMP_MAIN:
-                    if (TextUtils.isEmpty(PreferenceHelper.getString2("token"))) {
+                    if (TextUtils.isEmpty(PreferenceHelper.getString("token"))) {
                         IntentUtils.startActivity(StartActivity.this, LoginActivity.class, true);
                     } else {
                         IntentUtils.startActivity(StartActivity.this, MainActivity.class, true);
@@ -96,7 +96,7 @@ public class StartActivity extends BaseActivity {
         }.getType();
         CommentData response = new Gson().fromJson(res, type);
         if (response.isSuccess()) {
-            PreferenceHelper.putString2("system_title_type", res);
+            PreferenceHelper.putString("system_title_type", res);
             loadDiseaseTypes();
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);
@@ -109,7 +109,7 @@ public class StartActivity extends BaseActivity {
         }.getType();
         CommentData response = new Gson().fromJson(res, type);
         if (response.isSuccess()) {
-            PreferenceHelper.putString2("system_disease_type", res);
+            PreferenceHelper.putString("system_disease_type", res);
             loadServiceTypes();
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity {
         }.getType();
         CommentData response = new Gson().fromJson(res, type);
         if (response.isSuccess()) {
-            PreferenceHelper.putString2("system_service_type", res);
+            PreferenceHelper.putString("system_service_type", res);
             handler.sendEmptyMessageDelayed(MSG_JUMP_MAIN, 200);
         } else {
             ToastUtils.showToast(response.getMessage(), 1000);

@@ -130,7 +130,7 @@ public class TeamMemberAdapter extends BaseAdapter {
             // The row whose id equals the "userId" preference keeps its box INVISIBLE rather than
             // GONE, so it still takes space and lines up with the other rows. getId must not be
             // null here.
-            if (members.get(position).getId().equals(PreferenceHelper.getString2("userId"))) {
+            if (members.get(position).getId().equals(PreferenceHelper.getString("userId"))) {
                 teamMemberViewHolder.checkBox.setVisibility(View.INVISIBLE);
             }
             // In mode 0 (entrust) a row tap must reach the list's item click, so only the

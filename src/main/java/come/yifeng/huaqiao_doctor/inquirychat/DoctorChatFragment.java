@@ -159,10 +159,10 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
                                 + describe.getGuideResult());
 
                         // 添加存储
-                        PreferenceHelper.putString2("assistantGroupId",
+                        PreferenceHelper.putString("assistantGroupId",
                                 describe.getAssistantGroupId());
-                        PreferenceHelper.putString2("patientGroupId", describe.getPatientGroupId());
-                        PreferenceHelper.putString2("doctorConsultId",
+                        PreferenceHelper.putString("patientGroupId", describe.getPatientGroupId());
+                        PreferenceHelper.putString("doctorConsultId",
                                 describe.getDoctorConsultId());
                     } else {
                         ToastUtils.showNetError();
@@ -333,7 +333,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
     private void endConsult() {
         // Uses the doctorConsultId stored by the patient-info reply (what 1).
         RequestParams mParams = new RequestParams(ApiUrls.inquiryConsultActionUrl(PreferenceHelper
-                .getString2("doctorConsultId"), 3));
+                .getString("doctorConsultId"), 3));
         HttpRequestUtils.request2(HttpMethod.POST, responseHandler, mParams, REQUEST_END_CONSULT,
                 true, null);
     }

@@ -181,9 +181,9 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         ImageLoaderUtils.displayImage302(ApiUrls.getUserAvatarUrl(patientDescribe.getUserId()),
                                 iv_avater, R.mipmap.icon_user_defult, true);
                         tv_content.setText("\n" + patientDescribe.getIllnessDescribe());
-                        PreferenceHelper.putString2("assistantGroupId", patientDescribe.getAssistantGroupId());
-                        PreferenceHelper.putString2("patientGroupId", patientDescribe.getPatientGroupId());
-                        PreferenceHelper.putString2("doctorConsultId", patientDescribe.getDoctorConsultId());
+                        PreferenceHelper.putString("assistantGroupId", patientDescribe.getAssistantGroupId());
+                        PreferenceHelper.putString("patientGroupId", patientDescribe.getPatientGroupId());
+                        PreferenceHelper.putString("doctorConsultId", patientDescribe.getDoctorConsultId());
                         break;
                     }
                     ToastUtils.showNetError();
@@ -299,7 +299,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         // "结束咨询" action in the title bar.
         if (chat.equals("7")
                 || chat.equals("6")) {
-            if (createUserId.equals(PreferenceHelper.getString2("userId"))) {// 当前用户是否为咨询发起人
+            if (createUserId.equals(PreferenceHelper.getString("userId"))) {// 当前用户是否为咨询发起人
                 titleBar.setRightText("结束咨询");
                 titleBar.setRightVisibility(View.VISIBLE);
                 relative.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
             }
             // The title depends on who started the consultation. For the creator, type "7" reads
             // "咨询" + name and type "6" adds "团队". Everyone else sees name + "发起咨询".
-            if (PreferenceHelper.getString2("userId").equals(createUserId)) {
+            if (PreferenceHelper.getString("userId").equals(createUserId)) {
                 if (chat.equals("7")) {
                     titleBar.setTitle("咨询" + doctorUserName);// 显示 咨询xx
                 } else {
@@ -455,7 +455,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private void requestEndConsult() {
         // Reads the id stored by the consult-detail reply. If that reply never arrived, the saved
         // value from an earlier chat is used.
-        RequestParams params = new RequestParams(ApiUrls.getConsultStatusUrl(PreferenceHelper.getString2("doctorConsultId"), 3));// 类型：3是结束咨询
+        RequestParams params = new RequestParams(ApiUrls.getConsultStatusUrl(PreferenceHelper.getString("doctorConsultId"), 3));// 类型：3是结束咨询
         HttpRequestUtils.request(HttpMethod.POST, this.responseHandler, params, REQUEST_END_CONSULT, true, null);
     }
 
@@ -706,7 +706,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         if (chat.equals("8")) {
             // Tapping any avatar other than the current user's opens the profile of createUserId,
             // not of the username that was tapped.
-            if (!username.equals(PreferenceHelper.getString2("userId"))) {
+            if (!username.equals(PreferenceHelper.getString("userId"))) {
                 Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
                 intent.putExtra("userId", (Serializable) createUserId);
                 startActivity(intent);

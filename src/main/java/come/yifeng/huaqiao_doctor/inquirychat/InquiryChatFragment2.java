@@ -160,8 +160,8 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 							iv_avater, R.mipmap.icon_user_defult, true);
 
 					tv_content.setText("\n" + patientInfo.getIllnessDescribe());
-					PreferenceHelper.putString2("assistantGroupId", patientInfo.getAssistantGroupId());
-					PreferenceHelper.putString2("patientGroupId", patientInfo.getPatientGroupId());
+					PreferenceHelper.putString("assistantGroupId", patientInfo.getAssistantGroupId());
+					PreferenceHelper.putString("patientGroupId", patientInfo.getPatientGroupId());
 				} else {
 					ToastUtils.showNetError();
 				}
@@ -173,7 +173,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 					List<TeamCreate> teamList = data2.getData();
 					if (teamList.size() > 0) {
 						Map<String, Object> peramas = new HashMap<>();
-						peramas.put("inquiryId", PreferenceHelper.getString2("inquiryId"));
+						peramas.put("inquiryId", PreferenceHelper.getString("inquiryId"));
 						peramas.put("source", "accredit");
 						IntentUtils.startActivityWithParams(getActivity(), InviteTeamDoctorActivity.class, false, peramas);
 					} else {

@@ -160,8 +160,8 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
                         tv_content.setText(describe.getIllnessDescribe() + "\n" + describe.getGuideResult());
                         // The two group ids are saved to preferences under the keys
                         // "assistantGroupId" and "patientGroupId".
-                        PreferenceHelper.putString2("assistantGroupId", describe.getAssistantGroupId());
-                        PreferenceHelper.putString2("patientGroupId", describe.getPatientGroupId());
+                        PreferenceHelper.putString("assistantGroupId", describe.getAssistantGroupId());
+                        PreferenceHelper.putString("patientGroupId", describe.getPatientGroupId());
 
                     } else {
                         ToastUtils.showNetError();
@@ -499,7 +499,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
     @Override
     public void onAvatarClick(String username) {
         //头像点击事件
-        if (!username.equals(PreferenceHelper.getString2("userId"))) {
+        if (!username.equals(PreferenceHelper.getString("userId"))) {
             Intent intent = new Intent(getActivity(), ManagerBasicInfoActivity.class);
             intent.putExtra("userId", (Serializable) userAvaterId);
             startActivity(intent);

@@ -35,8 +35,8 @@ public class AnalyticsUtils {
     public static void signInUserProfile() {
         // The id is read twice, once for the check and once for the call. Both reads must come
         // from the same stored value.
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("userId")))
-            MobclickAgent.onProfileSignIn(PreferenceHelper.getString2("userId"));
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("userId")))
+            MobclickAgent.onProfileSignIn(PreferenceHelper.getString("userId"));
     }
 
     /**

@@ -92,7 +92,7 @@ public class AppUpdater {
             }
             String versionName = data.optString("versionName");
             final String url = data.optString("url");
-            PreferenceHelper.putString2("version_name", versionName);
+            PreferenceHelper.putString("version_name", versionName);
             if (versionName.equals(CommonUtils.getVersionName(activity))) {
                 ToastUtils.showToast("当前已是最新版本", 1000);
                 return;

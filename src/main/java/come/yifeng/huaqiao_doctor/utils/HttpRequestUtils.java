@@ -40,7 +40,7 @@ public class HttpRequestUtils {
                                final int what, boolean withToken, String json) {
         params.setUri(toBackend(params.getUri()));
         if (withToken) {
-            params.addHeader("Authorization", "Bearer " + PreferenceHelper.getString2("token"));
+            params.addHeader("Authorization", "Bearer " + PreferenceHelper.getString("token"));
         }
         if (json != null) {
             params.setAsJsonContent(true);

@@ -47,8 +47,8 @@ public class HttpRequester {
         }
 
         // 添加token
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("token"))) {
-            builder.addHeader("Authorization", "Bearer " + PreferenceHelper.getString2("token"));
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("token"))) {
+            builder.addHeader("Authorization", "Bearer " + PreferenceHelper.getString("token"));
         }
 
         switch (method) {

@@ -19,35 +19,35 @@ public class PreferenceHelper {
         PreferenceHelper.appContext = context;
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // Mode 0 is private. A missing key returns "" rather than null.
         return appContext.getSharedPreferences(PREFS_NAME, 0).getString(key, "");
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return appContext.getSharedPreferences(PREFS_NAME, 0).getInt(key, 0);
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return appContext.getSharedPreferences(PREFS_NAME, 0).getBoolean(key,
                 false);
     }
-    public static long getLong2(String key){
+    public static long getLong(String key){
         // A missing key returns the current time, so repeated reads of an absent key give
         // different values.
         return appContext.getSharedPreferences(PREFS_NAME,0).getLong(key,System.currentTimeMillis());
     }
-    public static void putLong2(String key,long values){
+    public static void putLong(String key,long values){
         // commit writes synchronously and blocks the calling thread. Its success result is ignored
         // here and in the other setters.
         appContext.getSharedPreferences(PREFS_NAME,0).edit().putLong(key,values).commit();
     }
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         appContext.getSharedPreferences(PREFS_NAME, 0).edit()
                 .putString(key, value).commit();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         appContext.getSharedPreferences(PREFS_NAME, 0).edit().putInt(key, value)
                 .commit();
     }
@@ -55,12 +55,12 @@ public class PreferenceHelper {
     /**
      * A null value throws a NullPointerException when it is unboxed.
      */
-    public static void putBoolean2(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
         appContext.getSharedPreferences(PREFS_NAME, 0).edit()
                 .putBoolean(key, value).commit();
     }
 
-    public static void clear2() {
+    public static void clear() {
         // Any exception is swallowed, including when init was never called, so a failed clear goes
         // unnoticed.
         try {
@@ -70,7 +70,7 @@ public class PreferenceHelper {
         }
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         appContext.getSharedPreferences(PREFS_NAME, 0).edit().remove(key)
                 .commit();
     }

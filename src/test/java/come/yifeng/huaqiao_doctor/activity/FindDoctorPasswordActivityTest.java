@@ -17,7 +17,7 @@ public class FindDoctorPasswordActivityTest extends AppTestCase {
 
     @Test
     public void sendsCodeOnOpenAndResetsTheOrderPassword() throws Exception {
-        PreferenceHelper.putString2("token", backend.data().issueToken("d-1001"));
+        PreferenceHelper.putString("token", backend.data().issueToken("d-1001"));
         FindDoctorPasswordActivity reset = Robolectric.buildActivity(FindDoctorPasswordActivity.class).setup().get();
         waitForToast("验证码发送成功。");
 

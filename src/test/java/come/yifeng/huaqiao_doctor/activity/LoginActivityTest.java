@@ -41,10 +41,10 @@ public class LoginActivityTest extends AppTestCase {
         type(second, R.id.edt_code, backend.lastCode(DOCTOR_PHONE));
         click(second, R.id.btn_login);
         MainActivity home = next(second, MainActivity.class);
-        assertEquals("d-1001", PreferenceHelper.getString2("userId"));
-        assertEquals("d-1001", backend.data().userOfToken(PreferenceHelper.getString2("token")));
-        assertEquals("张医生", PreferenceHelper.getString2("name"));
-        assertEquals(DOCTOR_PHONE, PreferenceHelper.getString2("account"));
+        assertEquals("d-1001", PreferenceHelper.getString("userId"));
+        assertEquals("d-1001", backend.data().userOfToken(PreferenceHelper.getString("token")));
+        assertEquals("张医生", PreferenceHelper.getString("name"));
+        assertEquals(DOCTOR_PHONE, PreferenceHelper.getString("account"));
         assertEquals("d-1001", EMClient.getInstance().getCurrentUser());
         assertTrue(second.isFinishing());
         assertFalse(home.isFinishing());

@@ -22,15 +22,15 @@ public class StartActivityTest extends AppTestCase {
     public void loadsDictionariesThenOpensLoginWithoutSession() throws Exception {
         StartActivity splash = launch();
         next(splash, LoginActivity.class);
-        assertTrue(PreferenceHelper.getString2("system_title_type").contains("主任医师"));
-        assertTrue(PreferenceHelper.getString2("system_disease_type").contains("departmentName"));
-        assertTrue(PreferenceHelper.getString2("system_service_type").contains("网络问诊"));
+        assertTrue(PreferenceHelper.getString("system_title_type").contains("主任医师"));
+        assertTrue(PreferenceHelper.getString("system_disease_type").contains("departmentName"));
+        assertTrue(PreferenceHelper.getString("system_service_type").contains("网络问诊"));
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void opensHomeWithSavedSession() throws Exception {
-        PreferenceHelper.putString2("token", backend.data().issueToken("d-1001"));
+        PreferenceHelper.putString("token", backend.data().issueToken("d-1001"));
         next(launch(), MainActivity.class);
     }
 

@@ -56,7 +56,7 @@ public class HttpRequestUtilsTest extends AppTestCase {
 
     @Test
     public void getSendsTokenAndBodyParametersAsQuery() throws Exception {
-        PreferenceHelper.putString2("token", backend.data().issueToken("d-1001"));
+        PreferenceHelper.putString("token", backend.data().issueToken("d-1001"));
         Message reply = send(HttpMethod.GET, "https://api.clinic.example/wenzhen-api/v1/doctor/myInquiry", true);
         assertEquals(7, reply.what);
         CommentData<List<Object>> data = new Gson().fromJson(reply.obj.toString(),

@@ -360,7 +360,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
         final TextView edt_5 = (TextView) popupWindow.getPopupLayout().findViewById(R.id.edt_5);
         final TextView edt_6 = (TextView) popupWindow.getPopupLayout().findViewById(R.id.edt_6);
         person_name.setText("患       者："+name);
-        doctor_name.setText("医       师："+PreferenceHelper.getString2("name"));
+        doctor_name.setText("医       师："+PreferenceHelper.getString("name"));
         time.setText("开立日期："+ DateUtils.getCurrentDate("yyyy-MM-dd"));
         GridView gv = (GridView) popupWindow.getPopupLayout().findViewById(R.id.gv_enter);
         close.setOnClickListener(new View.OnClickListener() {

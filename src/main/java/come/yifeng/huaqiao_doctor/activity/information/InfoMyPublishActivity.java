@@ -221,7 +221,7 @@ public class InfoMyPublishActivity extends BaseActivity implements View.OnClickL
 
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/news/");
         // Limits the list to items of the user id saved in preferences.
-        params.addBodyParameter("filter.userId", PreferenceHelper.getString2("userId"));
+        params.addBodyParameter("filter.userId", PreferenceHelper.getString("userId"));
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
         HttpRequestUtils.request(HttpMethod.GET, handler, params, 1,true, null);

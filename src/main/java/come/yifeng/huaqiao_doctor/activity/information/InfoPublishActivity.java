@@ -240,7 +240,7 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
         });
         // The team type can only be ticked when the "isJionTeam" preference is true. Otherwise it
         // is disabled and greyed.
-        if (PreferenceHelper.getBoolean2("isJionTeam")) {
+        if (PreferenceHelper.getBoolean("isJionTeam")) {
             teamCheck.setEnabled(true);
             teamCheck.setTextColor(getResources().getColor(R.color.black));
         } else {

@@ -65,10 +65,10 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 	 */
 	private void requestInquiryList() {
 		RequestParams params = new RequestParams("");
-		params.addBodyParameter("account", PreferenceHelper.getString2("account"));
+		params.addBodyParameter("account", PreferenceHelper.getString("account"));
 		params.addBodyParameter("doctor_state", "1");
 		params.addBodyParameter("nurse_state", "1");
-		params.addBodyParameter("token", PreferenceHelper.getString2("token"));
+		params.addBodyParameter("token", PreferenceHelper.getString("token"));
 		params.addBodyParameter("app_version", CommonUtils.getVersionName(ClinicalReceptioningActivity.this));
 		params.addBodyParameter("mobile_os", "android");
 		
@@ -83,10 +83,10 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 	 */
 	private void requestRecordDetail() {
 		RequestParams params = new RequestParams("");
-		params.addBodyParameter("account", PreferenceHelper.getString2("account"));
+		params.addBodyParameter("account", PreferenceHelper.getString("account"));
 		params.addBodyParameter("interrogation_id", "");
 		params.addBodyParameter("serial_number", "");
-		params.addBodyParameter("token", PreferenceHelper.getString2("token"));
+		params.addBodyParameter("token", PreferenceHelper.getString("token"));
 		params.addBodyParameter("app_version", CommonUtils.getVersionName(ClinicalReceptioningActivity.this));
 		params.addBodyParameter("mobile_os", "android");
 		HttpRequestUtils.request2(HttpMethod.GET, handler, params, requestCodeDetail, false, null);

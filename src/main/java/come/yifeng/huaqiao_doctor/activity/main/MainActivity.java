@@ -208,7 +208,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, Object> extras = new HashMap<String, Object>();
                 if (ENTRY_SCREENS[position] == ApplyListActivity.class) {
-                    extras.put("id", PreferenceHelper.getString2("teamId"));
+                    extras.put("id", PreferenceHelper.getString("teamId"));
                 }
                 IntentUtils.startActivity(MainActivity.this, ENTRY_SCREENS[position], false, extras);
             }
@@ -226,9 +226,9 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MainDoctorInquiry inquiry = dataList.get(position);
-                PreferenceHelper.putString2("type", inquiry.getType());
-                PreferenceHelper.putString2("status", inquiry.getStatus());
-                PreferenceHelper.putString2("inquiryId", inquiry.getId());
+                PreferenceHelper.putString("type", inquiry.getType());
+                PreferenceHelper.putString("status", inquiry.getStatus());
+                PreferenceHelper.putString("inquiryId", inquiry.getId());
                 Map<String, Object> extras = new HashMap<String, Object>();
                 extras.put("chat", "1");
                 extras.put("userId", inquiry.getEasemobGroupId());
@@ -287,7 +287,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
                 }.getType();
                 CommentData<List<TeamCreate>> teams = new Gson().fromJson(msg.obj.toString(), type);
                 if (teams.isSuccess()) {
-                    PreferenceHelper.putBoolean2(AppConstants.keyIsJoinTeam, teams.getData().size() > 0);
+                    PreferenceHelper.putBoolean(AppConstants.keyIsJoinTeam, teams.getData().size() > 0);
                 }
             }
         }

@@ -192,7 +192,7 @@ public class ManagerBasicInfoActivity extends BaseActivity implements View.OnCli
             case R.id.tv_healthy:
                 Map<String,Object> healthyMap=new HashMap<>();
                 // The page gets the client id and the saved login token as query parameters.
-                healthyMap.put("url", "https://api.health.example/jiankang-archive/jiangkang_index?userId="+userId+"&token="+ PreferenceHelper.getString2("token"));
+                healthyMap.put("url", "https://api.health.example/jiankang-archive/jiangkang_index?userId="+userId+"&token="+ PreferenceHelper.getString("token"));
                 IntentUtils.startActivityWithFlagAndExtras(this, WebNotTitleActivity.class,false,healthyMap);
                 break;
         }

@@ -79,7 +79,7 @@ public class InquiryRecordActivity extends BaseListviewActivity<MainDoctorInquir
 						jump1.put("status", dataList.get(position).getStatus());
 						// chatState is stored as "end" before opening the chat. Chats opened from
 						// this screen always carry that flag.
-						PreferenceHelper.putString2("chatState", "end"); // 结束状态标记
+						PreferenceHelper.putString("chatState", "end"); // 结束状态标记
 						IntentUtils.startActivity(InquiryRecordActivity.this, ChatActivity.class, false, jump1);
 					}
 				});

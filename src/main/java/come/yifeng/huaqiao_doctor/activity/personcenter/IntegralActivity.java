@@ -68,8 +68,8 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
         adapter = new PointIncomeAdapter(pointIncomes,this);
         listView.setAdapter(adapter);
         // Shows the last cached overview straight away; the requests below then refresh it.
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("point_overview"))){
-            showOverview(PreferenceHelper.getString2("point_overview"));
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("point_overview"))){
+            showOverview(PreferenceHelper.getString("point_overview"));
         }
         // Both requests report to responseHandler and are told apart by msg.what
         // (REQUEST_POINT_OVERVIEW or 1). The overview request shows the one loading view, and each
@@ -146,7 +146,7 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
         Type type = new TypeToken<CommentData<PointOverview>>(){}.getType();
         CommentData<PointOverview> commentData = new Gson().fromJson(msg, type);
         if (commentData.isSuccess()) {
-            PreferenceHelper.putString2("point_overview",msg);
+            PreferenceHelper.putString("point_overview",msg);
             tvAllPoint.setText(commentData.getData().getTotal());
             tvIncomePoint.setText(commentData.getData().getUsed());
             tvResiduePoint.setText(commentData.getData().getCurrent());

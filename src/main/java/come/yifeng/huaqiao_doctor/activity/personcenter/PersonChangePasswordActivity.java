@@ -145,7 +145,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 			}
 		});
 
-		accountText.setText("账 号：" + PreferenceHelper.getString2("account"));
+		accountText.setText("账 号：" + PreferenceHelper.getString("account"));
 		if ("password_type_login".equals(passwordType)) {// 登录密码
 			headView.setTextCenter("修改登录密码");
 			titleView.setText("请重新设置登录密码");

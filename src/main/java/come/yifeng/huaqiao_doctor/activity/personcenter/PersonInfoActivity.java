@@ -345,22 +345,22 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void loadDictionaries() {
         Type type;
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("system_title_type"))) {
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("system_title_type"))) {
             type = new TypeToken<CommentData<List<DoctorTitle>>>() {
             }.getType();
-            CommentData<List<DoctorTitle>> commentData = new Gson().fromJson(PreferenceHelper.getString2("system_title_type"), type);
+            CommentData<List<DoctorTitle>> commentData = new Gson().fromJson(PreferenceHelper.getString("system_title_type"), type);
             titles.addAll(commentData.getData());
         }
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("system_disease_type"))) {
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("system_disease_type"))) {
             type = new TypeToken<CommentData<List<MyCustomDisease>>>() {
             }.getType();
-            CommentData<List<MyCustomDisease>> data2 = new Gson().fromJson(PreferenceHelper.getString2("system_disease_type"), type);
+            CommentData<List<MyCustomDisease>> data2 = new Gson().fromJson(PreferenceHelper.getString("system_disease_type"), type);
             diseases.addAll(data2.getData());
         }
-        if (!TextUtils.isEmpty(PreferenceHelper.getString2("system_service_type"))) {
+        if (!TextUtils.isEmpty(PreferenceHelper.getString("system_service_type"))) {
             type = new TypeToken<CommentData<List<ServiceType>>>() {
             }.getType();
-            CommentData<List<ServiceType>> data2 = new Gson().fromJson(PreferenceHelper.getString2("system_service_type"), type);
+            CommentData<List<ServiceType>> data2 = new Gson().fromJson(PreferenceHelper.getString("system_service_type"), type);
             serviceTypes.addAll(data2.getData());
             // Checkbox N is tied to serviceTypes index N-1. fillViews and submitInfo rely on this
             // pairing, and these lines expect at least four service types to be cached.
@@ -417,7 +417,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 submitInfo();
             }
         });
-        ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(PreferenceHelper.getString2("userId")), icon, R.mipmap.icon_person_defult, true);
+        ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(PreferenceHelper.getString("userId")), icon, R.mipmap.icon_person_defult, true);
         // Runs before requestDoctorInfo so that titles exist and the checkbox labels are set
         // before fillViews compares against them.
         loadDictionaries();
@@ -459,17 +459,17 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         CommentData<PersonInfo> commentData = gson.fromJson(json, type);
         if (commentData.isSuccess()) {
             PersonInfo info = commentData.getData();
-            PreferenceHelper.putString2("name", info.getName());
-            PreferenceHelper.putString2("sex", info.getSex());
-            PreferenceHelper.putString2("phone", info.getPhone());
-            PreferenceHelper.putString2("titleId", info.getTitle());
-            PreferenceHelper.putString2("hospitalId", info.getHospitalId());
-            PreferenceHelper.putString2("address", info.getAddress());
-            PreferenceHelper.putString2("address_unit", info.getUnitAddress());
-            PreferenceHelper.putString2("email", info.getEmail());
-            PreferenceHelper.putString2("department2", info.getDepartment2());
-            PreferenceHelper.putString2("hospital", info.getHospital());
-            PreferenceHelper.putString2("hospitalLevel", info.getHospitalLevel());
+            PreferenceHelper.putString("name", info.getName());
+            PreferenceHelper.putString("sex", info.getSex());
+            PreferenceHelper.putString("phone", info.getPhone());
+            PreferenceHelper.putString("titleId", info.getTitle());
+            PreferenceHelper.putString("hospitalId", info.getHospitalId());
+            PreferenceHelper.putString("address", info.getAddress());
+            PreferenceHelper.putString("address_unit", info.getUnitAddress());
+            PreferenceHelper.putString("email", info.getEmail());
+            PreferenceHelper.putString("department2", info.getDepartment2());
+            PreferenceHelper.putString("hospital", info.getHospital());
+            PreferenceHelper.putString("hospitalLevel", info.getHospitalLevel());
             areaCode = info.getAreaCode();
             hospitalId = info.getHospitalId();
             departmentId = info.getDepartmentId2();
@@ -489,7 +489,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     array.put(obj);
                 }
-                PreferenceHelper.putString2("diseases", array.toString());
+                PreferenceHelper.putString("diseases", array.toString());
             }
             List<PersonInfo.ServiceContentBean> services = info.getServiceContent();
             if (services != null && services.size() > 0) {
@@ -505,15 +505,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     }
                     array.put(obj);
                 }
-                PreferenceHelper.putString2("serviceContent", array.toString());
+                PreferenceHelper.putString("serviceContent", array.toString());
             } else {
-                PreferenceHelper.remove2("serviceContent");
+                PreferenceHelper.remove("serviceContent");
             }
-            PreferenceHelper.putString2("introduction", info.getIntroduction());
-            PreferenceHelper.putString2("startWorkingYear", info.getStartWorkingYear());
-            PreferenceHelper.putString2("honors", info.getHonors());
-            PreferenceHelper.putString2("rating", info.getRating());
-            PreferenceHelper.putString2("data_personinfo", json);//缓存结果
+            PreferenceHelper.putString("introduction", info.getIntroduction());
+            PreferenceHelper.putString("startWorkingYear", info.getStartWorkingYear());
+            PreferenceHelper.putString("honors", info.getHonors());
+            PreferenceHelper.putString("rating", info.getRating());
+            PreferenceHelper.putString("data_personinfo", json);//缓存结果
         } else {
             ToastUtils.showToast(commentData.getMessage(), 1000);
             if (!isFinishing()) {
@@ -555,40 +555,40 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      */
     private void fillViews() {
         /** 填充3项个人信息 **/
-        if ("2".equals(PreferenceHelper.getString2("sex"))) {
+        if ("2".equals(PreferenceHelper.getString("sex"))) {
             updateSexView(Sex.WOMEN);
-        } else if ("1".equals(PreferenceHelper.getString2("sex"))) {
+        } else if ("1".equals(PreferenceHelper.getString("sex"))) {
             updateSexView(Sex.MAN);
         } else {
             updateSexView(Sex.OTHER);
         }
-        tvName.setText(PreferenceHelper.getString2("name"));
-        etPhone.setText(PreferenceHelper.getString2("phone"));
+        tvName.setText(PreferenceHelper.getString("name"));
+        etPhone.setText(PreferenceHelper.getString("phone"));
         /** 填充工作信息 **/
-        tvRoom.setText(PreferenceHelper.getString2("department2"));
-        tvUnit.setText(PreferenceHelper.getString2("hospital"));
+        tvRoom.setText(PreferenceHelper.getString("department2"));
+        tvUnit.setText(PreferenceHelper.getString("hospital"));
         // Title ids that match no cached title are shown as the raw id by getTitleName2.
-        if (TextUtils.isEmpty(PreferenceHelper.getString2("titleId"))) {// 无职称id时显示第一个职称
+        if (TextUtils.isEmpty(PreferenceHelper.getString("titleId"))) {// 无职称id时显示第一个职称
             if (titles != null && titles.size() > 0) {
                 tvTitle.setText(titles.get(0).getTitleName());
             }
         } else {// 有职称id，根据id设置
-            tvTitle.setText(getTitleName2(PreferenceHelper.getString2("titleId")));
+            tvTitle.setText(getTitleName2(PreferenceHelper.getString("titleId")));
         }
         /** 填充住址信息 **/
-        etHomeDetail.setText(PreferenceHelper.getString2("address"));
-        etEmail.setText(PreferenceHelper.getString2("email"));
+        etHomeDetail.setText(PreferenceHelper.getString("address"));
+        etEmail.setText(PreferenceHelper.getString("email"));
         /** 填充个人简介 **/
-        if (TextUtils.isEmpty(PreferenceHelper.getString2("honors"))) {// 如果荣誉为空，显示简介，反之则显示荣誉
-            tvIntroduction.setText(PreferenceHelper.getString2("introduction"));
+        if (TextUtils.isEmpty(PreferenceHelper.getString("honors"))) {// 如果荣誉为空，显示简介，反之则显示荣誉
+            tvIntroduction.setText(PreferenceHelper.getString("introduction"));
         } else {
-            tvIntroduction.setText(PreferenceHelper.getString2("honors"));
+            tvIntroduction.setText(PreferenceHelper.getString("honors"));
         }
         /** 填充开始工作年份和项目等 **/
-        tvWorkingTime.setText(PreferenceHelper.getString2("startWorkingYear"));
+        tvWorkingTime.setText(PreferenceHelper.getString("startWorkingYear"));
         try {
-            if (!TextUtils.isEmpty(PreferenceHelper.getString2("diseases"))) {
-                JSONArray array = new JSONArray(PreferenceHelper.getString2("diseases"));
+            if (!TextUtils.isEmpty(PreferenceHelper.getString("diseases"))) {
+                JSONArray array = new JSONArray(PreferenceHelper.getString("diseases"));
                 // Only the first three diseases fill the three slots; further entries are ignored.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
@@ -601,8 +601,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     }
                 }
             }
-            if (!TextUtils.isEmpty(PreferenceHelper.getString2("serviceContent"))) {
-                JSONArray array2 = new JSONArray(PreferenceHelper.getString2("serviceContent"));
+            if (!TextUtils.isEmpty(PreferenceHelper.getString("serviceContent"))) {
+                JSONArray array2 = new JSONArray(PreferenceHelper.getString("serviceContent"));
                 // A stored service is matched to a checkbox by its label. The paired serviceTypes
                 // entry is set directly because on the first fill the checkbox listener is not yet
                 // bound. Nothing here unchecks a box.
@@ -654,7 +654,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             }
             object.put("address", etHomeDetail.getText().toString());
             object.put("phone", etPhone.getText().toString());
-            object.put("photo", ApiUrls.userAvatarUrl(PreferenceHelper.getString2("userId")));
+            object.put("photo", ApiUrls.userAvatarUrl(PreferenceHelper.getString("userId")));
             if (!TextUtils.isEmpty(departmentId)) {
                 object.put("smallDepartmentId", departmentId);
             }
@@ -726,7 +726,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // The list is cached under data_department_list, replaced rather than appended, and the
         // picker opens straight away.
         if (commentData.isSuccess()) {
-            PreferenceHelper.putString2("data_department_list", json);
+            PreferenceHelper.putString("data_department_list", json);
             departments.clear();
             departments.addAll(commentData.getData());
             showDepartmentPicker();
@@ -743,7 +743,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // Same pattern as parseDepartments, cached under data_hospital_list. Unlike departments,
         // this path dismisses the loading indicator.
         if (commentData.isSuccess()) {
-            PreferenceHelper.putString2("data_hospital_list", json);
+            PreferenceHelper.putString("data_hospital_list", json);
             hospitals.clear();
             hospitals.addAll(commentData.getData());
             showHospitalPicker();
@@ -859,7 +859,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             } finally {
                 out.close();
             }
-            RequestParams params = new RequestParams(ApiUrls.userAvatarUrl(PreferenceHelper.getString2("userId")));
+            RequestParams params = new RequestParams(ApiUrls.userAvatarUrl(PreferenceHelper.getString("userId")));
             params.setMultipart(true);
             params.addBodyParameter("file", file, mimeJpeg);
             showLoading(R.string.loading_up);

@@ -138,7 +138,7 @@ public class PersonSendInviteActivity extends BaseActivity implements View.OnCli
 		});
 
 		// Prefilled from the stored name. This text is not part of either request body.
-		inviteText.setText("我是" + PreferenceHelper.getString2("name") + "，诚邀您作为我的组员");
+		inviteText.setText("我是" + PreferenceHelper.getString("name") + "，诚邀您作为我的组员");
 	}
 
 	private void findViews() {

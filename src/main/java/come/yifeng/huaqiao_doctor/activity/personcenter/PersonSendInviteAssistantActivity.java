@@ -95,7 +95,7 @@ public class PersonSendInviteAssistantActivity extends BaseActivity implements V
             }
         });
 
-        inviteEdit.setText("我是" + PreferenceHelper.getString2("name") + "医生，"
+        inviteEdit.setText("我是" + PreferenceHelper.getString("name") + "医生，"
                 + "诚邀您作为我的" + getString(R.string.assistent_));
 
         // Rows 0 to 3 map to the hospitalGuide, healthAdvice, tourInquire and anytimeVisit fee

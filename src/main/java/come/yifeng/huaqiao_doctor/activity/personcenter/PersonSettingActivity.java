@@ -93,7 +93,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
 
         // The new mark shows when the running version differs from the stored version_name. Every
         // branch shows the running version.
-        if (CommonUtils.getVersionName(this).equals(PreferenceHelper.getString2("version_name"))) {
+        if (CommonUtils.getVersionName(this).equals(PreferenceHelper.getString("version_name"))) {
             newMarkText.setVisibility(View.GONE);
             versionText.setText(CommonUtils.getVersionName(this));
         } else {
@@ -101,12 +101,12 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
             versionText.setText(CommonUtils.getVersionName(this));
         }
         // With no stored version_name the mark is hidden, overriding the branch above.
-        if (TextUtils .isEmpty(PreferenceHelper.getString2("version_name"))){
+        if (TextUtils .isEmpty(PreferenceHelper.getString("version_name"))){
             newMarkText.setVisibility(View.GONE);
             versionText.setText(CommonUtils.getVersionName(this));
         }
 
-        if (PreferenceHelper.getString2("phone").length() > 6) {
+        if (PreferenceHelper.getString("phone").length() > 6) {
 
         }
         updateChecker = new AppUpdater(this);
@@ -179,7 +179,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
         final RequestParams rps = new RequestParams("https://api.clinic.example/passport/v1/user/logout");
         HttpRequestUtils.request2(HttpMethod.GET, handler, rps, LOGOUT_REQUEST_CODE, true, null);
         exitButton.setVisibility(View.GONE);
-        PreferenceHelper.remove2("token");
+        PreferenceHelper.remove("token");
         ChatUtils.logout(true);
         ActivityRegistry.finishAll();
         IntentUtils.openActivity(this, LoginActivity.class, false);

@@ -92,7 +92,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                 case requestCodeFinishBooking:
                     CommentData datas = new Gson().fromJson(msg.obj.toString(), CommentData.class);
                     if (datas.isSuccess()) {
-                        if (!ownerId.equals(PreferenceHelper.getString2("userId"))) {
+                        if (!ownerId.equals(PreferenceHelper.getString("userId"))) {
                             setResult(100);
                         }
                         finish();
@@ -144,7 +144,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                 Map<String, Object> map;
                 // The invite tile exists only for the owner, appended last by handleLoadResult.
                 // For everyone else every position is a doctor.
-                if (ownerId.equals(PreferenceHelper.getString2("userId"))) {
+                if (ownerId.equals(PreferenceHelper.getString("userId"))) {
                     if (position == doctorList.size() - 1) {//最后一项为邀请组员
                         map = new HashMap<String, Object>();
                         map.put("title", "邀请组员");
@@ -185,7 +185,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
             // The reply is applied in handleLoadResult, which uses adapter, so it must arrive
             // after this method has built the adapter below.
             loadInquiryList(groupId);
-            ownerId = PreferenceHelper.getString2("userId");
+            ownerId = PreferenceHelper.getString("userId");
         } else if (isReal.equals("1")) {
             consultationList = (InquiryConsulationList) getIntent().getSerializableExtra("InquiryConsulation");
             nameEdit.setText(consultationList.getGroupName());
@@ -202,7 +202,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
 
         // Must run after the branch above has set ownerId. Non-owners get a read-only name, no
         // confirm action and an adapter built with false.
-        if (!ownerId.equals(PreferenceHelper.getString2("userId"))) {
+        if (!ownerId.equals(PreferenceHelper.getString("userId"))) {
             finishButton.setVisibility(View.VISIBLE);
             finishButton.setText("退出");
             headView.setVisibilityHead(0, View.GONE, View.GONE, View.GONE, 0, View.GONE);
@@ -368,7 +368,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                         // The server's group owner overrides the ownerId from initData, so the
                         // owner-dependent views are re-derived here.
                         ownerId = data.getData().getGroupInfo().getGroupUserId();
-                        applyOwnerViews(ownerId.equals(PreferenceHelper.getString2("userId")));
+                        applyOwnerViews(ownerId.equals(PreferenceHelper.getString("userId")));
 
                         List<InquiryRealDoctorList> list1 = data.getData().getDoctorList();
                         // Appends to the list that initData created empty. This screen loads once,
@@ -377,7 +377,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
 
                         // The placeholder keeps the invite tile at size() - 1, which the grid
                         // click handler relies on.
-                        if (ownerId.equals(PreferenceHelper.getString2("userId")))
+                        if (ownerId.equals(PreferenceHelper.getString("userId")))
                             doctorList.addLast(new InquiryRealDoctorList("邀请组员"));
                         adapter.notifyDataSetChanged();
                     }
@@ -386,7 +386,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                     if (data.getData().getDoctorList() != null) {
                         List<InquiryRealDoctorList> list1 = data.getData().getDoctorList();
                         doctorList.addAll(list1);
-                        if (ownerId.equals(PreferenceHelper.getString2("userId")))
+                        if (ownerId.equals(PreferenceHelper.getString("userId")))
                             doctorList.addLast(new InquiryRealDoctorList("邀请组员"));
                         adapter.notifyDataSetChanged();
                     }
@@ -472,7 +472,7 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!emGroup.getOwner().equals(PreferenceHelper.getString2("userId")))
+                            if (!emGroup.getOwner().equals(PreferenceHelper.getString("userId")))
                                 finishButton.setVisibility(View.GONE);//不是群主
                             else {
                                 finishButton.setVisibility(View.VISIBLE);//是群主

@@ -326,7 +326,7 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 		final TextView edt_5 = (TextView) popup.getPopupLayout().findViewById(R.id.edt_5);
 		final TextView edt_6 = (TextView) popup.getPopupLayout().findViewById(R.id.edt_6);
 
-		doctorView.setText("医       师：" + PreferenceHelper.getString2("name"));
+		doctorView.setText("医       师：" + PreferenceHelper.getString("name"));
 		priceView.setText("开立日期：" + DateUtils.formatCurrentDate("yyyy-MM-dd"));
 
 		GridView gv_enter = (GridView) popup.getPopupLayout().findViewById(R.id.gv_enter);

@@ -437,7 +437,7 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
                     Map<String,Object> map = new HashMap<>();
                     orderInfo.setReason(checkName);
                     orderInfo.setDictOrdId(orderId);
-                    orderInfo.setDoctorId(PreferenceHelper.getString2("userId"));
+                    orderInfo.setDoctorId(PreferenceHelper.getString("userId"));
                     map.put("detail", orderInfo);
 
                     // The execute date is set only when a detail or assist list has loaded. Type

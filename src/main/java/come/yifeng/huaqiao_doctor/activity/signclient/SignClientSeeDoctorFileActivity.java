@@ -87,21 +87,21 @@ public class SignClientSeeDoctorFileActivity extends BaseActivity implements Vie
                 // is stored at that moment; userId and token are joined into the URL as plain
                 // strings.
                 map.put("url", "https://api.hospital.example/hospital/medicalRecord/?userId=" + userId +
-                        "&token=" + PreferenceHelper.getString2("token"));
+                        "&token=" + PreferenceHelper.getString("token"));
                 map.put("title", "门诊记录");
                 IntentUtils.startActivity(this, WebActivity.class, false, map);
                 break;
             case R.id.tv_be_hospital:
                 Map<String, Object> map1 = new HashMap<>();
                 map1.put("url", "https://api.hospital.example/hospital/inHospitalRecord/?userId=" + userId +
-                        "&token=" + PreferenceHelper.getString2("token"));
+                        "&token=" + PreferenceHelper.getString("token"));
                 map1.put("title", "住院记录");
                 IntentUtils.startActivity(this, WebActivity.class, false, map1);
                 break;
             case R.id.tv_handbook:
                 Map<String, Object> map2 = new HashMap<>();
                 map2.put("url", "https://api.hospital.example/hospital/report/doctor/?userId=" + userId +
-                        "&token=" + PreferenceHelper.getString2("token"));
+                        "&token=" + PreferenceHelper.getString("token"));
                 map2.put("title", "检查检验单");
                 IntentUtils.startActivity(this, WebActivity.class, false, map2);
                 break;

@@ -88,7 +88,7 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
                         {
                             for(int i = 0 ;i < displayMembers.size(); i++)
                             {
-                                if(displayMembers.get(i).getId().equals(PreferenceHelper.getString2("userId")))
+                                if(displayMembers.get(i).getId().equals(PreferenceHelper.getString("userId")))
                                 {
                                     displayMembers.remove(i);
                                 }
@@ -271,7 +271,7 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
     private void loadMembers() {
         showLoading(R.string.loading_);
         // The team comes from the stored "teamId"; the reply arrives as message code 1.
-        String url = ApiUrls.teamUrlWithSuffix(PreferenceHelper.getString2("teamId"),"/members");
+        String url = ApiUrls.teamUrlWithSuffix(PreferenceHelper.getString("teamId"),"/members");
         RequestParams params = new RequestParams(url);
         HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
     }
@@ -279,7 +279,7 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
 
     private  void  addDoctor(String doctorId){
         showLoading(R.string.loading_up);
-        String  url  =ApiUrls.teamScheduleAuthorizeUrl(PreferenceHelper.getString2("teamId"));
+        String  url  =ApiUrls.teamScheduleAuthorizeUrl(PreferenceHelper.getString("teamId"));
         RequestParams  params  =new RequestParams(url);
         params.addQueryStringParameter("doctorId",doctorId);
         // doctorId goes in the query string of a POST; the reply arrives as MSG_SUBMIT_MEMBER.

@@ -117,7 +117,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 			schedulePersonText.setText(schedule.getScheduleDoctor().getName());
 			scheduleId = schedule.getId();
 		} else {
-			schedulePersonText.setText(PreferenceHelper.getString2("name"));
+			schedulePersonText.setText(PreferenceHelper.getString("name"));
 		}
 		headView.setVisibilityHead(
 				View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE);
@@ -240,7 +240,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 
 	private void submitSchedule() {
 		// The team id is read from preferences, not from the Intent.
-		String url = ApiUrls.teamScheduleUrlFor(PreferenceHelper.getString2("teamId"));
+		String url = ApiUrls.teamScheduleUrlFor(PreferenceHelper.getString("teamId"));
 		RequestParams params = new RequestParams(url);
 		JSONObject json = new JSONObject();
 		try {
@@ -262,7 +262,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void updateSchedule(String scheduleId) {
-		String url = ApiUrls.teamScheduleModifyUrl(PreferenceHelper.getString2("teamId"));
+		String url = ApiUrls.teamScheduleModifyUrl(PreferenceHelper.getString("teamId"));
 		RequestParams params = new RequestParams(url);
 		JSONObject json = new JSONObject();
 		try {

@@ -138,7 +138,7 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 
 	private void requestFeeData() {
 		// The team id comes from preferences, not from the intent.
-		RequestParams params = new RequestParams(ApiUrls.teamRateQueryUrl(PreferenceHelper.getString2("teamId")));
+		RequestParams params = new RequestParams(ApiUrls.teamRateQueryUrl(PreferenceHelper.getString("teamId")));
 		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
@@ -146,7 +146,7 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 	 * Sends one rate change as query parameters on a POST.
 	 */
 	public void submitRate(String rateId, String rateValue) {
-		RequestParams params = new RequestParams(ApiUrls.teamRateModifyUrl(PreferenceHelper.getString2("teamId")));
+		RequestParams params = new RequestParams(ApiUrls.teamRateModifyUrl(PreferenceHelper.getString("teamId")));
 		params.addQueryStringParameter("rateId", rateId);
 		params.addQueryStringParameter("rateValue", rateValue);
 		HttpRequestUtils.request2(HttpMethod.POST, handler, params, REQUEST_RATE, true, null);

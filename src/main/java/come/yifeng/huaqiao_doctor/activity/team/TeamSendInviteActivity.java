@@ -71,7 +71,7 @@ public class TeamSendInviteActivity extends BaseActivity implements
         });
         // Prefills an editable message with the name stored in preferences; the user may change it
         // before sending.
-        messageEdit.setText("我是" + PreferenceHelper.getString2("name") + "医生，诚邀您加入我的团队。");
+        messageEdit.setText("我是" + PreferenceHelper.getString("name") + "医生，诚邀您加入我的团队。");
     }
 
     private void findViews() {

@@ -175,7 +175,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
             tvName.setText(createdTeams.get(0).getName());
             tvPersonNum.setText("团队成员：" + createdTeams.get(0).getCurMemberCount() + "人");
             teamId = createdTeams.get(0).getId();
-            PreferenceHelper.putString2("teamId",teamId);
+            PreferenceHelper.putString("teamId",teamId);
             // getTeamState() is compared with equals, so it must not be null. "disbandPending"
             // disables the button and shows the state label. "normal" leaves the button enabled.
             if (createdTeams.get(0).getTeamState().equals("disbandPending")) {
@@ -198,7 +198,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
             });
 
             //获取群主医生头像
-            ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(PreferenceHelper.getString2("userId")), icon, R.mipmap.icon_doctor_defult, true);
+            ImageLoaderUtils.displayImage302(ApiUrls.userAvatarUrl(PreferenceHelper.getString("userId")), icon, R.mipmap.icon_doctor_defult, true);
         }
         //非群主
         else{
@@ -207,7 +207,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                 chatGroupId=teamCreate.getChatgroupId();
             }catch (Exception e){}
             teamName=teamCreate.getName();
-            PreferenceHelper.putString2("teamId",teamCreate.getId());
+            PreferenceHelper.putString("teamId",teamCreate.getId());
             tvName.setText(teamName);
             tvPersonNum.setText("团队成员："+teamCreate.getCurMemberCount()+"人");
             teamId=teamCreate.getId();
@@ -346,7 +346,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         RequestParams params=new RequestParams(ApiUrls.teamUrlWithSuffix(teamId,"/quit"));
         // The server is told which doctor is quitting through the quitDoctorId query parameter,
         // taken from the stored user id.
-        params.addQueryStringParameter("quitDoctorId",PreferenceHelper.getString2("userId"));
+        params.addQueryStringParameter("quitDoctorId",PreferenceHelper.getString("userId"));
         HttpRequestUtils.send(HttpMethod.POST, handler, params, QUIT_TEAM_REQUEST, true, null);
     }
 
@@ -481,7 +481,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
             if(list.get(i)==null){
                 break;
             }else{
-                if(list.get(i).getId().equals(PreferenceHelper.getString2("userId"))){
+                if(list.get(i).getId().equals(PreferenceHelper.getString("userId"))){
                     if(list.get(i).getMemberStatus()==1){
                         //退出审核中状态
                         tvDismissTeam.setText("退出团队");

@@ -108,7 +108,7 @@ public class DoctorPrescriptionAdapter extends BaseAdapter {
 
         holder.payView.setText(prescriptions.get(position));
         // Every row shows the same name read from preferences under "name".
-        holder.doctorView.setText(PreferenceHelper.getString2("name"));
+        holder.doctorView.setText(PreferenceHelper.getString("name"));
         holder.titleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

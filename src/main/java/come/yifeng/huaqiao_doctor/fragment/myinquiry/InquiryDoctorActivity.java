@@ -117,7 +117,7 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // position is looked up in doctorList when confirm is tapped, not when the row was
                 // tapped.
-                final Dialog dialog = DialogFactory.showApplyJoinDialog(InquiryDoctorActivity.this, "", "", PreferenceHelper.getString2("userId"));
+                final Dialog dialog = DialogFactory.showApplyJoinDialog(InquiryDoctorActivity.this, "", "", PreferenceHelper.getString("userId"));
                 TextView textView = (TextView) dialog.findViewById(R.id.tv_sure);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -95,7 +95,7 @@ public class TeamInquiryFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final Dialog dialog = DialogFactory.showApplyJoinDialog(getActivity(), "", "", PreferenceHelper.getString2("userId"));
+                final Dialog dialog = DialogFactory.showApplyJoinDialog(getActivity(), "", "", PreferenceHelper.getString("userId"));
                 TextView textView = (TextView) dialog.findViewById(R.id.tv_sure);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override

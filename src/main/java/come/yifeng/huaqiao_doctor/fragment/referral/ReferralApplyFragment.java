@@ -177,7 +177,7 @@ public class ReferralApplyFragment extends BaseFragment {
         CommentData<List<HospitalDepartment>> data = gson.fromJson(json, type);
         if (data.isSuccess()) {
             // The raw response is stored under "data_department_list" before the list is replaced.
-            PreferenceHelper.putString2("data_department_list", json);
+            PreferenceHelper.putString("data_department_list", json);
             departments.clear();
             departments.addAll(data.getData());
             showDepartmentPicker();

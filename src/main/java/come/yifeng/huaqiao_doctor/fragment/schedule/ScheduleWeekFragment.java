@@ -126,7 +126,7 @@ public class ScheduleWeekFragment extends BaseFragment implements View.OnClickLi
         // for the doctor id stored under "userId".
         Date date = CommonUtils.getWeekStartDate(currentDate, "yyyy年MM月dd日");
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/schedule");
-        params.addBodyParameter("filter.doctorId", PreferenceHelper.getString2("userId"));
+        params.addBodyParameter("filter.doctorId", PreferenceHelper.getString("userId"));
         String startDate = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
         String endDate = DateUtils.formatDate(CommonUtils.addSixDays(date), "yyyy-MM-dd HH:mm:ss");
         params.addBodyParameter("startTime", startDate);

@@ -199,9 +199,9 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                         tv_content.setText(patientInfo.getIllnessDescribe());
                         // patientGroupId is read back from preferences when MENU_CHAT opens the
                         // patient chat.
-                        PreferenceHelper.putString2("assistantGroupId", patientInfo.getAssistantGroupId());
-                        PreferenceHelper.putString2("patientGroupId", patientInfo.getPatientGroupId());
-                        PreferenceHelper.putString2("Authorization_Doctor_Name",patientInfo.getDoctorName());
+                        PreferenceHelper.putString("assistantGroupId", patientInfo.getAssistantGroupId());
+                        PreferenceHelper.putString("patientGroupId", patientInfo.getPatientGroupId());
+                        PreferenceHelper.putString("Authorization_Doctor_Name",patientInfo.getDoctorName());
                         authorizationId = patientInfo.getAuthorizationId();
                         //问诊结束后移除接诊按钮
                         updateTitleState();
@@ -222,7 +222,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                             } else {
                                 if ("0".equals(patientInfo.getIsHaveAuthorization()) &&
                                         !TextUtils.isEmpty(patientInfo.getAuthorizationEndFlag())) {
-                                    if (PreferenceHelper.getString2("userId")
+                                    if (PreferenceHelper.getString("userId")
                                             .equals(patientInfo.getAuthorizationToUserId())) {
                                         sendAllMessage("1");
                                         isSendMessage = "1";
@@ -236,7 +236,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                                     }
                                 } else if (patientInfo.getIsHaveAuthorization().equals("1")) {
                                     //已授权
-                                    if (PreferenceHelper.getString2("userId")
+                                    if (PreferenceHelper.getString("userId")
                                             .equals(patientInfo.getAuthorizationToUserId())) {
                                         sendAllMessage("1");
                                         isSendMessage = "1";
@@ -320,7 +320,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                             // the "委托" broadcast reaches this fragment's own receiver, which
                             // reloads patient info. Anyone else is the delegate and leaves the
                             // chat.
-                            if (patientInfo.getDoctorId().equals(PreferenceHelper.getString2("userId"))) {
+                            if (patientInfo.getDoctorId().equals(PreferenceHelper.getString("userId"))) {
                                 titleBar.setRightText("结束接诊");
                                 getActivity().sendBroadcast(new Intent("委托"));
                             } else {
@@ -1105,7 +1105,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                                 }
                                 intent.putExtra("inquiryId", inquiryId);
                                 intent.putExtra("consulationgId", patientInfo.getDoctorConsultId());
-                                intent.putExtra("createUserId", PreferenceHelper.getString2("userId"));
+                                intent.putExtra("createUserId", PreferenceHelper.getString("userId"));
                                 intent.putExtra("doctorUserName", patientInfo.getDoctorConsultUserName());
                                 startActivity(intent);
                             }
@@ -1130,11 +1130,11 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
                     Map<String, Object> maps = new HashMap<>();
                     // These ids come from preferences. patientGroupId is written by the
                     // patient-info response; type and status are not written here.
-                    maps.put("userId", PreferenceHelper.getString2("patientGroupId"));
+                    maps.put("userId", PreferenceHelper.getString("patientGroupId"));
                     maps.put("chat", "1");
                     maps.put("inquiryId", inquiryId);
-                    maps.put("type", PreferenceHelper.getString2("type"));
-                    maps.put("status", PreferenceHelper.getString2("status"));
+                    maps.put("type", PreferenceHelper.getString("type"));
+                    maps.put("status", PreferenceHelper.getString("status"));
                     IntentUtils.startActivityWithExtras(getActivity(), ChatActivity.class, true, maps);
                 }
                 break;

@@ -76,7 +76,7 @@ public class InfoPublishActivityTest extends PersonNewsTestCase {
         BitmapLoader.pendingItems.clear();
         MediaStoreStandIn.install();
         MainActivity home = signIn();
-        waitUntil("the doctor's teams", () -> PreferenceHelper.getBoolean2(AppConstants.keyIsJoinTeam));
+        waitUntil("the doctor's teams", () -> PreferenceHelper.getBoolean(AppConstants.keyIsJoinTeam));
         InfoPublishActivity publish = menu(openEntry(home, "动态资讯", InfodynamicActivity.class), R.id.btn_publish, InfoPublishActivity.class);
         assertTrue(publish.findViewById(R.id.cb_team).isEnabled());
         click(publish, R.id.cb_team);

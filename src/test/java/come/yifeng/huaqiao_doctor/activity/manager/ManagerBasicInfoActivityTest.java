@@ -38,7 +38,7 @@ public class ManagerBasicInfoActivityTest extends SignManTestCase {
         assertEquals("p-2001", opens(info, R.id.tv_history, SignClientHealthyAdviceActivity.class).getSerializableExtra("userId"));
         opens(info, R.id.tv_signinfo, PersonSignDoctorInfoActivity.class);
         assertEquals("p-2001", opens(info, R.id.tv_history_record, InquiryHistoryRecordActivity.class).getSerializableExtra("userId"));
-        assertEquals("https://api.health.example/jiankang-archive/jiangkang_index?userId=p-2001&token=" + PreferenceHelper.getString2("token"),
+        assertEquals("https://api.health.example/jiankang-archive/jiangkang_index?userId=p-2001&token=" + PreferenceHelper.getString("token"),
                 opens(info, R.id.tv_healthy, WebNotTitleActivity.class).getSerializableExtra("url"));
         click(info, R.id.iv_phone);
         Intent call = shadowOf(info).getNextStartedActivity();

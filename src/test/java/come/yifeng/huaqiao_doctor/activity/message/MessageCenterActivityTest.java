@@ -69,7 +69,7 @@ public class MessageCenterActivityTest extends MessageTestCase {
     @Test
     public void anExpiredSessionShowsWhyAndMarksNothing() throws Exception {
         MainActivity home = signIn();
-        PreferenceHelper.putString2("token", "expired");
+        PreferenceHelper.putString("token", "expired");
         MessageCenterActivity centre = openEntry(home, "我的消息", MessageCenterActivity.class);
         waitForToast("登录状态已过期，请重新登录");
         assertEquals(0, ((ListView) centre.findViewById(R.id.lv_data)).getCount());

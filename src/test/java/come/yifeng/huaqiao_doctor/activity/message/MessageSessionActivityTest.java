@@ -27,7 +27,7 @@ public class MessageSessionActivityTest extends MessageTestCase {
     @Test
     public void aListTheServerRefusesSaysWhy() throws Exception {
         MessageCenterActivity centre = openCentre();
-        PreferenceHelper.putString2("token", "expired");
+        PreferenceHelper.putString("token", "expired");
         MessageSessionActivity sessions = openKind(centre, "huihuaxiaoxi", MessageSessionActivity.class);
         waitForToast("登录状态已过期，请重新登录");
         assertEquals(0, ((ListView) sessions.findViewById(R.id.lv_data)).getCount());

@@ -66,7 +66,7 @@ public class MessageTeamInviteActivityTest extends MessageTestCase {
     @Test
     public void aListTheServerRefusesSaysSo() throws Exception {
         MessageCenterActivity centre = openCentre();
-        PreferenceHelper.putString2("token", "expired");
+        PreferenceHelper.putString("token", "expired");
         ListView list = open(centre);
         waitForToast("该请求已失效");
         assertEquals(0, list.getCount() - list.getFooterViewsCount());

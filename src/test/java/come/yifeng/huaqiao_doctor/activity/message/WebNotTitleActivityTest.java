@@ -30,7 +30,7 @@ public class WebNotTitleActivityTest extends MessageTestCase {
         WebView web = (WebView) page.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://api.health.example/jiankang-archive/jiangkang_index?userId=p-2001&token="
-                + PreferenceHelper.getString2("token"), shadow.getLastLoadedUrl());
+                + PreferenceHelper.getString("token"), shadow.getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, page.findViewById(R.id.iv_head_left).getVisibility());
 

@@ -21,6 +21,6 @@ public class InquiryRecordActivityTest extends PersonNewsTestCase {
         Intent chat = next(records, ChatActivity.class).getIntent();
         assertEquals("g-3001", chat.getSerializableExtra("userId"));
         assertEquals("inq-3001", chat.getSerializableExtra("inquiryId"));
-        assertEquals("end", PreferenceHelper.getString2("chatState"));
+        assertEquals("end", PreferenceHelper.getString("chatState"));
     }
 }

@@ -59,7 +59,7 @@ public class PersonSettingActivityTest extends PersonNewsTestCase {
         click(settings, R.id.btn_exit);
         clickIn(dialog(), R.id.tv_sure);
         next(settings, LoginActivity.class);
-        assertEquals("", PreferenceHelper.getString2("token"));
+        assertEquals("", PreferenceHelper.getString("token"));
         assertNull(EMClient.getInstance().getCurrentUser());
         assertTrue(home.isFinishing());
     }

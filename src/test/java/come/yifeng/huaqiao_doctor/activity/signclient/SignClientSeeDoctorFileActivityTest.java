@@ -20,7 +20,7 @@ public class SignClientSeeDoctorFileActivityTest extends SignManTestCase {
         click(info, R.id.tv_files);
         SignClientSeeDoctorFileActivity files = next(info, SignClientSeeDoctorFileActivity.class);
         assertEquals("就诊档案", text(files, R.id.tv_head_center));
-        String query = "?userId=p-2002&token=" + PreferenceHelper.getString2("token");
+        String query = "?userId=p-2002&token=" + PreferenceHelper.getString("token");
         int[] ids = {R.id.tv_signclient_history, R.id.tv_be_hospital, R.id.tv_handbook};
         String[] pages = {"medicalRecord/", "inHospitalRecord/", "report/doctor/"};
         String[] titles = {"门诊记录", "住院记录", "检查检验单"};

@@ -39,7 +39,7 @@ public class TeamSettingActivityTest extends TeamTestCase {
         TeamSettingActivity setting = openRow(myTeam, R.id.lv_data, row, TeamSettingActivity.class);
         assertEquals("内分泌团队", text(setting, R.id.tv_name));
         assertEquals("团队成员：3人", text(setting, R.id.tv_person_num));
-        assertEquals("t-1202", PreferenceHelper.getString2("teamId"));
+        assertEquals("t-1202", PreferenceHelper.getString("teamId"));
         assertEquals(View.GONE, setting.findViewById(R.id.linear_open_invite).getVisibility());
         assertEquals("退出团队", text(setting, R.id.tv_dismiss_team));
         waitRows(setting, R.id.lv_data, 3);
