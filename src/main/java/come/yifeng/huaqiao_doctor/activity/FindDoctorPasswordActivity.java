@@ -119,7 +119,7 @@ public class FindDoctorPasswordActivity extends BaseActivity implements View.OnC
     private void sendVerifyCode() {
         showLoading(R.string.loading_up);
         RequestParams requestParams = new RequestParams("https://api.clinic-service.example/wenzhen-api/v1/doctor/send/medicalOrderPassword");
-        HttpRequestUtils.request2(HttpMethod.POST, handler, requestParams, SEND_CODE_WHAT, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, requestParams, SEND_CODE_WHAT, true, null);
         sendCodeView.setEnabled(false);
         sendCodeView.setBackgroundResource(R.drawable.shape_greybg_round);
         startCountDown(60);// 设置倒计时
@@ -134,7 +134,7 @@ public class FindDoctorPasswordActivity extends BaseActivity implements View.OnC
         RequestParams requestParams = new RequestParams("https://api.clinic-service.example/wenzhen-api/v1/doctor/reset/medicalOrderPassword");
         requestParams.addBodyParameter("verify", codeEdit.getText().toString());
         requestParams.addBodyParameter("password", CryptoUtils.md5(passwordEdit.getText().toString()));
-        HttpRequestUtils.request2(HttpMethod.POST, handler, requestParams, RESET_PASSWORD_WHAT, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, requestParams, RESET_PASSWORD_WHAT, true, null);
     }
     
     private void handleSendCodeResult(String json) {

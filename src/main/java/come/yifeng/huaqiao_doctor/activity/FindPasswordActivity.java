@@ -146,7 +146,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private void sendVerifyCode() {
         RequestParams params = new RequestParams("https://api.clinic-service.example/passport/v1/verifyCode");
         params.addBodyParameter("phone", phone);
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, SEND_CODE_WHAT, false, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, SEND_CODE_WHAT, false, null);
         getCodeView.setEnabled(false);
         getCodeView.setBackgroundResource(R.drawable.shape_greybg_round);
         startCountDown(60);// 设置倒计时
@@ -163,7 +163,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("newPassword", CryptoUtils.md5(password));
         params.addBodyParameter("role", "public-doctor");
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, RESET_PASSWORD_WHAT, false, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, RESET_PASSWORD_WHAT, false, null);
     }
     
     private void handleSendCodeResult(String result) {

@@ -46,18 +46,18 @@ public class StartActivity extends BaseActivity {
 
     private void loadTitle() {
         RequestParams params = new RequestParams(ApiUrls.professionalTitleListUrl("DoctorTitle"));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_TITLE_LOADED, false, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_TITLE_LOADED, false, null);
     }
 
     private void loadDiseaseTypes() {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/disease_type/list");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_DISEASE_TYPE_LOADED, false, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_DISEASE_TYPE_LOADED, false, null);
 
     }
 
     private void loadServiceTypes() {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/serviceType/list");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_SERVICE_TYPE_LOADED, false, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_SERVICE_TYPE_LOADED, false, null);
     }
 
     private Handler handler = new Handler() {

@@ -166,7 +166,7 @@ public class HealthDataFragment extends BaseFragment {
         // The product still fits in an int.
         params.addBodyParameter("end_time", DateUtils.formatIsoDate(new Date(date.getTime() + 24 * 3600 * 1000 - 1), "yyyy-MM-dd'T'HH:mm:ss"));
         // Result code 1 routes the reply to the first branch of messageHandler.
-        HttpRequestUtils.request2(HttpMethod.GET, messageHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, messageHandler, params, 1, true, null);
     }
 
     /**
@@ -380,6 +380,6 @@ public class HealthDataFragment extends BaseFragment {
             LogUtils2.logException(e);
         }
         params.addBodyParameter("userId", userId);
-        HttpRequestUtils.request2(HttpMethod.POST, messageHandler, params, ANALYSIS_REQUEST, true, object.toString());
+        HttpRequestUtils.request(HttpMethod.POST, messageHandler, params, ANALYSIS_REQUEST, true, object.toString());
     }
 }

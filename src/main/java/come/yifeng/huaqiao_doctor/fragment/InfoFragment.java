@@ -180,7 +180,7 @@ public class InfoFragment extends BaseFragment{
 		params.addBodyParameter("page_index",String.valueOf(pageIndex));
 		params.addBodyParameter("page_size",String.valueOf(20));
 		// the response is delivered to messageHandler with what = 1
-		HttpRequestUtils.request2(HttpMethod.GET,messageHandler,params,1,true,null);
+		HttpRequestUtils.request(HttpMethod.GET,messageHandler,params,1,true,null);
 	}
 
 	private Handler messageHandler = new Handler(){

@@ -84,7 +84,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Chat screen built on EaseChatFragment that also acts as its own listener. Every network reply
- * comes back through responseHandler, with msg.what set to the request code given to request2.
+ * comes back through responseHandler, with msg.what set to the request code given to request.
  */
 public class DoctorChatFragment extends EaseChatFragment implements EaseChatFragment.EaseChatFragmentListener {
     // constant start from 11
@@ -310,7 +310,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
     private void loadUrl(String url) {
         // The reply arrives with what 1, which fills the avatar and the description text.
         RequestParams mParams = new RequestParams(ApiUrls.inquiryPatientInfoPathUrl(url));
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, mParams, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, mParams, 1, true, null);
     }
 
     /**
@@ -321,12 +321,12 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
         RequestParams mParams = new RequestParams("https://api.clinic.example/wenzhen-api/v1/replytemplate/");
         mParams.addBodyParameter("filter.bigtype", "NETWORK_INQUIRY");
         mParams.addBodyParameter("filter.smalltype", smallType);
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, mParams, reqCode, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, mParams, reqCode, true, null);
     }
 
     private void loadTeamList() {
         RequestParams mParams = new RequestParams("https://api.clinic.example/doctor-team/v1/team/");
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, mParams, REQUEST_TEAM_LIST, true,
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, mParams, REQUEST_TEAM_LIST, true,
                 null);
     }
 
@@ -334,7 +334,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
         // Uses the doctorConsultId stored by the patient-info reply (what 1).
         RequestParams mParams = new RequestParams(ApiUrls.inquiryConsultActionUrl(PreferenceHelper
                 .getString("doctorConsultId"), 3));
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, mParams, REQUEST_END_CONSULT,
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, mParams, REQUEST_END_CONSULT,
                 true, null);
     }
 
@@ -343,7 +343,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
      */
     private void closeInquiry() {
         RequestParams mParams = new RequestParams(ApiUrls.familyDoctorConsultEndUrl(consulationgId));
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, mParams, REQUEST_CLOSE_INQUIRY,
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, mParams, REQUEST_CLOSE_INQUIRY,
                 true, null);
     }
 
@@ -597,7 +597,7 @@ public class DoctorChatFragment extends EaseChatFragment implements EaseChatFrag
         mParams7.setMultipart(true);
         mParams7.addBodyParameter("version", CommonUtils.getVersionName(getActivity()));
         mParams7.addBodyParameter("file", file);
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, mParams7, REQUEST_UPLOAD_LOG, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, mParams7, REQUEST_UPLOAD_LOG, true, null);
     }
 
     /**

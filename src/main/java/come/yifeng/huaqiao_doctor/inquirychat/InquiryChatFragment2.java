@@ -288,7 +288,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 
 	private void loadInquiryDetail(String inquiryId) {
 		RequestParams params = new RequestParams(ApiUrls.getInquiryDetailUrl(inquiryId));
-		HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, 1, true, null);
 	}
 
 	private void onTitleRightClick() {
@@ -298,12 +298,12 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/replytemplate/");
 		params.addBodyParameter("filter.bigtype", "NETWORK_INQUIRY");
 		params.addBodyParameter("filter.smalltype", smallType);
-		HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, item, true, null);					
+		HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, item, true, null);					
 	}
 
 	private void loadTeamList() {
 		RequestParams params = new RequestParams("https://api.clinic.example/doctor-team/v1/team/");
-		HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, REQUEST_TEAM_LIST, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, REQUEST_TEAM_LIST, true, null);
 	}
 	
 	private void handleFastResponses(int item, String result) {
@@ -525,7 +525,7 @@ public class InquiryChatFragment2 extends EaseChatFragment implements EaseChatFr
 		params.setMultipart(true);
 		params.addBodyParameter("version", CommonUtils.getVersionName(getActivity()));
 		params.addBodyParameter("file", file);
-		HttpRequestUtils.request2(HttpMethod.POST, responseHandler, params, REQUEST_UPLOAD_LOG, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, responseHandler, params, REQUEST_UPLOAD_LOG, true, null);
 	}
 	
 	private void showFastResponsePopup(final int requestCode, final String smallType) {

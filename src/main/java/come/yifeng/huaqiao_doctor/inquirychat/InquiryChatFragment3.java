@@ -139,7 +139,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
 
     /**
      * The no-argument Handler binds to the looper of the thread that builds the fragment, so the
-     * HTTP callbacks run there. The `what` values are the codes passed to request2: 1 patient
+     * HTTP callbacks run there. The `what` values are the codes passed to request: 1 patient
      * info, 203/204 quick answers, 205 team list, 206 finish visit, 300 log upload, 0 a failed
      * request.
      */
@@ -316,7 +316,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
 
     private void requestPatientInfo(String patientId) {
         RequestParams params = new RequestParams(ApiUrls.getPatientDescribeUrl(patientId));
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, 1, true, null);
     }
 
     private void loadQuickAnswers(final int what, String smalltype) {
@@ -324,7 +324,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
         // The big type is fixed. The caller's second argument is sent as filter.smalltype.
         params.addBodyParameter("filter.bigtype", "NETWORK_INQUIRY");
         params.addBodyParameter("filter.smalltype", smalltype);
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, what, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, what, true, null);
     }
 
     /**
@@ -332,7 +332,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
      */
     private void requestTeamList() {
         RequestParams params = new RequestParams("https://api.clinic.example/doctor-team/v1/team/");
-        HttpRequestUtils.request2(HttpMethod.GET, responseHandler, params, 205, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, responseHandler, params, 205, true, null);
     }
 
     /**
@@ -343,7 +343,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
         // parameters.
         String url = ApiUrls.getFinishVisitUrl(sendId);
         RequestParams params = new RequestParams(url);
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, params, 206, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, params, 206, true, null);
     }
 
     private void handleQuickAnswerResponse(int what, String response) {
@@ -581,7 +581,7 @@ public class InquiryChatFragment3 extends EaseChatFragment implements EaseChatFr
         params.setMultipart(true);
         params.addBodyParameter("version", CommonUtils.getVersionName(getActivity()));
         params.addBodyParameter("file", file);
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, params, LOG_UPLOAD_REQUEST, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, params, LOG_UPLOAD_REQUEST, true, null);
     }
 
     /**

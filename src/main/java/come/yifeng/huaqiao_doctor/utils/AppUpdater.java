@@ -79,7 +79,7 @@ public class AppUpdater {
     /** Asks for the newest version; the answer is {versionName, url}. */
     public void checkVersion() {
         RequestParams params = new RequestParams("https://api.clinic.example/common/v1/app/version");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, CHECK_VERSION, false, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, CHECK_VERSION, false, null);
     }
 
     private void handleVersion(String result) {

@@ -69,11 +69,6 @@ public class HttpRequestUtils {
         });
     }
 
-    public static void request2(HttpMethod method, Handler handler, RequestParams params,
-                                int what, boolean withToken, String json) {
-        request(method, handler, params, what, withToken, json);
-    }
-
     public static void send(HttpMethod method, Handler handler, RequestParams params,
                             int what, boolean withToken, String json) {
         request(method, handler, params, what, withToken, json);

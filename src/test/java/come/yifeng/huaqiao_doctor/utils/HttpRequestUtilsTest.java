@@ -36,7 +36,7 @@ public class HttpRequestUtilsTest extends AppTestCase {
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("page_index", "1");
         params.addBodyParameter("page_size", "2");
-        HttpRequestUtils.request2(method, handler, params, 7, withToken, null);
+        HttpRequestUtils.request(method, handler, params, 7, withToken, null);
         waitUntil("a reply", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -629,7 +629,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             LogUtils2.logError(e);
         }
-        HttpRequestUtils.request2(HttpMethod.PUT, handler, params, 1, true,object.toString());
+        HttpRequestUtils.request(HttpMethod.PUT, handler, params, 1, true,object.toString());
     }
 
 
@@ -644,7 +644,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
         params.addBodyParameter("password", CryptoUtils.md5(psw));
         // The loading indicator shown here is dismissed in handleVerifyResult or on a network
         // error.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, VERIFY_PASSWORD_WHAT, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, VERIFY_PASSWORD_WHAT, true, null);
     }
 
     /**
@@ -654,7 +654,7 @@ public class DisgnoseActivity extends BaseActivity implements View.OnClickListen
     private void requestUserInfo(String personId) {
 
         RequestParams params = new RequestParams(EaseConstant.getUserInfo(personId));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, USER_INFO_WHAT, false, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, USER_INFO_WHAT, false, null);
     }
 
 

@@ -69,7 +69,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
     private int loadedPageIndex=0;
 
     /**
-     * Case 1 handles the response for the code 1 passed to request2 in requestConsultList, with
+     * Case 1 handles the response for the code 1 passed to request in requestConsultList, with
      * the JSON body in msg.obj. Case 0 is a network error. Both paths stop the refresh and load
      * spinners.
      */
@@ -302,7 +302,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
         // Must match the page size of 20 checked in handleMessage; otherwise load-more stops early
         // or never stops.
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     @Override

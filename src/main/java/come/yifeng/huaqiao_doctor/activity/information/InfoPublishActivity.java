@@ -297,7 +297,7 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
         }
         object.put("type",jsonArray);
         LogUtils3.error("infoPublish",object.toString());
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, NEWS_MSG, true, object.toString());
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, NEWS_MSG, true, object.toString());
     }
 
     private void handleNewsResult(String content) {
@@ -346,7 +346,7 @@ public class InfoPublishActivity extends BaseActivity implements OnClickListener
         RequestParams params = new RequestParams("https://api.clinic.example/common/v1/file/");
         params.setMultipart(true);
         params.addBodyParameter("file",file);
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, UPLOAD_MSG, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, UPLOAD_MSG, true, null);
     }
 
     private boolean canSubmit = true;

@@ -75,7 +75,7 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 		// 只记录地址，不记录参数中的token
 		LogUtils3.logClinicalReceptioning("ClinicalReceptioningActivity:"+params.getUri());
 		// The response arrives on the handler with what set to requestCodeList.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, requestCodeList, false, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, requestCodeList, false, null);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ClinicalReceptioningActivity extends BaseActivity implements View.O
 		params.addBodyParameter("token", PreferenceHelper.getString("token"));
 		params.addBodyParameter("app_version", CommonUtils.getVersionName(ClinicalReceptioningActivity.this));
 		params.addBodyParameter("mobile_os", "android");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, requestCodeDetail, false, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, requestCodeDetail, false, null);
 	}
 
 	private Handler handler = new Handler() {

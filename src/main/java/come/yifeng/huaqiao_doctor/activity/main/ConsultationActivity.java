@@ -188,7 +188,7 @@ public class ConsultationActivity extends BaseFragmentActivity implements View.O
 	 */
 	private void loadConsultations() {
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/consultation/list");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class DoctorAdviceActivity extends BaseActivity {
 
 	/**
 	 * The what codes 1 (load) and 100 (save) must match the codes that loadAdvice and submitAdvice
-	 * pass to request2. Both bodies are parsed as CommentData JSON.
+	 * pass to request. Both bodies are parsed as CommentData JSON.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -130,7 +130,7 @@ public class DoctorAdviceActivity extends BaseActivity {
 		String URL = "https://api.clinic.example" + "/wenzhen-api/v1"
 				+ "/doctor/findAdvice/" + doctorId;
 		RequestParams params = new RequestParams(URL);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	/***
@@ -148,6 +148,6 @@ public class DoctorAdviceActivity extends BaseActivity {
 		} else {
 			params.addBodyParameter("advice", contentEdit.getText().toString());
 		}
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 100, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 100, true, null);
 	}
 }

@@ -275,7 +275,7 @@ public class FollowUpVisitActivity extends BaseFragmentActivity implements
             ToastUtils.showToast("请选择要推送的随访", 1000);
         } else {
             // The response arrives on pushHandler as what 1. A network failure arrives as what 0.
-            HttpRequestUtils.request2(HttpMethod.POST, pushHandler, params, 1, true, pushVisitsArray.toString());
+            HttpRequestUtils.request(HttpMethod.POST, pushHandler, params, 1, true, pushVisitsArray.toString());
         }
     }
 

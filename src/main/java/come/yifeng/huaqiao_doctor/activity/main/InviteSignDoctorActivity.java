@@ -232,14 +232,14 @@ public class InviteSignDoctorActivity extends BaseActivity implements
             params.addBodyParameter("filter.searchId", inquiryId);
         }
 
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void sendInvite(String doctorId) {
         String URL = ApiUrls.inquiryAuthorizationUrl(inquiryId);
         RequestParams params = new RequestParams(URL);
         params.addBodyParameter("doctorId", doctorId);
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_INVITE_RESULT, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, MSG_INVITE_RESULT, true, null);
 
     }
 

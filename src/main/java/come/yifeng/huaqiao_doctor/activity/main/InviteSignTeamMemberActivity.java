@@ -200,7 +200,7 @@ public class InviteSignTeamMemberActivity extends BaseActivity implements View.O
 		String url = ApiUrls.teamUrlWithSuffix(teamId, "/members");
 		RequestParams params = new RequestParams(url);
 		// The what value 1 routes the reply to the member-list case of the handler.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true,null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true,null);
 	}
 	/**
 	 * 确认创建委托
@@ -210,7 +210,7 @@ public class InviteSignTeamMemberActivity extends BaseActivity implements View.O
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("doctorId", userId);
 		// REQUEST_CODE_SEND routes the reply to the entrust case.
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, REQUEST_CODE_SEND, true,null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, REQUEST_CODE_SEND, true,null);
 	}
 	
 	private void initViews() {

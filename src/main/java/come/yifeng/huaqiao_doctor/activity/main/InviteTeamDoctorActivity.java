@@ -190,7 +190,7 @@ public class InviteTeamDoctorActivity extends BaseFragmentActivity implements Vi
 	private void loadMembers(String teamId){
 		String url = ApiUrls.teamUrlWithSuffix(teamId, "/members");
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 200, true,null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 200, true,null);
 	}
 	
 	/**
@@ -200,7 +200,7 @@ public class InviteTeamDoctorActivity extends BaseFragmentActivity implements Vi
 		String url = "https://api.clinic.example/doctor-team/v1/team/";
 		RequestParams params = new RequestParams(url);
 		// The what value 1 routes the reply to the team-list case.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true,null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true,null);
 	}
 	
 	@Override

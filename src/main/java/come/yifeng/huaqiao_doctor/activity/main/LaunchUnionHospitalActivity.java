@@ -377,7 +377,7 @@ public class LaunchUnionHospitalActivity extends BaseFragmentActivity implements
 				show(R.string.loading_up);
 				// Request code 1 is the msg.what that the handler's reply branch matches; 0 is its
 				// network-error branch.
-				HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1,
+				HttpRequestUtils.request(HttpMethod.POST, handler, params, 1,
 						true, jo.toString());
 				isClick = false;
 			}

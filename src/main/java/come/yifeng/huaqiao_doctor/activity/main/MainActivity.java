@@ -270,13 +270,13 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/myInquiry");
         params.addBodyParameter("page_index", pageIndex + "");
         params.addBodyParameter("page_size", 20 + "");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     /** The doctor's teams: one in a team may post 团队资讯 (InfoPublishActivity reads isJionTeam). */
     private void loadTeams() {
         RequestParams params = new RequestParams("https://api.clinic.example/doctor-team/v1/team/");
-        HttpRequestUtils.request2(HttpMethod.GET, teamHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, teamHandler, params, 1, true, null);
     }
 
     private final Handler teamHandler = new Handler() {

@@ -170,7 +170,7 @@ public class MainDoorVisitActivity extends BaseActivity implements
 		// The page size of 20 must match the < 20 check in handleResponse that detects the last
 		// page.
 		params.addBodyParameter("page_size", String.valueOf(20));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params,
+		HttpRequestUtils.request(HttpMethod.GET, handler, params,
 				DOOR_VISIT_REQUEST, true, null);
 
 	}

@@ -153,7 +153,7 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/tourInquire/list");
         params.addBodyParameter("page_index", String.valueOf(this.pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void handleResponse(String json) {

@@ -403,7 +403,7 @@ public class OrderConsultationActivity extends BaseFragmentActivity implements O
         }
         json.put("doctors", array);
         show(R.string.loading_up, false);
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, json.toString());
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, json.toString());
     }
 
     @Override

@@ -216,7 +216,7 @@ public class RealTimeConsultationActivity extends BaseFragmentActivity implement
                     ToastUtils.showToast("请选择需要邀请的医生",1000);
                 }else {
                     object.put("doctorList", array);
-                    HttpRequestUtils.request2(HttpMethod.POST, resultHandler, params, 1, true, object.toString());
+                    HttpRequestUtils.request(HttpMethod.POST, resultHandler, params, 1, true, object.toString());
                     isClick = false;
                 }
             }
@@ -229,7 +229,7 @@ public class RealTimeConsultationActivity extends BaseFragmentActivity implement
     private void requestTeamList() {
         RequestParams params = new RequestParams(
                 "https://api.clinic.example/doctor-team/v1/team/");
-        HttpRequestUtils.request2(HttpMethod.GET, resultHandler, params, TEAM_LIST_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, resultHandler, params, TEAM_LIST_CODE, true, null);
     }
 
     /***********************

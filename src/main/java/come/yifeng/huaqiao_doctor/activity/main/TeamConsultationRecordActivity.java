@@ -197,7 +197,7 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
     private void findViews() {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/inquiry/consult/list");
         params.addBodyParameter("doctorConsultType", "DoctorConsult");
-        HttpRequestUtils.request2(HttpMethod.GET, resultHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, resultHandler, params, 1, true, null);
     }
 
     /**

@@ -164,7 +164,7 @@ public class UnionHospitalActivity extends BaseActivity implements View.OnClickL
     private void loadConsultations() {
         RequestParams params = new RequestParams(
                 "https://api.clinic.example/wenzhen-api/v1/doctor/bookingConsultation/list");
-        HttpRequestUtils.request2(HttpMethod.GET, resultHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, resultHandler, params, 1, true, null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AssistantActivity extends BaseActivity {
                     ToastUtils.showNetError();
                     break;
                 case 1:
-                    // Code 1 matches the 1 passed to request2 in loadAssistants, and msg.obj holds
+                    // Code 1 matches the 1 passed to request in loadAssistants, and msg.obj holds
                     // the raw response text.
                     handleAssistantsResponse(msg.obj.toString());
                     break;
@@ -116,7 +116,7 @@ public class AssistantActivity extends BaseActivity {
         String url = "https://api.clinic.example/wenzhen-api/v1/doctor/assistant/loadsigned";
         RequestParams params = new RequestParams(url);
         // No page parameters are sent, so the whole signed list arrives in one response.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     //处理请求结果

@@ -188,7 +188,7 @@ public class AssistantListActivity extends BaseActivity {
         // page.
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     //提交给助理

@@ -53,7 +53,7 @@ public class ManagerBasicInfoActivity extends BaseActivity implements View.OnCli
     private PersonBasicInfo basicInfo;
 
     /**
-     * msg.what 0 shows the network error toast. 1 is the code loadBasicInfo passes to request2,
+     * msg.what 0 shows the network error toast. 1 is the code loadBasicInfo passes to request,
      * and its msg.obj carries the JSON reply.
      */
     private Handler handler = new Handler() {
@@ -205,7 +205,7 @@ public class ManagerBasicInfoActivity extends BaseActivity implements View.OnCli
     private void loadBasicInfo() {
         // The what code 1 here must match the handler case that calls showBasicInfo.
         RequestParams params = new RequestParams(ApiUrls.doctorUserInfoUrl(userId));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     /**

@@ -125,7 +125,7 @@ public class ManagerIndexActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadSignPersons() {
         RequestParams params = new RequestParams("https://api.health.example/wenzhen-api/v1/doctor/sign/");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, REQUEST_SIGN_LIST, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, REQUEST_SIGN_LIST, true, null);
     }
 
 }

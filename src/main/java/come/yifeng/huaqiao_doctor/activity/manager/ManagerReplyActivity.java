@@ -171,7 +171,7 @@ public class ManagerReplyActivity extends BaseActivity {
         RequestParams params = new RequestParams("https://api.health.example/wenzhen-api/v1/replytemplate/");
         params.addBodyParameter("filter.bigtype", bigType);
         params.addBodyParameter("filter.smalltype", smallType);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void parseTemplates(String json) {

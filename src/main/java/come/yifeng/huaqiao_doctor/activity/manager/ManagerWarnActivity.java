@@ -232,7 +232,7 @@ public class ManagerWarnActivity extends BaseFragmentActivity implements View.On
         // collects nothing and sends nothing.
         isClick = false;
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/anytimeVisit");
-        HttpRequestUtils.request2(HttpMethod.PUT, handler, params, 1, true, content);
+        HttpRequestUtils.request(HttpMethod.PUT, handler, params, 1, true, content);
     }
 
     private void handleResult(String result) {
@@ -318,7 +318,7 @@ public class ManagerWarnActivity extends BaseFragmentActivity implements View.On
                     selectedWarns.clear();
                     break;
                 case 1:
-                    // Case 1 matches the 1 passed to request2 in postVisit. handleResult runs
+                    // Case 1 matches the 1 passed to request in postVisit. handleResult runs
                     // before the clear so processWarnList still sees the submitted warnings.
                     handleResult(msg.obj.toString());
                     selectedWarns.clear();

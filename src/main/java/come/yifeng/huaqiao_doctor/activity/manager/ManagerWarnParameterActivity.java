@@ -563,7 +563,7 @@ public class ManagerWarnParameterActivity extends BaseActivity implements View.O
 	private void requestIndicators(String userId){
 		RequestParams params = new RequestParams(ApiUrls.warnParameterUrl(userId));
 		// What 1 routes the response to handleIndicatorsResponse through the handler.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 
 	}
 

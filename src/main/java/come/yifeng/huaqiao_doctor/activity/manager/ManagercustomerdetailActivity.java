@@ -124,7 +124,7 @@ public class ManagercustomerdetailActivity extends BaseActivity implements OnCli
 		RequestParams params = new RequestParams(url);
 		// Request code 1 is the value handleMessage matches for this response. Code 0 is the
 		// network-error case.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler handler = new Handler() {

@@ -154,7 +154,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("sort", "DESC");
         // Request code 1 routes the reply to the first case in handleMessage.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private Handler handler = new Handler() {

@@ -220,7 +220,7 @@ public class MessageParentActivity extends BaseActivity implements
 		// This 20 must match the 20 the handler compares against. A page with fewer items, e.g.
 		// 13, is taken as the last one.
 		params.addBodyParameter("page_size", String.valueOf(20));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, LOAD_LIST_CODE, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, LOAD_LIST_CODE, true, null);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class MessageParentActivity extends BaseActivity implements
 		showLoading(R.string.loading_up, false);
 		String url = ApiUrls.assistantUnsignActionUrl(caseShareId, authorization);
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	public void postAuthorizationReply(String caseShareId, int authorization,
@@ -245,7 +245,7 @@ public class MessageParentActivity extends BaseActivity implements
 		showLoading(R.string.loading_up, false);
 		String url = ApiUrls.inquiryAuthorizationActionUrl(caseShareId, authorization);
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	public void postDoctorConsultReply(String caseShareId, int authorization,
@@ -253,7 +253,7 @@ public class MessageParentActivity extends BaseActivity implements
 		showLoading(R.string.loading_up, false);
 		String url = ApiUrls.inquiryConsultActionUrl(caseShareId, authorization);
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class MessageParentActivity extends BaseActivity implements
 		RequestParams params = new RequestParams(url);
 		// isConfirm is sent as the isAccept body field.
 		params.addBodyParameter("isAccept", isConfirm);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	public void sendJoinReply(String confirmId, String isConfirm,
@@ -289,7 +289,7 @@ public class MessageParentActivity extends BaseActivity implements
 		String url = ApiUrls.bookingConsultationHandleUrl(confirmId);
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("isAccept", isConfirm);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	public void setAutoAuthorization(String targetId, String isAuth,
@@ -300,7 +300,7 @@ public class MessageParentActivity extends BaseActivity implements
 		// Both values go in the query string even though the method is POST.
 		params.addQueryStringParameter("isAutoAuthorization", isAuth);
 		params.addQueryStringParameter("autoAuthorizationId", targetId);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, requestCode, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, requestCode, true, null);
 	}
 
 	/**

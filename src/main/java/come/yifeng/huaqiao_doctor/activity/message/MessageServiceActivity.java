@@ -174,7 +174,7 @@ public class MessageServiceActivity extends BaseActivity implements
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         // Kept at 20 to match the short-page check in the handler.
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params,
+        HttpRequestUtils.request(HttpMethod.GET, handler, params,
                 LOAD_SERVICE_MESSAGES_CODE, true, null);
     }
 

@@ -176,7 +176,7 @@ public class MessageSessionActivity extends BaseActivity implements
         // This 20 must match the short-page check in the handler.
         params.addBodyParameter("page_size", String.valueOf(20));
         // Code 1 is the list reply, parsed by handler case 1.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private ActivityHandler handler = new ActivityHandler(this) {

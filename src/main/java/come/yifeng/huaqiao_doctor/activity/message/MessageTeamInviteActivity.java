@@ -168,7 +168,7 @@ public class MessageTeamInviteActivity extends BaseActivity {
         entity.addBodyParameter("page_index", String.valueOf(pageIndex));
         // The page size of 20 must match the size check in the handler that ends load-more.
         entity.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, mHandler, entity, REQUEST_LIST_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, mHandler, entity, REQUEST_LIST_CODE, true, null);
     }
 
     private Handler mHandler = new Handler() {
@@ -266,6 +266,6 @@ public class MessageTeamInviteActivity extends BaseActivity {
         // handler case handles the reply.
         RequestParams entity = new RequestParams(ApiUrls.teamMessageHandleDoubleSlashUrl(url));
         entity.addQueryStringParameter("result", result);
-        HttpRequestUtils.request2(HttpMethod.POST, mHandler, entity, requestCode, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, mHandler, entity, requestCode, true, null);
     }
 }

@@ -123,7 +123,7 @@ public class DoctorDetailActivity extends BaseActivity {
         // userId is sent as a body parameter on a GET request.
         entity.addBodyParameter("userId", userId);
 
-        HttpRequestUtils.request2(HttpMethod.GET, handler, entity, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, entity, 1, true, null);
     }
 
     /**

@@ -134,7 +134,7 @@ public class InquiryHistoryRecordActivity extends BaseActivity{
         // list.
         params.addBodyParameter("page_size", String.valueOf(20));
         // The what value 1 passed here is the success case in the handler below.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
 

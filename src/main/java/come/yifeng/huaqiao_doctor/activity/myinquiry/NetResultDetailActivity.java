@@ -98,7 +98,7 @@ public class NetResultDetailActivity  extends BaseActivity{
     private void requestDetail() {
         // The diagnosis id is appended as the last path segment.
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/user/diagnosis/" + diagnosisId);
-        HttpRequestUtils.request2(HttpMethod.GET,  handler, params, LOAD_DETAIL_WHAT, true, null);
+        HttpRequestUtils.request(HttpMethod.GET,  handler, params, LOAD_DETAIL_WHAT, true, null);
     }
 
     private void showDetail(String result) {
@@ -146,7 +146,7 @@ public class NetResultDetailActivity  extends BaseActivity{
                 case 0://失败
                     ToastUtils.showNetError();
                     break;
-                // The constant must match the what value passed to request2.
+                // The constant must match the what value passed to request.
                 case LOAD_DETAIL_WHAT:
                     showDetail(msg.obj.toString());
                     break;

@@ -169,7 +169,7 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 		params.addBodyParameter("search", searchKeyword);
 		// This reply goes to the base class's handler with code 1. Every other request here uses
 		// handler2.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params,
+		HttpRequestUtils.request(HttpMethod.GET, handler, params,
 				1, true, null);
 	}
 	
@@ -178,13 +178,13 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 		// Sends cancelAuth. The result is handled as code 100 on handler2.
 		show(R.string.loading_);
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/cancelAuth");
-		HttpRequestUtils.request2(HttpMethod.GET, handler2, params, 100, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler2, params, 100, true, null);
 	}
 
 	/**查询权限*/
 	private void findAuthDoctor() {
 		final RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/findAuthDoctor");
-		HttpRequestUtils.request2(HttpMethod.GET, handler2, params, 200, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler2, params, 200, true, null);
 	}
 
 	/** 修改委托医生&修改委托状态*/
@@ -192,7 +192,7 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 		show(R.string.loading_);
 		// doctorId is appended to the path as given.
 		final RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/updateAuth/" + doctorId);
-		HttpRequestUtils.request2(HttpMethod.GET, handler2, params, 300, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler2, params, 300, true, null);
 	}
 	
 	/**当前医生接诊设置*/
@@ -201,14 +201,14 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/audit/inquiry");
 		// auditStatus goes in the query string even though the method is POST.
 		params.addQueryStringParameter("auditStatus", state);
-		HttpRequestUtils.request2(HttpMethod.POST, handler2, params, net, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler2, params, net, true, null);
 
 	}
 	
 	/**查询问诊接诊设置状态 */
 	private void queryAuditStatus() {
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/getAuditStatus");
-		HttpRequestUtils.request2(HttpMethod.GET, handler2, params, 500, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler2, params, 500, true, null);
 	}
 
 	/** 处理委托医生列表数据 */
@@ -225,7 +225,7 @@ public class AutoActivity extends BaseListviewActivity<AutoBean> implements
 	}
 
 	/**
-	 * Each case here matches the net code given to request2: 100 cancel, 200 find delegation, 300
+	 * Each case here matches the net code given to request: 100 cancel, 200 find delegation, 300
 	 * update delegation, 400/600 audit off/on, 500 audit query.
 	 */
 	private Handler handler2 = new Handler() {

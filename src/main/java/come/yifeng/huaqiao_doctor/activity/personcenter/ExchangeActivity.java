@@ -83,7 +83,7 @@ public class ExchangeActivity extends BaseActivity {
 		}
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/point/usage/detail");
 		// A reply comes back as code 1. Code 0 is handled below as a failed request.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 	
 	private Handler handler = new Handler() {

@@ -124,7 +124,7 @@ public class InquiryRecordActivity extends BaseListviewActivity<MainDoctorInquir
 		// The page size is fixed at 20. pageIndex is kept by the base class.
 		params.addBodyParameter("page_index", pageIndex + "");
 		params.addBodyParameter("page_size", 20 + "");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 	
 	/**处理问诊记录接口返回数据*/

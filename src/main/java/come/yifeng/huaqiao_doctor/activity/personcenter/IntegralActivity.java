@@ -125,7 +125,7 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
     private void requestOverview() {
         showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.hospital.example/wenzhen-api/v1/point/overview");
-        HttpRequestUtils.request2( HttpMethod.GET,responseHandler, params, REQUEST_POINT_OVERVIEW,true,null);
+        HttpRequestUtils.request( HttpMethod.GET,responseHandler, params, REQUEST_POINT_OVERVIEW,true,null);
     }
 
     /**
@@ -135,7 +135,7 @@ public class IntegralActivity extends BaseActivity implements  View.OnClickListe
         RequestParams params = new RequestParams("https://api.hospital.example/wenzhen-api/v1/point/income/detail");
         // Code 1 is the income-detail result. The handler treats 0 as a network failure, so no
         // request code may be 0.
-        HttpRequestUtils.request2( HttpMethod.GET,responseHandler, params, 1,true,null);
+        HttpRequestUtils.request( HttpMethod.GET,responseHandler, params, 1,true,null);
     }
 
     /**

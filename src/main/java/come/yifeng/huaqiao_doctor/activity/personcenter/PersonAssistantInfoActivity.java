@@ -177,7 +177,7 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
         params.addBodyParameter("healthAdviceMedicalFee", healthAdviceFeeEdit.getText().toString().replace("%", ""));
         params.addBodyParameter("tourInquireMedicalFee", tourInquireFeeEdit.getText().toString().replace("%", ""));
         params.addBodyParameter("anytimeVisitMedicalFee", anytimeVisitFeeEdit.getText().toString().replace("%", ""));
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, params, REQUEST_UPDATE_FEE, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, params, REQUEST_UPDATE_FEE, true, null);
     }
 
     private void setFeeEditsEnabled(boolean enabled) {
@@ -237,6 +237,6 @@ public class PersonAssistantInfoActivity extends BaseActivity implements View.On
         param.addBodyParameter("signingId", assistant.getSigningId());
         param.addBodyParameter("unsigningUserId", assistant.getAssistantUserId());
         param.addBodyParameter("unsigningCause", str);
-        HttpRequestUtils.request2(HttpMethod.POST, responseHandler, param, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, responseHandler, param, 1, true, null);
     }
 }

@@ -204,14 +204,14 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 		RequestParams params = new RequestParams("https://api.clinic.example/passport/v1/user/updatePassword");
 		params.addBodyParameter("oldPassword",CryptoUtils.md5(oldPasswordEdit.getText().toString()));
 		params.addBodyParameter("newPassword",CryptoUtils.md5(newPasswordEdit.getText().toString()));
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, UPDATE_PASSWORD_WHAT, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, UPDATE_PASSWORD_WHAT, true, null);
 		showLoading(R.string.loading_up);
 	}
 	// 更新医生密码
 	private void requestUpdateMedicalPassword() {
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/modify/medicalOrderPassword");
 		params.addBodyParameter("password", CryptoUtils.md5(newPasswordEdit.getText().toString()));
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, UPDATE_MEDICAL_PASSWORD_WHAT, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, UPDATE_MEDICAL_PASSWORD_WHAT, true, null);
 		showLoading(R.string.loading_up);
 	}
 	
@@ -235,7 +235,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 		RequestParams params = new RequestParams(
 				"https://api.clinic.example/wenzhen-api/v1/doctor/verify/medicalOrderPassword");
 		params.addBodyParameter("password", CryptoUtils.md5(old));
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params,
+		HttpRequestUtils.request(HttpMethod.POST, handler, params,
 				VERIFY_PASSWORD_WHAT, true, null);
 
 	}

@@ -137,7 +137,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 		RequestParams params = new RequestParams(
 				"https://api.clinic.example/passport/v1/verifyCode");
 		params.addBodyParameter("phone", phoneEdit.getText().toString());
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params,
+		HttpRequestUtils.request(HttpMethod.POST, handler, params,
 				SEND_CODE_WHAT,false, null);
 		sendCodeView.setEnabled(false);
 		sendCodeView.setBackgroundResource(R.drawable.shape_greybg_round10);
@@ -214,7 +214,7 @@ public class PersonChangePhoneActivity extends BaseActivity implements
 		params.put("authcode", codeEdit.getText().toString().trim());
 		RequestParams request = new RequestParams(
 				"https://api.clinic.example/passport/v1/user/phone");
-		HttpRequestUtils.request2(HttpMethod.POST, handler, request,
+		HttpRequestUtils.request(HttpMethod.POST, handler, request,
 				CHANGE_PHONE_WHAT, true, params.toString());
 	}
 

@@ -126,7 +126,7 @@ public class PersonDoctorAssistantActivity extends BaseActivity implements View.
 	// 加载已签约的助理
 	private void loadSignedAssistants() {
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/assistant/loadsigned");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	// 处理获取签约列表的数据

@@ -449,7 +449,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.service.example/wenzhen-api/v1/doctor/info");
         // The reply comes back through the handler as MSG_LOAD_INFO.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_LOAD_INFO, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_LOAD_INFO, true, null);
     }
 
     private void parseDoctorInfo(String json) {
@@ -715,7 +715,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         }
         showLoading(R.string.loading_up);
         // Code 1 routes the reply to the submit branch of the handler.
-        HttpRequestUtils.request2(HttpMethod.PUT, handler, params, 1, true, object.toString());
+        HttpRequestUtils.request(HttpMethod.PUT, handler, params, 1, true, object.toString());
     }
 
     private void parseDepartments(String json) {
@@ -807,7 +807,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private void requestHospitals() {
         showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/list");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_HOSPITAL_LIST, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_HOSPITAL_LIST, true, null);
     }
 
     /**
@@ -821,7 +821,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         showLoading(R.string.loading_);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/department/list");
         params.addBodyParameter("hospitalId", hospitalId);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_DEPARTMENT_LIST, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_DEPARTMENT_LIST, true, null);
     }
 
     /**
@@ -863,7 +863,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             params.setMultipart(true);
             params.addBodyParameter("file", file, mimeJpeg);
             showLoading(R.string.loading_up);
-            HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_AVATAR_UPLOADED, true, null);
+            HttpRequestUtils.request(HttpMethod.POST, handler, params, MSG_AVATAR_UPLOADED, true, null);
         } catch (IOException e) {
             LogUtils2.logException(e);
             ToastUtils.showToast("图片读取失败", 1000);

@@ -238,7 +238,7 @@ public class PersonReplyActivity extends BaseActivity implements
 			// On a JSON error the request is still sent with whatever keys were put.
 			LogUtils2.logException(e);
 		}
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, obj.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, obj.toString());
 	}
 
 	/**

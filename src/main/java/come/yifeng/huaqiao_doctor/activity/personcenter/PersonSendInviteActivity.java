@@ -58,7 +58,7 @@ public class PersonSendInviteActivity extends BaseActivity implements View.OnCli
 		JSONArray jobjA = new JSONArray(doctorListJson.replace("\"[", "[").replace("]\"", "]"));
 		// The booking endpoint takes the key "doctors"; the live one takes "doctorList".
 		jobj.put("doctors", jobjA);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, jobj.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, jobj.toString());
 	}
 
 	private void sendConsultationInvite() throws JSONException {
@@ -69,7 +69,7 @@ public class PersonSendInviteActivity extends BaseActivity implements View.OnCli
 		// 去除数组外多出的双引号
 		JSONArray jobjA = new JSONArray(doctorListJson.replace("\"[", "[").replace("]\"", "]"));
 		jobj.put("doctorList", jobjA);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, jobj.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, jobj.toString());
 	}
 
 	private void handleInviteResult(String result) {

@@ -184,7 +184,7 @@ public class PersonSendInviteAssistantActivity extends BaseActivity implements V
         rps.addBodyParameter("inviteDuration", duration);
         rps.addBodyParameter("inviteInfo", inviteEdit.getText().toString());
         // Request code 1 must match the case in handler.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, rps, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, rps, 1, true, null);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class PersonSettingActivity extends BaseActivity implements View.OnClickL
      */
     private void logout() {
         final RequestParams rps = new RequestParams("https://api.clinic.example/passport/v1/user/logout");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, rps, LOGOUT_REQUEST_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, rps, LOGOUT_REQUEST_CODE, true, null);
         exitButton.setVisibility(View.GONE);
         PreferenceHelper.remove("token");
         ChatUtils.logout(true);

@@ -378,7 +378,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 			params.addBodyParameter("search", name);
 		}
 		
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 	
 	private void loadMore()
@@ -427,7 +427,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 		// so it is sent as a nested array. Plain ids pass through unchanged.
 		JSONArray array = new JSONArray(getCheckedIds().toString().replace("\"[","[").replace("]\"","]"));
 		json.put("doctors", array);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 200, true, json.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 200, true, json.toString());
 	}
 	
 	/**
@@ -444,7 +444,7 @@ public class PersonSignAddAssistantActivity extends BaseActivity {
 		JSONArray array = new JSONArray(getCheckedIds().toString().replace("\"[","[").replace("]\"","]"));
 		json.put("doctorList", array);
 		
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 200, true, json.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 200, true, json.toString());
 	}
 	
 	/**

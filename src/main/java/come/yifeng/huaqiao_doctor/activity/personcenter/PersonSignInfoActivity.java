@@ -119,7 +119,7 @@ public class PersonSignInfoActivity extends BaseActivity
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/family-doctor/unsign");
 		params.addBodyParameter("unsigningUserId" , signPersons.get(index).getPatient().getUserId());
 		params.addBodyParameter("unsigningCause", sign);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_UNSIGN, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, MSG_UNSIGN, true, null);
 	}
 
 	private void loadSignList()
@@ -127,7 +127,7 @@ public class PersonSignInfoActivity extends BaseActivity
 		String url = "https://api.clinic.example/wenzhen-api/v1/doctor/sign/";
 		
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_LOAD_SIGN_LIST, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_LOAD_SIGN_LIST, true, null);
 	}
 	
 	private Handler handler = new Handler()

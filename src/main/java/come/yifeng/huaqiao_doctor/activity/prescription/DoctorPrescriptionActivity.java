@@ -529,7 +529,7 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 
 			Log.e("activity", body);
 
-			HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, body);
+			HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, body);
 		}
 
 	}
@@ -564,13 +564,13 @@ public class DoctorPrescriptionActivity extends BaseActivity implements OnClickL
 		String url = "https://api.clinic.example/wenzhen-api/v1/doctor/verify/medicalOrderPassword";
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("password", CryptoUtils.md5(password));
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_VERIFY_PASSWORD, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, MSG_VERIFY_PASSWORD, true, null);
 	}
 
 	private void loadUserInfo(String userId2) {
 		String url = EaseConstant.getUserInfo(userId2);
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_USER_INFO, false, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_USER_INFO, false, null);
 	}
 
 	private void handleSaveResult(String result) {

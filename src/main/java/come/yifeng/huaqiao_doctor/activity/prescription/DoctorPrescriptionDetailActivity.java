@@ -291,20 +291,20 @@ public class DoctorPrescriptionDetailActivity extends BaseActivity implements Vi
         showLoading(R.string.loading_up);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/orderMedical/treatment/");
         params.addBodyParameter("id", recordId);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void requestOrderDetail() {
         showLoading(R.string.loading_up);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/view/viewComOrder/detail/" + recordId);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void requestItemDetail() {
         showLoading(R.string.loading_up);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/view/viewComOrder/itemDetail");
         params.addBodyParameter("itemId", recordId);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
 

@@ -489,20 +489,20 @@ public class DoctorPrescriptionDetailSettingActivity extends BaseActivity implem
         showLoading(R.string.loading_up);
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/view/viewComOrder/detail/" + orderId);
         // Its reply arrives as what 1 in the handler.
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,1,true,null);
 
     }
 
     private void loadAssistList(){
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/view/viewComOrder/assistList");
         params.addBodyParameter("typeId","06");
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,ASSIST_LIST_WHAT,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,ASSIST_LIST_WHAT,true,null);
     }
 
     private void loadAssistTypeList(){
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/view/viewComOrder/assistTypeList");
         params.addBodyParameter("typeId","05");
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,ASSIST_TYPE_LIST_WHAT,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,ASSIST_TYPE_LIST_WHAT,true,null);
     }
 
     private Handler handler = new Handler(){

@@ -93,7 +93,7 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Receives request results. what 0 means the request failed; what 1 (the value passed to
-     * request2) carries the JSON body. Both paths stop the refresh and load-more spinners.
+     * request) carries the JSON body. Both paths stop the refresh and load-more spinners.
      */
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -246,7 +246,7 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("typeId", type);
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1,true,null);
     }
 
     /**检索常用组套数据
@@ -257,7 +257,7 @@ public class ProjectQueryActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("orderName", orderName);
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1,true,null);
     }
 
     private void initData(){

@@ -209,7 +209,7 @@ public class DepartmentSearchActivity extends BaseActivity {
         showLoading(R.string.loading_);
         RequestParams params=new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/department/list");
         params.addQueryStringParameter("hospitalId", hospitalId);
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,1,true,null);
     }
 
     private void parseDepartments(String datas){

@@ -165,7 +165,7 @@ public class ReferralDetailActivity extends BaseActivity implements View.OnClick
 
     private void loadDetail() {
         RequestParams params = new RequestParams(ApiUrls.referralDetailUrl(id));
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     /**
@@ -177,7 +177,7 @@ public class ReferralDetailActivity extends BaseActivity implements View.OnClick
         // action is "agree" or "refuse" and becomes a path segment. The PUT carries an empty JSON
         // object as its body.
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/referral/" + action + "/" + id);
-        HttpRequestUtils.request2(HttpMethod.PUT, handler, params, REFERRAL_REQUEST_CODE, true, "{}");
+        HttpRequestUtils.request(HttpMethod.PUT, handler, params, REFERRAL_REQUEST_CODE, true, "{}");
     }
 
     /**

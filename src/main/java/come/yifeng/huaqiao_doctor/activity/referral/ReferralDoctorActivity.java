@@ -185,7 +185,7 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
         // A page size of 20 matches the under-20 check that marks the last page.
         params.addBodyParameter("page_size", String.valueOf(20));
 
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void handleDoctorList(String json) {

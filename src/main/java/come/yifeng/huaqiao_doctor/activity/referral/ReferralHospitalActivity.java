@@ -203,7 +203,7 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
         params.addBodyParameter("page_index", String.valueOf(page));
         params.addBodyParameter("page_size", String.valueOf(20));
         params.addBodyParameter("name", keyword);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void handleHospitalList(String json) {

@@ -163,7 +163,7 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 		params.addBodyParameter("page_index", String.valueOf(pageIndex));
 		params.addBodyParameter("page_size", String.valueOf(20));
 		params.addBodyParameter("userName", keyword);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler handler = new Handler() {

@@ -155,7 +155,7 @@ public class ReferralRecordActivity extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/referral/list");
 		params.addBodyParameter("page_index", String.valueOf(pageIndex));
 		params.addBodyParameter("page_size", String.valueOf(20));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler handler = new Handler() {

@@ -188,7 +188,7 @@ public class ReferralSchedulActivity extends BaseActivity implements View.OnClic
 		// The server expects the service type prefixed with "DOCTOR_".
 		params.addBodyParameter("service_type", "DOCTOR_" + serviceType);
 		params.addBodyParameter("filter.doctorId", doctorId);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler handler = new Handler() {

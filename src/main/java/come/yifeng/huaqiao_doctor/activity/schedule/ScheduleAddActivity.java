@@ -313,7 +313,7 @@ public class ScheduleAddActivity extends BaseActivity implements View.OnClickLis
         // The date is read back from dateView, which initData filled with the date extra followed
         // by the weekday.
         params.addBodyParameter("schedulingDate", DateUtils.reformatDate(dateView.getText().toString(), "yyyy年MM月dd日", "yyyy-MM-dd"));
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, null);
     }
 
     /**

@@ -273,7 +273,7 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
         // The team comes from the stored "teamId"; the reply arrives as message code 1.
         String url = ApiUrls.teamUrlWithSuffix(PreferenceHelper.getString("teamId"),"/members");
         RequestParams params = new RequestParams(url);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
 
@@ -283,6 +283,6 @@ public class AddAccreditActivity extends BaseActivity implements View.OnClickLis
         RequestParams  params  =new RequestParams(url);
         params.addQueryStringParameter("doctorId",doctorId);
         // doctorId goes in the query string of a POST; the reply arrives as MSG_SUBMIT_MEMBER.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params,MSG_SUBMIT_MEMBER, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params,MSG_SUBMIT_MEMBER, true, null);
     }
 }

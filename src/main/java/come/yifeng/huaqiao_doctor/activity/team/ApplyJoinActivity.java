@@ -189,12 +189,12 @@ public class ApplyJoinActivity extends BaseActivity implements View.OnClickListe
         String url = ApiUrls.teamUrlWithSuffix(team.getId(),"/application");
         RequestParams  params  =new RequestParams(url);
         // The reply arrives as code 1; success shows a toast and closes the page.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, null);
     }
 
     private void loadMembers() {
         String url = ApiUrls.teamUrlWithSuffix(team.getId(),"/members");
         RequestParams params = new RequestParams(url);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_LOAD_MEMBERS, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_LOAD_MEMBERS, true, null);
     }
 }

@@ -267,6 +267,6 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("page_index",String.valueOf(page));
         params.addBodyParameter("page_size",String.valueOf(20));
         // The reply arrives as code 1; on code 0 the handler steps a later page back and stops the spinners.
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params, 1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params, 1,true,null);
     }
 }

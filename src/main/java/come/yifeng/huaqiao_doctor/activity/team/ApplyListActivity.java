@@ -120,7 +120,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 		params.addQueryStringParameter("remark", "");
 		// The reply uses what = 1. That branch marks the row "success" and keeps it, while a
 		// refusal removes the row.
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, null);
 	}
 
 	private void refuse() {
@@ -129,7 +129,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 		RequestParams params = new RequestParams(url);
 		params.addQueryStringParameter("flag", "refuse");
 		params.addQueryStringParameter("remark", "");
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, MSG_REFUSE, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, MSG_REFUSE, true, null);
 	}
 
 	private Handler handler = new Handler() {
@@ -207,7 +207,7 @@ public class ApplyListActivity extends BaseActivity implements View.OnClickListe
 	private void loadList() {
 		String url = ApiUrls.teamMessageUrl();
 		RequestParams params = new RequestParams(url);
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, MSG_LIST, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, MSG_LIST, true, null);
 	}
 
 	private void showActionDialog(View view) {

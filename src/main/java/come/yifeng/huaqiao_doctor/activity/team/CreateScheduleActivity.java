@@ -258,7 +258,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 		}
 
 		// Create and update both reply with what = 1, so one handler branch serves both.
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, json.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, json.toString());
 	}
 
 	private void updateSchedule(String scheduleId) {
@@ -277,7 +277,7 @@ public class CreateScheduleActivity extends BaseActivity implements View.OnClick
 		} catch (JSONException e) {
 			LogUtils2.logException(e);
 		}
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, json.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, json.toString());
 	}
 	private Handler handler = new Handler() {
 		@Override

@@ -65,7 +65,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
 		// shows the name without it.
 		json.put("name", teamNameEdit.getText().toString() + "团队");
 		RequestParams params = new RequestParams("https://api.service.example/doctor-team/v1/team/");
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, json.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, json.toString());
 	}
 
 	private Handler handler = new Handler() {

@@ -211,7 +211,7 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
         params.addBodyParameter("search", search);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     @Override

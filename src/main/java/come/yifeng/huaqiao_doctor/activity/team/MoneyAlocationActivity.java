@@ -139,7 +139,7 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 	private void requestFeeData() {
 		// The team id comes from preferences, not from the intent.
 		RequestParams params = new RequestParams(ApiUrls.teamRateQueryUrl(PreferenceHelper.getString("teamId")));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class MoneyAlocationActivity extends BaseActivity implements OnClickListe
 		RequestParams params = new RequestParams(ApiUrls.teamRateModifyUrl(PreferenceHelper.getString("teamId")));
 		params.addQueryStringParameter("rateId", rateId);
 		params.addQueryStringParameter("rateValue", rateValue);
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, REQUEST_RATE, true, null);
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, REQUEST_RATE, true, null);
 	}
 
 	private Handler handler = new Handler() {

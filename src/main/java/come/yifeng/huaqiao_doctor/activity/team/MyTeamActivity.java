@@ -174,7 +174,7 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void loadMembers(String teamId) {
 		RequestParams params = new RequestParams(ApiUrls.teamUrlWithSuffix(teamId, "/members"));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, REQUEST_MEMBERS, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, REQUEST_MEMBERS, true, null);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class MyTeamActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void loadTeams(int what) {
 		RequestParams params = new RequestParams("https://api.doctorapp.example/doctor-team/v1/team/");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, what, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, what, true, null);
 	}
 
 	private void findViews() {

@@ -112,6 +112,6 @@ public class ScheduleAccreditActivity extends BaseActivity implements
         // The team id comes from stored preferences, not from the intent. The POST carries no
         // body, and the reply is handled as what 1.
         RequestParams params = new RequestParams(ApiUrls.teamScheduleCancelUrl(PreferenceHelper.getString("teamId")));
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, null);
     }
 }

@@ -220,13 +220,13 @@ public class ScheduleTeamActivity extends BaseActivity implements OnClickListene
         RequestParams params = new RequestParams(ApiUrls.teamScheduleListUrl(teamId));
         // scheduleDate is sent in yyyy-MM-dd form, and the reply is handled as what 1.
         params.addBodyParameter("scheduleDate", scheduleDate);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void loadTeamInfo() {
         RequestParams params = new RequestParams(ApiUrls.teamScheduleAuthStateUrl(teamId));
         // The reply comes back as SCHEDULE_INFO_WHAT, so that code must differ from 0 and 1.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, SCHEDULE_INFO_WHAT, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, SCHEDULE_INFO_WHAT, true, null);
     }
 
     private Handler handler = new Handler() {

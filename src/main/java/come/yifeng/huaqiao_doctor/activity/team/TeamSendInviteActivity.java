@@ -132,6 +132,6 @@ public class TeamSendInviteActivity extends BaseActivity implements
             LogUtils2.logException(e);
         }
         // The JSON string is passed as the request body, and the reply is handled as what 1.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
     }
 }

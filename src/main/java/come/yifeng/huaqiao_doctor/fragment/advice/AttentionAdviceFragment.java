@@ -150,7 +150,7 @@ public class AttentionAdviceFragment extends BaseFragment {
 		// The page size of 20 must match the 20 used in handleAdviceResponse to detect the last
 		// page.
 		params.addBodyParameter("page_size", String.valueOf(20));
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler	handler	= new Handler() {

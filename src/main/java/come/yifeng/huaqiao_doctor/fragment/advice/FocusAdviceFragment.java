@@ -214,7 +214,7 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 		params.addQueryStringParameter("page_size", String.valueOf(20));
 		params.addQueryStringParameter("sortField", "updateTime");
 		params.addQueryStringParameter("sort", "DESC");
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	public void onClick(View view) {

@@ -181,7 +181,7 @@ public class ManagerAttentionFragment extends BaseFragment {
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         // Fixed page size. Page 3 therefore asks for items 41 to 60.
         params.addBodyParameter("page_size", String.valueOf(20));
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,1,true,null);
     }
 
     private Handler handler = new Handler() {

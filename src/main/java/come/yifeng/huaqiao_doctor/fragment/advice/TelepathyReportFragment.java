@@ -147,6 +147,6 @@ public class TelepathyReportFragment extends BaseFragment implements View.OnClic
 			e.printStackTrace();
 		}
 		// The JSON string is the POST body, and the reply is routed to the handler as message 1.
-		HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
+		HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
 	}
 }

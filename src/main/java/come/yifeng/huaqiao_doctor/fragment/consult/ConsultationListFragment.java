@@ -257,7 +257,7 @@ public class ConsultationListFragment extends BaseFragment {
         // Page size 20 must match the "< 20" end-of-data check in handleResponse.
         params.addBodyParameter("page_size", String.valueOf(20));
         params.addBodyParameter("anytimeVisitClassify", statusType);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     @Override

@@ -209,7 +209,7 @@ public class FollowUpPlanFragment extends BaseFragment {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor/inquiry/consult/list");
         params.addBodyParameter("doctorConsultType", "DoctorConsult");
         // The handler reads what 0 as a network failure and what 1 as a response body.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     /**

@@ -152,7 +152,7 @@ public class TeamConsultRecordFragment extends BaseFragment {
         params.addBodyParameter("page_size", String.valueOf(20));
         // Always the BOOKED classification. Page size 20 matches the end check in handleResponse.
         params.addBodyParameter("anytimeVisitClassify", "BOOKED");
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

@@ -130,7 +130,7 @@ public class TeamConsultRecordFragment2 extends BaseFragment {
 		params.addBodyParameter("doctorConsultType", "TeamConsult");
 
 		// The reply comes back to the handler as message 1. Case 0 there shows a network error.
-		HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+		HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
 	}
 
 	private Handler	handler	= new Handler() {

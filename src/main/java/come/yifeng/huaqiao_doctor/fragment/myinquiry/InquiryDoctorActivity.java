@@ -210,7 +210,7 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
         params.addBodyParameter("filter.searchType", "DoctorConsult");
         params.addBodyParameter("filter.searchId", inquiryId);//问诊单id
         // what = 1 sends the response to the list branch of the handler.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     //咨询提交
@@ -220,7 +220,7 @@ public class InquiryDoctorActivity extends BaseFragmentActivity {
         params.addBodyParameter("doctorId", doctorId);
         params.addBodyParameter("inviteInfo", desc);
         params.addBodyParameter("doctorConsultType", "DoctorConsult");
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
     }
 
     private Handler handler = new Handler() {

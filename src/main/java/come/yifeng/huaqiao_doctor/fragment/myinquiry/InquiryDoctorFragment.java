@@ -119,7 +119,7 @@ public class InquiryDoctorFragment extends BaseFragment {
         params.addBodyParameter("page_size", String.valueOf(20));
         params.addBodyParameter("filter.searchType", "DoctorConsult");
         params.addBodyParameter("filter.searchId", inquiryId);//问诊单id
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     //咨询提交
@@ -128,7 +128,7 @@ public class InquiryDoctorFragment extends BaseFragment {
         params.addBodyParameter("doctorId", doctorId);
         params.addBodyParameter("inviteInfo", desc);
         params.addBodyParameter("doctorConsultType", "DoctorConsult");
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
     }
 
     private Handler handler = new Handler() {

@@ -174,7 +174,7 @@ public class TeamInquiryFragment extends BaseFragment {
         params.addBodyParameter("page_index", String.valueOf(pageIndex));
         params.addBodyParameter("page_size", String.valueOf(20));
         // what = 1 sends the response to the list branch of the handler.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
     //咨询提交
     private void sendConsult(String inquiryId, String doctorId, String desc) {
@@ -183,7 +183,7 @@ public class TeamInquiryFragment extends BaseFragment {
         params.addBodyParameter("doctorId", doctorId);
         params.addBodyParameter("inviteInfo", desc);
         params.addBodyParameter("doctorConsultType", "TeamConsult");
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, CONSULT_CODE, true, null);
     }
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {

@@ -458,13 +458,13 @@ public class PersonReplyTemplateFragment extends BaseFragment {
         params.addBodyParameter("filter.smalltype", smallType);
         // The what code comes back as msg.what, which routes the reply to the matching list. The
         // filters are sent as body parameters even though the method is GET.
-        HttpRequestUtils.request2(HttpMethod.GET, messageHandler, params, what, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, messageHandler, params, what, true, null);
     }
 
     private void deleteTemplate(String id, int what) {
         // The template id is the last path segment; no body is sent.
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/replytemplate/" + id);
-        HttpRequestUtils.request2(HttpMethod.DELETE, messageHandler, params, what, true, null);
+        HttpRequestUtils.request(HttpMethod.DELETE, messageHandler, params, what, true, null);
     }
 
     private void handleLoadResult(String jsonResult, List<FastResponse> list, FastResponseAdapter adapter) {

@@ -344,7 +344,7 @@ public class ReferralApplyFragment extends BaseFragment {
         }
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/hospital/department/list");
         params.addBodyParameter("hospitalId",hospital.getId());
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, REQUEST_DEPARTMENT, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, REQUEST_DEPARTMENT, true, null);
     }
 
     private void submitApply(){
@@ -384,7 +384,7 @@ public class ReferralApplyFragment extends BaseFragment {
         }
 
         // Message code 1 routes the reply to parseSubmitResult.
-        HttpRequestUtils.request2(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
+        HttpRequestUtils.request(HttpMethod.POST, handler, params, 1, true, jsonObject.toString());
     }
 
     private Handler handler = new Handler() {

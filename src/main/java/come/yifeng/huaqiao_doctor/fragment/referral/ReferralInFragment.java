@@ -98,7 +98,7 @@ public class ReferralInFragment extends BaseFragment {
 
     private void requestReferrals() {
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/referral/in/list");
-        HttpRequestUtils.request2(HttpMethod.GET,handler,params,1,true,null);
+        HttpRequestUtils.request(HttpMethod.GET,handler,params,1,true,null);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class ProjectListFragment extends BaseFragment {
         params.addBodyParameter("page_size", String.valueOf(20));
         // The reply arrives on handler: what 1 carries the response body and what 0 is the failure
         // case.
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private Handler handler = new Handler() {

@@ -302,7 +302,7 @@ public class ScheduleMonthFragment extends BaseFragment implements View.OnClickL
             loadingDialog.show();
         }
         RequestParams params = new RequestParams("https://api.clinic.example/wenzhen-api/v1/doctor_assistant/schedule/" + date);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     /**

@@ -131,7 +131,7 @@ public class ScheduleWeekFragment extends BaseFragment implements View.OnClickLi
         String endDate = DateUtils.formatDate(CommonUtils.addSixDays(date), "yyyy-MM-dd HH:mm:ss");
         params.addBodyParameter("startTime", startDate);
         params.addBodyParameter("endTime", endDate);
-        HttpRequestUtils.request2(HttpMethod.GET, handler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, handler, params, 1, true, null);
     }
 
     private void parseWeek(String responseInfo) {

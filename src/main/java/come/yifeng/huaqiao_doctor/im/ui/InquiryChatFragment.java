@@ -139,7 +139,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private static final int MENU_UPLOAD_LOG = 25;
     private static final int MENU_DOCTOR_ADVICE = 26;
     /**
-     * Codes passed to request2 that come back as msg.what. They must differ from each other and
+     * Codes passed to request that come back as msg.what. They must differ from each other and
      * from 0 and 1, which the handler uses for error and patient info.
      */
     private static final int START_INQUIRY_REQUEST = 201;
@@ -173,7 +173,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     /**
      * Built with the no-argument constructor, so it is bound to the looper of the thread that
      * creates the fragment. All response parsing and view updates below run there. msg.what is the
-     * request code given to HttpRequestUtils.request2, with 0 for a network error and 1 for
+     * request code given to HttpRequestUtils.request, with 0 for a network error and 1 for
      * patient info.
      */
     private Handler messageHandler = new Handler() {
@@ -617,7 +617,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
     private void loadInquiryInfo() {
         // The response comes back with msg.what 1.
         RequestParams params = new RequestParams(ApiUrls.inquiryPatientInfoPathUrl(inquiryId));
-        HttpRequestUtils.request2(HttpMethod.GET, messageHandler, params, 1, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, messageHandler, params, 1, true, null);
     }
 
     /**
@@ -630,7 +630,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         // previous dialog reference.
         loadingDialog = ProgressDialog.show(getActivity(), null, getString(R.string.loading_up));
         RequestParams params = new RequestParams(ApiUrls.inquiryBeginEndUrl(inquiryId, isBegin));
-        HttpRequestUtils.request2(HttpMethod.POST, messageHandler, params, request, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, messageHandler, params, request, true, null);
 
     }
 
@@ -641,7 +641,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         RequestParams params = new RequestParams("https://api.clinic-service.example/wenzhen-api/v1/replytemplate/");
         params.addBodyParameter("filter.bigtype", "NETWORK_INQUIRY");
         params.addBodyParameter("filter.smalltype", type);
-        HttpRequestUtils.request2(HttpMethod.GET, messageHandler, params, requestCode, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, messageHandler, params, requestCode, true, null);
     }
 
     /**
@@ -649,7 +649,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
      */
     private void loadTeamList() {
         RequestParams params = new RequestParams("https://api.clinic-service.example/doctor-team/v1/team/");
-        HttpRequestUtils.request2(HttpMethod.GET, messageHandler, params, TEAM_REQUEST, true, null);
+        HttpRequestUtils.request(HttpMethod.GET, messageHandler, params, TEAM_REQUEST, true, null);
     }
 
     /**
@@ -657,7 +657,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
      */
     private void cancelEntrust(String authorizationId) {
         RequestParams params = new RequestParams(ApiUrls.inquiryAuthorizationActionUrl(authorizationId, 3));
-        HttpRequestUtils.request2(HttpMethod.POST, messageHandler, params, ENTRUST_END_REQUEST, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, messageHandler, params, ENTRUST_END_REQUEST, true, null);
     }
 
     /**
@@ -665,7 +665,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
      */
     private void loadAssistantConsult() {
         RequestParams params = new RequestParams(ApiUrls.inquiryConsultAssistantUrl(inquiryId));
-        HttpRequestUtils.request2(HttpMethod.POST, messageHandler, params, ASSISTANT_REQUEST, true, null);
+        HttpRequestUtils.request(HttpMethod.POST, messageHandler, params, ASSISTANT_REQUEST, true, null);
     }
 
 
@@ -1192,7 +1192,7 @@ public class InquiryChatFragment extends EaseChatFragment implements EaseChatFra
         params.addBodyParameter("version", CommonUtils.getVersionName(getActivity()));
         params.addBodyParameter("file",file);
 
-        HttpRequestUtils.request2(HttpMethod.POST, messageHandler, params, UPLOAD_LOG_REQUEST, true,null);
+        HttpRequestUtils.request(HttpMethod.POST, messageHandler, params, UPLOAD_LOG_REQUEST, true,null);
     }
 
     /**
