@@ -104,7 +104,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    protected DisplayMetrics getDisplayMetrics2() {
+    protected DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
     }
 

@@ -53,7 +53,7 @@ public class FindDoctorPasswordActivity extends BaseActivity implements View.OnC
                     handleSendCodeResult(msg.obj.toString());
                     break;
                 case RESET_PASSWORD_WHAT:
-                    CommentData commentData = (CommentData) JsonUtils.fromJson2(msg.obj.toString(), CommentData.class);
+                    CommentData commentData = (CommentData) JsonUtils.fromJson(msg.obj.toString(), CommentData.class);
                     if (commentData.isSuccess()) {
                         ToastUtils.showToast("重置成功。", 1000);
                         FindDoctorPasswordActivity.this.setResult(200);

@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case MSG_REGISTER: // 注册
                     CommentData resObj = (CommentData) JsonUtils
-                            .fromJson2(msg.obj.toString(), CommentData.class);
+                            .fromJson(msg.obj.toString(), CommentData.class);
                     if (resObj != null) {
                         if (resObj.isSuccess()) {
                             isRegistering = true;

@@ -62,7 +62,7 @@ public class ChatUtils {
     public static int getUnreadCount(List<String> accounts) {
         int count = 0;
         for (String account : accounts) {
-            EMConversation conversation = getConversation2(account);
+            EMConversation conversation = getConversation(account);
             if (conversation != null) {
                 count += conversation.getUnreadMsgCount();
             }
@@ -71,7 +71,7 @@ public class ChatUtils {
     }
 
     /** The conversation of an IM group (or user), created empty when it has no messages yet. */
-    public static EMConversation getConversation2(String groupId) {
+    public static EMConversation getConversation(String groupId) {
         return EMClient.getInstance().chatManager().getConversation(groupId,
                 EMConversation.EMConversationType.GroupChat, true);
     }

@@ -47,7 +47,7 @@ public class JsonUtils {
 	 * @param clazz
 	 * @return
 	 */
-	public static Object fromJson2(String json, Class<?> clazz) {
+	public static Object fromJson(String json, Class<?> clazz) {
 		Object obj_data = null;
 
 		// Null or empty input returns null without calling Gson; a parse failure is logged and

@@ -111,7 +111,7 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
                             // i belongs to row i. Both lists must keep the same size and order.
                             conversations.clear();
                             for (int i = 0;i<consultList.size();i++){
-                                conversations.add(ChatUtils.getConversation2(consultList.get(i).getGroupId()));
+                                conversations.add(ChatUtils.getConversation(consultList.get(i).getGroupId()));
                             }
 
                             if (consultAdapter != null) {

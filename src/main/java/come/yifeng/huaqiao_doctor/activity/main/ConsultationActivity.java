@@ -167,7 +167,7 @@ public class ConsultationActivity extends BaseFragmentActivity implements View.O
 						consultations.addAll(temp);
 						conversations.clear();
 						for (int i = 0; i < consultations.size(); i++) {
-							conversations.add(ChatUtils.getConversation2(consultations.get(i).getEasemobGroupId()));
+							conversations.add(ChatUtils.getConversation(consultations.get(i).getEasemobGroupId()));
 						}
 						consultationAdapter.notifyDataSetChanged();
 					}

@@ -247,7 +247,7 @@ public class MainActivity extends BaseListviewActivity<MainDoctorInquiry> {
                 onDataLoaded(data);
                 conversations.clear();
                 for (MainDoctorInquiry inquiry : dataList) {
-                    conversations.add(ChatUtils.getConversation2(inquiry.getEasemobGroupId()));
+                    conversations.add(ChatUtils.getConversation(inquiry.getEasemobGroupId()));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -101,7 +101,7 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
                         public void run() {
                             Log.e("jionGroup", group.getOwner() + "    " + group.getGroupName() + "    " + group.getMembers().toString());
                             if (!group.getMembers().contains(EMClient.getInstance().getCurrentUser()))
-                                joinGroup2(group, pid, reason);
+                                joinGroup(group, pid, reason);
                         }
                     });
 
@@ -134,7 +134,7 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
     /**
      * 加入群聊，仅限成员的群提交入群申请
      */
-    public void joinGroup2(final EMGroup group, final String pid, final String reason) {
+    public void joinGroup(final EMGroup group, final String pid, final String reason) {
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -242,7 +242,7 @@ public class TeamConsultationRecordActivity extends BaseListviewActivity<DoctorC
                             //获取会话
                             conversations.clear();
                             for (int i = 0; i < dataList.size(); i++) {
-                                conversations.add(ChatUtils.getConversation2(dataList.get(i).getEasemobGroupId()));
+                                conversations.add(ChatUtils.getConversation(dataList.get(i).getEasemobGroupId()));
                             }
                             adapter.notifyDataSetChanged();
                         }

@@ -200,7 +200,7 @@ public class UnionHospitalActivity extends BaseActivity implements View.OnClickL
                             consultations.addAll(list);
                             conversations.clear();
                             for (int i = 0; i < consultations.size(); i++) {
-                                conversations.add(ChatUtils.getConversation2(consultations.get(i).getEasemobGroupId()));
+                                conversations.add(ChatUtils.getConversation(consultations.get(i).getEasemobGroupId()));
                             }
                             adapter.notifyDataSetChanged();
                         }

@@ -137,7 +137,7 @@ public class InquiryRecordActivity extends BaseListviewActivity<MainDoctorInquir
 		// 获取与对应病人对话
 		conversations.clear();
 		for (int i = 0; i < dataList.size(); i++) {
-			conversations.add(ChatUtils.getConversation2(dataList.get(i).getEasemobGroupId()));
+			conversations.add(ChatUtils.getConversation(dataList.get(i).getEasemobGroupId()));
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -64,7 +64,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 				dismissLoading();
 				break;
 			case UPDATE_PASSWORD_WHAT:
-				final CommentData commentData = (CommentData) JsonUtils.fromJson2(
+				final CommentData commentData = (CommentData) JsonUtils.fromJson(
 						msg.obj.toString(), CommentData.class);
 				if (commentData.isSuccess()) {
 					ToastUtils.showToast("修改成功。", 1000);
@@ -216,7 +216,7 @@ public class PersonChangePasswordActivity extends BaseActivity implements View.O
 	}
 	
 	private void handleUpdatePasswordResult(String result) {
-		final CommentData commentData = (CommentData) JsonUtils.fromJson2(
+		final CommentData commentData = (CommentData) JsonUtils.fromJson(
 				result, CommentData.class);
 		if (commentData.isSuccess()) {
 			ToastUtils.showToast("修改成功。", 1000);

@@ -567,13 +567,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         /** 填充工作信息 **/
         tvRoom.setText(PreferenceHelper.getString("department2"));
         tvUnit.setText(PreferenceHelper.getString("hospital"));
-        // Title ids that match no cached title are shown as the raw id by getTitleName2.
+        // Title ids that match no cached title are shown as the raw id by getTitleName.
         if (TextUtils.isEmpty(PreferenceHelper.getString("titleId"))) {// 无职称id时显示第一个职称
             if (titles != null && titles.size() > 0) {
                 tvTitle.setText(titles.get(0).getTitleName());
             }
         } else {// 有职称id，根据id设置
-            tvTitle.setText(getTitleName2(PreferenceHelper.getString("titleId")));
+            tvTitle.setText(getTitleName(PreferenceHelper.getString("titleId")));
         }
         /** 填充住址信息 **/
         etHomeDetail.setText(PreferenceHelper.getString("address"));
@@ -1082,7 +1082,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
      * Returns the name of the last title whose id matches. When there is no match, the id itself
      * is returned.
      */
-    private String getTitleName2(String titleId) {
+    private String getTitleName(String titleId) {
         String percent = "";
         for (DoctorTitle title : titles) {
             if (title.getId().equals(titleId)) {

@@ -160,7 +160,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         isCreate=getIntent().getBooleanExtra("isCreate",true);
         if(isCreate){
             createdTeams= (List<TeamCreate>) getIntent().getSerializableExtra("message");
-            // If this throws, chatGroupId stays null. The check before getConversation2 then skips
+            // If this throws, chatGroupId stays null. The check before getConversation then skips
             // the chat preview.
             try {
                 chatGroupId=createdTeams.get(0).getChatgroupId();
@@ -239,7 +239,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
         // When conversation stays null, refreshLastMessage does nothing, and the unread badge and
         // last-message text keep their layout defaults.
         if(!TextUtils.isEmpty(chatGroupId))
-            conversation= ChatUtils.getConversation2(chatGroupId);
+            conversation= ChatUtils.getConversation(chatGroupId);
     }
 
     private void findViews() {
@@ -431,7 +431,7 @@ public class TeamSettingActivity extends BaseActivity implements View.OnClickLis
                         conversations.clear();
                         for(int i=0;i<members.size();i++){
                             if(members.get(i)!=null){
-                                conversations.add(ChatUtils.getConversation2(members.get(i).getId()));
+                                conversations.add(ChatUtils.getConversation(members.get(i).getId()));
                             }
                         }
                         //在添加完成员后更新

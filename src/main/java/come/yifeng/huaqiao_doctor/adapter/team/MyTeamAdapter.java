@@ -78,7 +78,7 @@ public class MyTeamAdapter extends BaseAdapter {
         // Unread messages of the team's group chat; none (or no chat yet) hides the badge.
         int unread = 0;
         if (!TextUtils.isEmpty(team.getChatgroupId())) {
-            EMConversation conversation = ChatUtils.getConversation2(team.getChatgroupId());
+            EMConversation conversation = ChatUtils.getConversation(team.getChatgroupId());
             if (conversation != null) {
                 unread = conversation.getUnreadMsgCount();
             }

@@ -315,7 +315,7 @@ public class ConsultationListFragment extends BaseFragment {
             conversations.clear();
             // conversations is rebuilt for all rows, so index i matches attentions.get(i).
             for (int i = 0; i < attentions.size(); i++) {
-                conversations.add(ChatUtils.getConversation2(attentions.get(i).getGroupId()));
+                conversations.add(ChatUtils.getConversation(attentions.get(i).getGroupId()));
             }
             // The merged list is stored back, so a new instance of this tab shows it without a
             // request.

@@ -238,7 +238,7 @@ public class FollowUpPlanFragment extends BaseFragment {
                             // conversations is filled in step with consultations, so index i in
                             // both refers to the same consultation.
                             for (int i = 0; i < consultations.size(); i++) {
-                                conversations.add(ChatUtils.getConversation2(consultations.get(i).getEasemobGroupId()));
+                                conversations.add(ChatUtils.getConversation(consultations.get(i).getEasemobGroupId()));
                             }
                             adapter.notifyDataSetChanged();
                         }

@@ -151,7 +151,7 @@ public class TeamConsultRecordFragment2 extends BaseFragment {
 												for (int i = 0; i < consultList.size(); i++) {
 													// One conversation is looked up for each consult, by
 													// its group id, in list order.
-													EMConversation conversation = ChatUtils.getConversation2((consultList.get(i).getEasemobGroupId()));
+													EMConversation conversation = ChatUtils.getConversation((consultList.get(i).getEasemobGroupId()));
 													conversationList.add(conversation);
 												}
 												adapter.notifyDataSetChanged();
