@@ -44,7 +44,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
     private TextView sendCodeText;
     private EditText codeEdit;
     private Button loginButton;
-    private boolean isFirstLaunch = false;
+    private boolean isVerifying = false;
     private static final int MSG_SEND_CODE = 200;        //发送验证码
     private static final int MSG_VERIFY_CODE = 201;      //验证码登录
     private static final int MSG_USER_INFO = 202;
@@ -66,7 +66,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 0: // fail
                     ToastUtils.showNetError();
-                    isFirstLaunch = false;
+                    isVerifying = false;
                     break;
                 case MSG_USER_INFO:
                     Type userInfoType = new TypeToken<CommentData<UserInfo>>() {
@@ -87,7 +87,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         ToastUtils.showErrorCode(userInfoResponse.getErrcode());
                         PreferenceHelper.remove("token");
-                        isFirstLaunch = false;
+                        isVerifying = false;
                         dismissLoading();
                     }
                     break;
@@ -140,7 +140,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     ToastUtils.showToast("请输入验证码", 1000);
                 } else {
-                    if (!isFirstLaunch) {
+                    if (!isVerifying) {
                         verifyCode();
                     }
                 }
@@ -172,7 +172,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
      * 提交验证码登录
      */
     private void verifyCode() {
-        isFirstLaunch = true;
+        isVerifying = true;
         showLoading(R.string.loading_);
         final JSONObject obj = new JSONObject();
         try {
@@ -215,7 +215,7 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
         final String userId = PreferenceHelper.getString("userId");
         final String password = Sha256Utils.encrypt(userId);
         setResult(201);
-        isFirstLaunch = false;
+        isVerifying = false;
         ChatUtils.login(getProgressDialog(), userId, password, this, MainActivity.class, true);
     }
 
@@ -230,12 +230,12 @@ public class LoginSecondActivity extends BaseActivity implements View.OnClickLis
                 requestUserInfo();
             } catch (JSONException e) {
                 LogUtils2.log(e);
-                isFirstLaunch = false;
+                isVerifying = false;
                 dismissLoading();
             }
         } else {
             ToastUtils.showMessage(login.getMessage());
-            isFirstLaunch = false;
+            isVerifying = false;
             dismissLoading();
         }
     }
