@@ -63,8 +63,6 @@ public class DepartmentSearchActivity extends BaseActivity {
      */
     private HospitalDepartment.SmallDepartmentsBean selectedBean;
 
-    private int selectedIndex = 0;
-
     private String hospitalId;//医院ID
 
     /**
