@@ -42,10 +42,7 @@ public class InviteAssistantAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are not recycled, so the fee typed into a row stays with that row.
-        convertView = null;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.person_invite_assistant_item, null);
-        }
+        convertView = inflater.inflate(R.layout.person_invite_assistant_item, null);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(tasks.get(position));
         return convertView;
     }
