@@ -86,8 +86,8 @@ public class SignPersonAdapter extends BaseAdapter {
         // The period comes from the first package only, cut from "yyyy-MM-dd'T'HH:mm:ss" to
         // "yyyy-MM-dd" so the time part is dropped.
         if (signPersons.get(position).getPackageX() != null && !signPersons.get(position).getPackageX().isEmpty()) {
-        holder.timeView.setText("签约时间：" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getBeginTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd")
-                                 + "--" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getEndTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"));
+            holder.timeView.setText("签约时间：" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getBeginTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd")
+                                     + "--" + DateUtils.formatDate(signPersons.get(position).getPackageX().get(0).getEndTime(),"yyyy-MM-dd'T'HH:mm:ss","yyyy-MM-dd"));
         } else {
             holder.timeView.setText("签约时间：");
         }
