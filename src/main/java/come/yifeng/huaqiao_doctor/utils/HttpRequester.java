@@ -60,14 +60,14 @@ public class HttpRequester {
                 // For PATCH, PUT and POST, json wins over the form map when both are given.
                 if (json != null) {
                     builder.patch(RequestBody.create(jsonMediaType, json));
-                } else if (body != null) {
+                } else {
                     builder.patch(body);
                 }
                 break;
             case PUT:
                 if (json != null) {
                     builder.put(RequestBody.create(jsonMediaType, json));
-                } else if (body != null) {
+                } else {
                     builder.put(body);
                 }
                 break;
@@ -77,7 +77,7 @@ public class HttpRequester {
             case POST:
                 if (json != null) {
                     builder.post(RequestBody.create(jsonMediaType, json));
-                } else if (body != null) {
+                } else {
                     builder.post(body);
                 }
                 break;
