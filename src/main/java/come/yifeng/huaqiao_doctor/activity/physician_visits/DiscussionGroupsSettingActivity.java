@@ -200,50 +200,16 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
             loadDoctorList(groupId);
         }
 
+        headView.setImageOnClickListenerLeft(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        headView.setTextCenter("讨论组设置");
         // Must run after the branch above has set ownerId. Non-owners get a read-only name, no
         // confirm action and an adapter built with false.
-        if (!ownerId.equals(PreferenceHelper.getString("userId"))) {
-            finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText("退出");
-            headView.setVisibilityHead(0, View.GONE, View.GONE, View.GONE, 0, View.GONE);
-            headView.setImageOnClickListenerLeft(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-            headView.setTextCenter("讨论组设置");
-            nameEdit.setEnabled(false);
-            adapter = new DoctorListAdapter(doctorList, DiscussionGroupsSettingActivity.this, false);
-        } else {
-            headView.setVisibilityHead(0, View.GONE, View.GONE, View.GONE, 0, 0);
-            headView.setImageOnClickListenerLeft(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-            headView.setTextCenter("讨论组设置");
-            headView.setTextRight("确定");
-            headView.setTextOnClickListenerRight(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // "0"/"1" and "2"/"3" rename through different endpoints, and both replies
-                    // come back under requestCodeModifyName.
-                    if (isReal.equals("0") || isReal.equals("1")) {
-                        updateGroupName(groupId, nameEdit.getText().toString());
-                    } else {
-                        updateRealGroupName(groupId, nameEdit.getText().toString());
-                    }
-
-                }
-            });
-            finishButton.setVisibility(View.VISIBLE);
-            finishButton.setText("结束");
-
-            adapter = new DoctorListAdapter(doctorList, DiscussionGroupsSettingActivity.this, true);
-        }
-        gridView.setAdapter(adapter);
+        applyOwnerViews(ownerId.equals(PreferenceHelper.getString("userId")));
     }
 
     private void initViews() {
@@ -408,6 +374,8 @@ public class DiscussionGroupsSettingActivity extends BaseActivity implements Vie
             headView.setTextOnClickListenerRight(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // "0"/"1" and "2"/"3" rename through different endpoints, and both replies
+                    // come back under requestCodeModifyName.
                     if (isReal.equals("0") || isReal.equals("1")) {
                         updateGroupName(groupId, nameEdit.getText().toString());
                     } else {
