@@ -144,22 +144,7 @@ public class TeamMemberAdapter extends BaseAdapter {
                     }
                 });
             }
-            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(null);
-            teamMemberViewHolder.checkBox.setChecked(selectedPositions.contains(position));
-            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        selectedPositions.add(position);
-                    } else {
-                        for (int i = 0; i < selectedPositions.size(); i++) {
-                            if (selectedPositions.get(i) == position) {
-                                selectedPositions.remove(i--);
-                            }
-                        }
-                    }
-                }
-            });
+            bindSelection(teamMemberViewHolder.checkBox, position);
             ImageLoaderUtils.displayImage302(
                     ApiUrls.userAvatarUrl(members.get(position).getId()),
                     teamMemberViewHolder.avatarView,
@@ -180,35 +165,33 @@ public class TeamMemberAdapter extends BaseAdapter {
                     }
                 });
             }
-            final TeamMemberViewHolder finalTeamMemberViewHolder = teamMemberViewHolder;
-            if (mode != 0) {
-                teamMemberViewHolder.container.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finalTeamMemberViewHolder.checkBox.setChecked(!finalTeamMemberViewHolder.checkBox.isChecked());
-                    }
-                });
-            }
-            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(null);
-            teamMemberViewHolder.checkBox.setChecked(selectedPositions.contains(position));
-            teamMemberViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (isChecked) {
-                        selectedPositions.add(position);
-                    } else {
-                        for (int i = 0; i < selectedPositions.size(); i++) {
-                            if (selectedPositions.get(i) == position) {
-                                selectedPositions.remove(i--);
-                            }
-                        }
-                    }
-                }
-            });
+            bindSelection(teamMemberViewHolder.checkBox, position);
         }
         // Runs after every branch and sets the final name text with the 医生 suffix.
         teamMemberViewHolder.nameView.setText(member.getName() + "医生");
         return convertView;
+    }
+
+    /**
+     * Ticks the box from selectedPositions, then keeps selectedPositions in step with later ticks.
+     */
+    private void bindSelection(CheckBox checkBox, final int position) {
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selectedPositions.contains(position));
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    selectedPositions.add(position);
+                } else {
+                    for (int i = 0; i < selectedPositions.size(); i++) {
+                        if (selectedPositions.get(i) == position) {
+                            selectedPositions.remove(i--);
+                        }
+                    }
+                }
+            }
+        });
     }
 
     /**
