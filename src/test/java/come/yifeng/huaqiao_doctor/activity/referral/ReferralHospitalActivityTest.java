@@ -70,10 +70,7 @@ public class ReferralHospitalActivityTest extends ReferralTestCase {
         backend.data().table("hospitalDepartments").add(department);
         ReferralActivity referrals = openEntry(signIn(), "转诊", ReferralActivity.class);
         tapField(applyForm(referrals), 2);
-        ReferralHospitalActivity hospitals = next(referrals, ReferralHospitalActivity.class);
-        ListView list = (ListView) hospitals.findViewById(R.id.lv_manager);
-        clickRow(list, indexOf(list, R.id.tv_name, "泉州市第一医院"));
-        DepartmentSearchActivity departments = next(hospitals, DepartmentSearchActivity.class);
+        DepartmentSearchActivity departments = openDepartments(next(referrals, ReferralHospitalActivity.class));
         ListView big = (ListView) departments.findViewById(R.id.lv_data);
         clickRow(big, indexOf(big, R.id.tv_title, "急诊科"));
         assertEquals(0, ((ListView) departments.findViewById(R.id.lv_data_second)).getCount());

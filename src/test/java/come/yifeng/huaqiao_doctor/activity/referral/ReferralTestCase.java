@@ -62,12 +62,17 @@ public abstract class ReferralTestCase extends RxRefTestCase {
         return -1;
     }
 
+    /** Taps 泉州市第一医院 in the hospital list and returns its department screen. */
+    protected DepartmentSearchActivity openDepartments(ReferralHospitalActivity hospitals) throws Exception {
+        ListView list = (ListView) hospitals.findViewById(R.id.lv_manager);
+        clickRow(list, indexOf(list, R.id.tv_name, "泉州市第一医院"));
+        return next(hospitals, DepartmentSearchActivity.class);
+    }
+
     /** Picks 泉州市第一医院 · 内科 · 呼吸内科 · 李医生 through the hospital, department and doctor screens. */
     protected void pickReceiver(FragmentActivity caller) throws Exception {
         ReferralHospitalActivity hospitals = next(caller, ReferralHospitalActivity.class);
-        ListView list = (ListView) hospitals.findViewById(R.id.lv_manager);
-        clickRow(list, indexOf(list, R.id.tv_name, "泉州市第一医院"));
-        DepartmentSearchActivity departments = next(hospitals, DepartmentSearchActivity.class);
+        DepartmentSearchActivity departments = openDepartments(hospitals);
         ListView big = (ListView) departments.findViewById(R.id.lv_data);
         clickRow(big, indexOf(big, R.id.tv_title, "内科"));
         clickRow((ListView) departments.findViewById(R.id.lv_data_second), 0);
