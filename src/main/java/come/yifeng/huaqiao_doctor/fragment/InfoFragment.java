@@ -194,9 +194,6 @@ public class InfoFragment extends BaseFragment{
 					// Both spinners are stopped on failure so the layout does not stay busy.
 					refreshLayout.setRefreshing(false);
 					refreshLayout.setLoading(false);
-					if (pageIndex > 1) {
-						pageIndex -= 20;
-					}
 					ToastUtils.showNetError();
 					break;
 				// response received

@@ -79,9 +79,6 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (pageIndex>1){
-                        pageIndex--;
-                    }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     ToastUtils.showNetError();
@@ -129,9 +126,6 @@ public class ConsultRecordActivity extends BaseActivity implements View.OnClickL
                         }
 
                     } else {
-                        if (pageIndex>1){
-                            pageIndex--;
-                        }
                         ToastUtils.showMessage(data.getMessage());
                     }
                     refreshLayout.setRefreshing(false);

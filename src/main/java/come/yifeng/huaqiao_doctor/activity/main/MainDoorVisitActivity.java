@@ -189,8 +189,6 @@ public class MainDoorVisitActivity extends BaseActivity implements
 				break;
 			case 0:
 				ToastUtils.showToast("网络异常，请检查网络。", 1000);
-				if (pageIndex > 1)
-					pageIndex--;
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				// The dialog is left alone once the activity is finishing.
@@ -224,8 +222,6 @@ public class MainDoorVisitActivity extends BaseActivity implements
 			}
 		} else {
 			ToastUtils.showMessage(commentData.getMessage());
-			if (pageIndex > 1)
-				pageIndex--;
 		}
 		if (this.isFinishing())
 			return;

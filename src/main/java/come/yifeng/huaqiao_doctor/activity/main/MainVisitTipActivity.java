@@ -50,8 +50,6 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (pageIndex > 1)
-                        pageIndex--;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     ToastUtils.showNetError();
@@ -177,8 +175,6 @@ public class MainVisitTipActivity extends BaseActivity implements OnClickListene
                 adapter.notifyDataSetChanged();
             }
         } else {
-            if (pageIndex > 1)
-                pageIndex--;
             ToastUtils.showToast(result.getMessage(),
                     1000);
         }

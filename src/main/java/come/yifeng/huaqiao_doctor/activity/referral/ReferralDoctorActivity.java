@@ -232,8 +232,6 @@ public class ReferralDoctorActivity extends BaseActivity implements View.OnClick
                     break;
                 case 0:
                     ToastUtils.showNetError();
-                    if (page > 1)
-                        page--;
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;

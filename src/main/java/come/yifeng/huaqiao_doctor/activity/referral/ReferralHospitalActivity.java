@@ -247,8 +247,6 @@ public class ReferralHospitalActivity extends BaseActivity implements View.OnCli
                     break;
                 case 0:
                     ToastUtils.showNetError();
-                    if (page > 1)
-                        page--;
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;

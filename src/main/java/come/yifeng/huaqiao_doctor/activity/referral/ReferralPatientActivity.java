@@ -175,9 +175,6 @@ public class ReferralPatientActivity extends BaseActivity implements View.OnClic
 			switch (msg.what) {
 				case 0:
 					ToastUtils.showNetError();
-					if (pageIndex > 1) {
-						pageIndex--;
-					}
 					refreshLayout.setLoading(false);
 					refreshLayout.setRefreshing(false);
 					break;

@@ -216,9 +216,6 @@ public class SignClientHealthyAdviceActivity extends BaseActivity implements Vie
             }
         } else {
             ToastUtils.showErrorCode(commentData.getErrcode());
-            if (pageIndex > 1) {
-                pageIndex--;
-            }
         }
 
         // Both indicators are cleared on success and on server error alike.
@@ -271,9 +268,6 @@ public class SignClientHealthyAdviceActivity extends BaseActivity implements Vie
                     handleResponse((String) msg.obj);
                     break;
                 case 0:
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     ToastUtils.showNetError();

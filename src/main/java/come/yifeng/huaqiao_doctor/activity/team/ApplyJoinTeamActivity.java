@@ -69,9 +69,6 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 case 0:
                     ToastUtils.showNetError();
-                    if (page > 1) {
-                        page--;
-                    }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                     break;
@@ -266,7 +263,7 @@ public class ApplyJoinTeamActivity extends BaseActivity implements View.OnClickL
         // handler.
         params.addBodyParameter("page_index",String.valueOf(page));
         params.addBodyParameter("page_size",String.valueOf(20));
-        // The reply arrives as code 1; on code 0 the handler steps a later page back and stops the spinners.
+        // The reply arrives as code 1; on code 0 the handler only stops the spinners.
         HttpRequestUtils.request(HttpMethod.GET,handler,params, 1,true,null);
     }
 }

@@ -267,10 +267,8 @@ public class InviteTeamMemberActivity extends BaseActivity implements OnClickLis
                     break;
                 }
 
-                // what 0 is the failure path. It steps a failed load-more back to its page and
-                // stops the indicators.
+                // what 0 is the failure path, and it only stops the indicators.
                 case 0:
-                    if (pageIndex > 1) pageIndex--;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     break;

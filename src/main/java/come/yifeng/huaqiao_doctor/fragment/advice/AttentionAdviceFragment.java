@@ -163,8 +163,6 @@ public class AttentionAdviceFragment extends BaseFragment {
 										case 0:
 											refreshLayout.setRefreshing(false);
 											refreshLayout.setLoading(false);
-											if (pageIndex > 1)
-												pageIndex--;
 											ToastUtils.showNetError();
 											break;
 										default:
@@ -194,8 +192,6 @@ public class AttentionAdviceFragment extends BaseFragment {
 			}
 		}
 		else {
-			if (pageIndex > 1)
-				pageIndex--;
 			ToastUtils.showMessage(resultData.getMessage());
 		}
 		// Both indicators stop after any parsed reply, whether it succeeded or not. Network

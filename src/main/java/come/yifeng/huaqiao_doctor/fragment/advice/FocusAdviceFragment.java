@@ -70,9 +70,6 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 			switch (msg.what) {
 			case 0:
 				ToastUtils.showNetError();
-				if (pageIndex > 1) {
-					pageIndex--;
-				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				break;
@@ -103,9 +100,6 @@ public class FocusAdviceFragment extends BaseFragment implements View.OnClickLis
 					}
 				} else {
 					ToastUtils.showToast(advice.getMessage(), 1000);
-					if (pageIndex > 1) {
-						pageIndex--;
-					}
 				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);

@@ -168,8 +168,6 @@ public class HighWarnFragment extends BaseFragment {
 											handleWarnResponse(msg.obj.toString());
 											break;
 										case 0:
-											if (pageIndex > 1)
-												pageIndex--;
 											refreshLayout.setRefreshing(false);
 											refreshLayout.setLoading(false);
 											ToastUtils.showNetError();

@@ -191,9 +191,6 @@ public class ManagerAttentionFragment extends BaseFragment {
             switch (msg.what) {
                 // Both indicators stop so the user can pull or load again.
                 case 0:// 返回失败
-                    if (pageIndex > 1) {
-                        pageIndex--;
-                    }
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     ToastUtils.showNetError();

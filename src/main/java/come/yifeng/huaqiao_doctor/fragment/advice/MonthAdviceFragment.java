@@ -69,9 +69,6 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: // 失败
-				if (pageIndex > 1) {
-					pageIndex--;
-				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				ToastUtils.showNetError();
@@ -102,9 +99,6 @@ public class MonthAdviceFragment extends BaseFragment implements View.OnClickLis
 						}
 					}
 				} else {
-					if (pageIndex > 1) {
-						pageIndex--;
-					}
 					ToastUtils.showToast(advices.getMessage(), 1000);
 				}
 				refreshLayout.setLoading(false);

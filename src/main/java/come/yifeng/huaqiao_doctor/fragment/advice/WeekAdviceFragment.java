@@ -70,9 +70,6 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 			switch (msg.what) {
 			case 0:
 				ToastUtils.showNetError();
-				if (pageIndex > 1) {
-					pageIndex--;
-				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);
 				break;
@@ -102,9 +99,6 @@ public class WeekAdviceFragment extends BaseFragment implements View.OnClickList
 					}
 				} else {
 					ToastUtils.showToast(advice.getMessage(), 1000);
-					if (pageIndex > 1) {
-						pageIndex--;
-					}
 				}
 				refreshLayout.setLoading(false);
 				refreshLayout.setRefreshing(false);

@@ -170,7 +170,6 @@ public class TeamConsultRecordFragment extends BaseFragment {
                 case 0:
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
-                    if (pageIndex > 1) pageIndex--;
                     ToastUtils.showNetError();
                     break;
 
@@ -204,7 +203,6 @@ public class TeamConsultRecordFragment extends BaseFragment {
                 }
             }
         } else {
-            if (pageIndex > 1) pageIndex--;
             ToastUtils.showMessage(data.getMessage());
         }
         refreshLayout.setRefreshing(false);

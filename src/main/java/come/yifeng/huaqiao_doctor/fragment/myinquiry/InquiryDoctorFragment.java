@@ -49,7 +49,6 @@ public class InquiryDoctorFragment extends BaseFragment {
     private int pageIndex = 1;
     // Last page whose reply succeeded; 0 until the first page has loaded.
     private int loadedPageIndex = 0;
-    private boolean loadingMore;
     private String inquiryId;
 
     @Override
@@ -99,7 +98,6 @@ public class InquiryDoctorFragment extends BaseFragment {
                 // Follows the last page that loaded, so after a refresh that failed it asks for
                 // the page after the rows shown.
                 pageIndex = loadedPageIndex + 1;
-                loadingMore = true;
                 requestDoctorList();
             }
         });
@@ -107,7 +105,6 @@ public class InquiryDoctorFragment extends BaseFragment {
 
     private void refresh() {
         pageIndex = 1;
-        loadingMore = false;
         refreshLayout.setNoData(false);
         requestDoctorList();
     }
@@ -140,10 +137,6 @@ public class InquiryDoctorFragment extends BaseFragment {
                     ToastUtils.showNetError();
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
-                    if (loadingMore) {
-                        pageIndex--;
-                        loadingMore = false;
-                    }
                     break;
                 case 1: {
                     Type type = new TypeToken<CommentData<List<InquiryDoctorList>>>() {
@@ -165,11 +158,7 @@ public class InquiryDoctorFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showMessage(doctorLists.getMessage());
-                        if (loadingMore) {
-                            pageIndex--;
-                        }
                     }
-                    loadingMore = false;
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
                     break;

@@ -61,7 +61,6 @@ public class TeamInquiryFragment extends BaseFragment {
     private int pageIndex = 1;
     // Last page whose reply succeeded; 0 until the first page has loaded.
     private int loadedPageIndex = 0;
-    private boolean loadingMore;
     private String inquiryId;
 
 
@@ -152,7 +151,6 @@ public class TeamInquiryFragment extends BaseFragment {
         pageIndex = loadedPageIndex + 1;
         filteredTeams.clear();
         filteredTeams.addAll(teamList);
-        loadingMore = true;
         requestTeamList();
     }
 
@@ -162,7 +160,6 @@ public class TeamInquiryFragment extends BaseFragment {
      */
     private void refresh() {
         pageIndex = 1;
-        loadingMore = false;
         filteredTeams.clear();
         refreshLayout.setNoData(false);
         requestTeamList();
@@ -194,10 +191,6 @@ public class TeamInquiryFragment extends BaseFragment {
                     // Stops both indicators so that a failed pull or load does not spin forever.
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
-                    if (loadingMore) {
-                        pageIndex--;
-                        loadingMore = false;
-                    }
                     listView.setEnabled(true);
                     break;
                 case 1:
@@ -226,13 +219,8 @@ public class TeamInquiryFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            loadingMore = false;
                         } else {
                             ToastUtils.showToast(teamCreates.getMessage(), 1000);
-                            if (loadingMore) {
-                                pageIndex--;
-                                loadingMore = false;
-                            }
                         }
                     }
                     refreshLayout.setRefreshing(false);
