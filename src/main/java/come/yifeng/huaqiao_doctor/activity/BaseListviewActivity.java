@@ -114,7 +114,7 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
     protected void onDataLoaded(CommentData<List<T>> commentData) {
         if (commentData.isSuccess()) {
             loadedPageIndex = pageIndex;
-            if (displayList.size() == 0) {
+            if (pageIndex == 1) {
                 dataList.clear();
             }
             dataList.addAll(commentData.getData());

@@ -60,6 +60,8 @@ public class MainActivityTest extends ChatTestCase {
         assertEquals("inq-3001", chat.getSerializableExtra("inquiryId"));
         assertEquals("1", chat.getSerializableExtra("chat"));
 
+        // two changes in a row: the second reload replaces the rows of the first
+        home.sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
         home.sendBroadcast(new Intent("UPDATE_INQUIRY_ACTION"));
         waitUntil("4 inquiries", new Callable<Boolean>() {
             @Override
@@ -67,6 +69,8 @@ public class MainActivityTest extends ChatTestCase {
                 return list.getCount() - list.getFooterViewsCount() == 4;
             }
         });
+        waitForReplies();
+        assertEquals(4, list.getCount() - list.getFooterViewsCount());
     }
 
     @Test
