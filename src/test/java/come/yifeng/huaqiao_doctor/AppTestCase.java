@@ -22,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +54,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() throws Exception {
+        waitForReplies();
         // replies still on their way are handled here, not in the next test
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
@@ -57,6 +62,23 @@ public abstract class AppTestCase {
         }
         System.clearProperty(HttpRequestUtils.BACKEND_URL_PROPERTY);
         backend.stop();
+    }
+
+    /**
+     * Waits until no request of the app is on its way (xUtils' HTTP workers are idle) and the
+     * replies are handled, so that no reply sent before the next step can arrive after it.
+     */
+    protected void waitForReplies() throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        final ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitUntil("replies on their way", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive on other threads). */

@@ -103,6 +103,7 @@ public abstract class PersonNewsTestCase extends AppTestCase {
     protected void settle() throws Exception {
         long until = System.currentTimeMillis() + 500;
         waitUntil("the replies", () -> System.currentTimeMillis() > until);
+        waitForReplies();
     }
 
     protected static int rows(ListView list) {

@@ -3,7 +3,6 @@ package come.yifeng.huaqiao_doctor.im;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,18 +19,14 @@ import come.yifeng.huaqiao_doctor.AppTestCase;
 import come.yifeng.huaqiao_doctor.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.common.task.PriorityExecutor;
-import org.xutils.http.HttpTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,23 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the chat tests share: the other party of a chat, the input bar, the message list. */
 public abstract class ChatTestCase extends AppTestCase {
-
-    /**
-     * Waits until no request of the app is on its way (xUtils' HTTP workers are idle) and the
-     * replies are handled, so that no reply sent before the next step can arrive after it.
-     */
-    protected void waitForReplies() throws Exception {
-        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
-        executor.setAccessible(true);
-        final ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
-        waitUntil("replies on their way", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A text from another user in this group, delivered by the IM service. */
     protected static EMMessage receive(String from, String group, String text) {

@@ -17,6 +17,8 @@ public class PersonSignAddAssistantActivityTest extends PersonNewsTestCase {
                 .putExtra("title", "邀请组员").putExtra("isReal", "1").putExtra("inquiry", "inq-3001").putExtra("conlustionId", "c-4001");
         PersonSignAddAssistantActivity add = Robolectric.buildActivity(PersonSignAddAssistantActivity.class, intent).setup().get();
         ListView list = (ListView) add.findViewById(R.id.lv_manager);
+        // searches start once the opening list has come, as they do for a user who sees it
+        waitUntil("the doctors", () -> rows(list) > 0);
         type(add, R.id.edt_search, "刘");
         click(add, R.id.tv_search);
         waitForToast(add.getString(R.string.not_anymore));
