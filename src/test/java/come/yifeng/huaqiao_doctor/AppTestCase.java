@@ -54,12 +54,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() throws Exception {
-        waitForReplies();
         // replies still on their way are handled here, not in the next test
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitForReplies();
         System.clearProperty(HttpRequestUtils.BACKEND_URL_PROPERTY);
         backend.stop();
     }
