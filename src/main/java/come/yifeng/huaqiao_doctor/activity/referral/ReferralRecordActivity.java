@@ -162,16 +162,21 @@ public class ReferralRecordActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// what 0 means a network failure, and what 1 means obj holds the response body.
+			// what 0 means a network failure, and what 1 means obj holds the response body. Both
+			// stop the refresh and load spinners.
 			switch (msg.what) {
 				case 0:
 					if (pageIndex > 1) {
 						pageIndex--;
 					}
 					ToastUtils.showNetError();
+					refreshLayout.setLoading(false);
+					refreshLayout.setRefreshing(false);
 					break;
 				case 1:
 					handleResponse(msg.obj.toString());
+					refreshLayout.setLoading(false);
+					refreshLayout.setRefreshing(false);
 					break;
 
 				default:

@@ -2,8 +2,11 @@ package come.yifeng.huaqiao_doctor.activity.referral;
 
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+
 import come.yifeng.huaqiao_doctor.R;
 import come.yifeng.huaqiao_doctor.activity.main.MainActivity;
+import come.yifeng.huaqiao_doctor.widget.RefreshLayout;
 
 import org.junit.Test;
 
@@ -50,5 +53,23 @@ public class ReferralRecordActivityTest extends ReferralTestCase {
         ReferralDetailActivity in = next(records, ReferralDetailActivity.class);
         assertEquals("李明", rowText(loaded(in), 0, R.id.tv_name));
         assertEquals(8, ((ListView) in.findViewById(R.id.lv_referral)).getCount());
+    }
+
+    @Test
+    public void aLoadedNextPageEndsTheLoadingFooter() throws Exception {
+        MainActivity home = signIn();
+        applyReferral(home);
+        JsonObject referral = backend.data().table("referrals").get(0);
+        for (int i = 0; i < 39; i++) {
+            JsonObject copy = referral.deepCopy();
+            copy.addProperty("id", "rf-9" + i);
+            backend.data().table("referrals").add(copy);
+        }
+        ReferralRecordActivity records = records(openEntry(home, "转诊", ReferralActivity.class));
+        ListView list = (ListView) records.findViewById(R.id.lv_data);
+        waitRows(list, 20);
+        pullUp((RefreshLayout) records.findViewById(R.id.swipe_layout));
+        waitRows(list, 40);
+        assertEquals(0, list.getFooterViewsCount());
     }
 }
