@@ -240,7 +240,7 @@ public class DoctorPrescriptionDetailActivity extends BaseActivity implements Vi
             data.setData(itemDetail.getItemName());
             data1.setData(itemDetail.getQuantity() + "");
             data2.setData("￥" + itemDetail.getPrice());
-            data3.setData("￥" + itemDetail.getPrice());
+            data3.setData("￥" + itemDetail.getPrice() * itemDetail.getQuantity());
 
             if (itemDetail.getViewComItemFlow() != null && itemDetail.getViewComItemFlow().size() > 0) {
                 data4.setData(itemDetail.getViewComItemFlow().get(0).getOrganName());

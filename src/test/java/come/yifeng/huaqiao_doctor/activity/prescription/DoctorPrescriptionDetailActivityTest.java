@@ -1,5 +1,6 @@
 package come.yifeng.huaqiao_doctor.activity.prescription;
 
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -85,5 +86,22 @@ public class DoctorPrescriptionDetailActivityTest extends OrderTestCase {
         assertTrue(item.isFinishing());
         assertNull(shadowOf(item).getNextStartedActivity());
         assertEquals(1, items(form).getCount());
+    }
+
+    @Test
+    public void anItemOfACommonSetShowsItsAmountForAllItsCases() throws Exception {
+        backend.data().find("orderItems", "itemId", "it-504").addProperty("quantity", 2);
+        openOrders();
+        CommonParamActivity sets = addRow(openAdd(), 0, CommonParamActivity.class);
+        ((ViewPager) sets.findViewById(R.id.pager_info)).setCurrentItem(1);
+        waitUntil("lab sets", () -> CommonParamActivityTest.tab(sets, 1) != null && CommonParamActivityTest.tab(sets, 1).getCount() > 1);
+        clickRow(CommonParamActivityTest.tab(sets, 1), 0);
+        DoctorPrescriptionDetailSettingActivity form = next(sets, DoctorPrescriptionDetailSettingActivity.class);
+        waitRows(items(form), 3);
+        clickRow(items(form), 1);
+        ListView rows = loaded(next(form, DoctorPrescriptionDetailActivity.class));
+        assertEquals("空腹血糖", rowText(rows, 0, R.id.tv_data));
+        assertEquals("2", rowText(rows, 1, R.id.tv_data));
+        assertEquals("￥20.0", rowText(rows, 3, R.id.tv_data));
     }
 }
