@@ -73,6 +73,12 @@ public class BaseActivity extends Activity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityRegistry.removeActivity(this);
+    }
+
     public boolean isFinish() {
         return isFinishing();
     }
