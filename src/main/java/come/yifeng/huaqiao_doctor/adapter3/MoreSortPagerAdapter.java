@@ -13,7 +13,8 @@ import come.yifeng.huaqiao_doctor.utils.LogUtils3;
 import java.util.List;
 
 /**
- * Page 0 gets its own ManagerAttentionFragment, and every other page shares one second instance.
+ * Page 0 gets its own ManagerAttentionFragment, and every other page one of its own; only the last
+ * one built is cached.
  */
 public class MoreSortPagerAdapter extends FragmentPagerAdapter {
     private Context context;
@@ -40,8 +41,7 @@ public class MoreSortPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Fragments are cached, so the "position" argument is fixed by the first request. With three
-     * titles, pages 1 and 2 both carry whichever of 1 or 2 was asked for first.
+     * The cached fragment is reused only for the page it was built for.
      */
     @Override
     public Fragment getItem(int position) {
@@ -58,7 +58,7 @@ public class MoreSortPagerAdapter extends FragmentPagerAdapter {
                 fragment = firstFragment;
                 break;
             default:
-                if (otherFragment == null) {
+                if (otherFragment == null || otherFragment.getArguments().getInt("position") != position) {
                     otherFragment = new ManagerAttentionFragment();
                     otherFragment.setArguments(bundle);
                 }
