@@ -69,9 +69,8 @@ public class LogUtils3 {
 			error("Log:", "4");
 			String line;
 			error("Log:", "5");
-			// Lines are appended without separators, so line breaks are lost.
 			while ((line = bufferedReader.readLine()) != null) {
-				log.append(line);
+				log.append(line).append("\n");
 			}
 			bufferedReader.close(); // 关闭流
 			error("Log:", "6");
