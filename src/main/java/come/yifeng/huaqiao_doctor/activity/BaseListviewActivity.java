@@ -20,7 +20,6 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
     private RefreshLayout refreshLayout;
     protected BaseAdapter adapter;
     protected List<T> dataList;
-    private List<T> displayList;
     private ListView listView;
     protected int pageIndex = 1;
     // Last page whose reply succeeded; 0 until the first page has loaded.
@@ -65,7 +64,6 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
 
     private void initListeners() {
         dataList = new ArrayList<T>();
-        displayList = new ArrayList<T>();
         refreshLayout.setColorScheme(R.color.color_blue, R.color.color_blue, R.color.color_blue, R.color.color_blue);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -96,13 +94,10 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
         // Follows the last page that loaded, so a failed page is asked for again. The reply is
         // appended to the rows shown, also after a refresh that failed.
         pageIndex = loadedPageIndex + 1;
-        displayList.clear();
-        displayList.addAll(dataList);
     }
 
     protected void refresh() {
         pageIndex = 1;
-        displayList.clear();
         refreshLayout.setNoData(false);
     }
 
@@ -118,8 +113,6 @@ public class BaseListviewActivity<T> extends BaseFragmentActivity {
                 dataList.clear();
             }
             dataList.addAll(commentData.getData());
-            displayList.clear();
-            displayList.addAll(dataList);
             adapter.notifyDataSetChanged();
             if (commentData.getData().size() < 20) {
                 refreshLayout.setNoData(true);
